@@ -40,8 +40,9 @@ public class AppData {
     public static String MAIN=URL+"/index.php/mobile/";
 
 
+    // The shop server: the system property "shop.server" points the app at another one.
     public static String
-            ServerIP="https://api.shopapp.example/";
+            ServerIP=System.getProperty("shop.server", "https://api.shopapp.example/");
 
 
     public static String TOKEN_ROOT=ServerIP+"";
