@@ -48,6 +48,7 @@ import com.brinovan.app.bean.cart.Cart_AddBean;
 import com.brinovan.app.bean.cart.Cart_GoodsBean;
 import com.brinovan.app.bean.cart.Cart_ListBean;
 import com.brinovan.app.bean.cart.ShopCartResultBean;
+import com.brinovan.app.bean.goodsdetail.NewGoodsDetailBean;
 import com.brinovan.app.bean.main.ActivityBean;
 import com.brinovan.app.bean.main.BannerBean;
 import com.brinovan.app.bean.main.CangKuBean;
@@ -1959,6 +1960,22 @@ public class HttpUtils {
 		prepareRequest(mContext, request);
 	}
 	
+	
+	/**
+	 * 商品详情
+	 * 
+	 * @param mContext
+	 */
+	public static void goods_detail(Context mContext, String goods_id, Response.Listener<NewGoodsDetailBean> listener, Response.ErrorListener errorListener) {
+		Map<String, String> params = new HashMap<>();
+		params.put("c", "goods");
+		params.put("a", AppData.A_GOODS_DETAIL);
+		params.put("goods_id", goods_id);
+		params.put("token", SharedPreferanceUtils.getString(mContext, Constant.TOKEN, ""));
+		params.put("ticket", SharedPreferanceUtils.getString(mContext, Constant.TICKET, ""));
+		GsonRequest<NewGoodsDetailBean> request = new GsonRequest<>(AppData.WEB_ROOT, listener, errorListener, NewGoodsDetailBean.class, params);
+		prepareRequest(mContext, request);
+	}
 	
 	/**
 	 * 今日限时促销列表

@@ -100,6 +100,10 @@ public class NewGoodsDetailBean {
 
 
             public String is_brand_collect;
+            /**
+             * "1" when the signed-in user has this goods in the favourites.
+             */
+            public String is_collect;
             public String zt_sales;
 
             /**
