@@ -1,0 +1,21 @@
+package com.brinovan.app.bean.goodsdetail;
+
+import com.brinovan.app.bean.BaseBean;
+
+import java.util.List;
+
+/**
+ * 商品规格列表
+ */
+public class ProductSpecBean extends BaseBean {
+
+    public List<DataEntity> data;
+
+    public static class DataEntity {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+}
