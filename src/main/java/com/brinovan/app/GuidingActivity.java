@@ -9,6 +9,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brinovan.app.youkas.activity.MainActivity;
+
 public class GuidingActivity extends Activity {
 	private final int CHANGE_IMG = 1;
 	private final int START_ACTIVITY = CHANGE_IMG + 1;
@@ -65,7 +67,7 @@ public class GuidingActivity extends Activity {
 
 	// Finishes this screen and opens the main activity with the given mode
 	private void startBrinoVan(int mode) {
-		Intent intent = new Intent(this, BrinovanActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("mode", mode);
 		this.finish();
 		startActivity(intent);

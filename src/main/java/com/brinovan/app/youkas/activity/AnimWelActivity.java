@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.brinovan.app.Constant;
+import com.brinovan.app.GuidingActivity;
 import com.brinovan.app.R;
 import com.brinovan.app.BrinovanApplication;
 import com.brinovan.app.utils.SharedPreferanceUtils;
@@ -33,7 +34,7 @@ public class AnimWelActivity extends BaseActivity {
 		// the guide is shown only once.
 		if (SharedPreferanceUtils.getBoolean(this, Constant.IS_FIRST_START, true)) {
 			SharedPreferanceUtils.putBoolean(this, Constant.IS_FIRST_START, false);
-			intent = new Intent(getApplicationContext(), GuideActivity.class);
+			intent = new Intent(getApplicationContext(), GuidingActivity.class);
 		} else {
 			intent = new Intent(getApplicationContext(), MainActivity.class);
 		}

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.brinovan.app.GuidingActivity;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.BrinovanApplication;
@@ -206,7 +207,7 @@ public class AnimWelActivityBak extends BaseActivity implements View.OnClickList
         Intent intent = null;
         if (SharedPreferanceUtils.getBoolean(AnimWelActivityBak.this, Constant.IS_FIRST_START, true)) {
             SharedPreferanceUtils.putBoolean(AnimWelActivityBak.this, Constant.IS_FIRST_START, false);
-            intent = new Intent(getApplicationContext(), GuideActivity.class);
+            intent = new Intent(getApplicationContext(), GuidingActivity.class);
         } else {
             intent = new Intent(getApplicationContext(), MainActivity.class);
         }

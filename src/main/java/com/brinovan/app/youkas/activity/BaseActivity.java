@@ -17,8 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.system.text.ShortMessage;
 
@@ -29,6 +27,8 @@ import com.brinovan.app.R;
 import com.brinovan.app.UI.LoadingDialog;
 import com.brinovan.app.BrinovanApplication;
 import com.brinovan.app.bean.Data_Share;
+import com.brinovan.app.share.OnekeyShare;
+import com.brinovan.app.share.ShareContentCustomizeCallback;
 import com.brinovan.app.utils.StringUtil;
 import com.brinovan.app.utils.ToastUtil;
 
