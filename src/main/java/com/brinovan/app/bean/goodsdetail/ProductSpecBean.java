@@ -13,6 +13,8 @@ public class ProductSpecBean extends BaseBean {
 
     public static class DataEntity {
         private String name;
+        // 货品(规格)id
+        public String value;
 
         public String getName() {
             return name;
