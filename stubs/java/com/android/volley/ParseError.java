@@ -6,9 +6,6 @@ public class ParseError extends VolleyError {
 
     public String errorInfo;
 
-    public ParseError() {
-    }
-
     public ParseError(Throwable cause) {
         super(cause);
     }

@@ -5,10 +5,6 @@ public class VolleyError extends Exception {
 
     public final NetworkResponse networkResponse;
 
-    public VolleyError() {
-        networkResponse = null;
-    }
-
     public VolleyError(String message) {
         super(message);
         networkResponse = null;
