@@ -1,0 +1,57 @@
+package com.brinovan.app;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+import shopserver.Store;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests (run them with @RunWith(ShopRunner.class)): a fresh shop server store per test. */
+public abstract class ShopTestBase {
+
+    @Before
+    public void resetStore() {
+        Store.reset();
+    }
+
+    /** Runs the main looper until the condition holds (Volley delivers there); fails after ~10 s. */
+    protected void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for the app");
+    }
+
+    /**
+     * Signs a seeded account in on the server and stores its ticket and login flag the way
+     * LoginActivity does. (SharedPreferanceUtils and Constant are named here by reflection until they
+     * are in the build.)
+     */
+    protected String signIn(String username) throws Exception {
+        String ticket = ShopServer.get().login(Store.find("users", "username", username));
+        Context c = RuntimeEnvironment.getApplication();
+        Class<?> prefs = Class.forName("com.brinovan.app.utils.SharedPreferanceUtils");
+        Class<?> constant = Class.forName("com.brinovan.app.Constant");
+        prefs.getMethod("putString", Context.class, String.class, String.class)
+                .invoke(null, c, constant.getField("TICKET").get(null), ticket);
+        prefs.getMethod("putBoolean", Context.class, String.class, boolean.class)
+                .invoke(null, c, constant.getField("IS_LOGIN").get(null), true);
+        return ticket;
+    }
+}

@@ -1,0 +1,139 @@
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shop server stand-in's data (see ShopServer), in memory: named tables of rows (Gson JsonObjects),
+ * seeded from every seed/*.json on the class path (stubs/data/seed; each file {"table": [rows…], …},
+ * rows of one table from several files are appended). Seed strings "img:NAME", "page:NAME" and
+ * "apk:NAME" become the server's URLs for them. reset() reloads the seed (tests call it before each
+ * test). All methods hold the lock of Store.class, as the handlers do.
+ */
+public class Store {
+
+    private static final Map<String, List<JsonObject>> tables = new HashMap<>();
+
+    /** The live rows of a table (created empty when unknown). */
+    public static synchronized List<JsonObject> table(String name) {
+        List<JsonObject> t = tables.get(name);
+        if (t == null) {
+            tables.put(name, t = new ArrayList<>());
+        }
+        return t;
+    }
+
+    /** The first row whose field, read as a string, equals value; null if none. */
+    public static synchronized JsonObject find(String table, String field, String value) {
+        for (JsonObject row : table(table)) {
+            if (str(row, field).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** All rows whose field, read as a string, equals value. */
+    public static synchronized List<JsonObject> where(String table, String field, String value) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            if (str(row, field).equals(value)) {
+                l.add(row);
+            }
+        }
+        return l;
+    }
+
+    /** One more than the highest number in the field over the table's rows, as a string. */
+    public static synchronized String nextId(String table, String field) {
+        long max = 0;
+        for (JsonObject row : table(table)) {
+            try {
+                max = Math.max(max, Long.parseLong(str(row, field)));
+            } catch (NumberFormatException e) {
+                // not a number: not an id of this kind
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** A field as a string ("" when absent or null). */
+    public static String str(JsonObject row, String field) {
+        JsonElement e = row.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** Drops all tables (sessions and tokens too) and loads the seed again. */
+    public static synchronized void reset() {
+        tables.clear();
+        try {
+            for (URL dir : Collections.list(Store.class.getClassLoader().getResources("seed"))) {
+                File[] files = new File(dir.toURI()).listFiles();
+                Arrays.sort(files);
+                for (File f : files) {
+                    if (f.getName().endsWith(".json")) {
+                        load(f);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("shop server seed: " + e, e);
+        }
+    }
+
+    private static void load(File f) throws Exception {
+        JsonObject seed;
+        try (InputStream in = new FileInputStream(f)) {
+            seed = new JsonParser().parse(new String(ShopServer.read(in), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
+            for (JsonElement row : t.getValue().getAsJsonArray()) {
+                table(t.getKey()).add(urls(row).getAsJsonObject());
+            }
+        }
+    }
+
+    private static JsonElement urls(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
+                o.add(kv.getKey(), urls(kv.getValue()));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                a.add(urls(x));
+            }
+            return a;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String s = e.getAsString();
+            ShopServer srv = ShopServer.get();
+            if (s.startsWith("img:")) {
+                return new JsonPrimitive(srv.img(s.substring(4)));
+            } else if (s.startsWith("page:")) {
+                return new JsonPrimitive(srv.page(s.substring(5)));
+            } else if (s.startsWith("apk:")) {
+                return new JsonPrimitive(srv.apk(s.substring(4)));
+            }
+        }
+        return e;
+    }
+}
