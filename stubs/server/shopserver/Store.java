@@ -23,7 +23,17 @@ import java.util.Map;
  * seeded from every seed/*.json on the class path (stubs/data/seed; each file {"table": [rows…], …},
  * rows of one table from several files are appended). Seed strings "img:NAME", "page:NAME" and
  * "apk:NAME" become the server's URLs for them. reset() reloads the seed (tests call it before each
- * test). All methods hold the lock of Store.class, as the handlers do.
+ * test). All methods hold the lock of Store.class, as the handlers do. Ids and amounts are strings.
+ * base.json (shared by all areas):
+ *   users {user_id, username (= mobile_phone), password, nick_name, thumb_face, mobile_phone, name (real
+ *         name), idcard, user_money, bean (points), is_selected_cate ("0" = no interests chosen yet)}
+ *   goods {goods_id, goods_name, goods_brief, goods_thumb, goods_img, shop_price, market_price,
+ *         goods_number (stock), cat_id (a third-level category), brand_id, country_id, country_img,
+ *         wms_id, wms_name, goods_rate (tax %), goods_weight, zt_sales, click_count, is_on_sale}
+ *   categories {cat_id, cat_name, parent_id ("0" = top), img_url, sort_order}: three levels
+ *   brands {brand_id, brand_name, brand_logo, ad_img, brand_desc, country_id}
+ *   countries {id, name, country_img}; warehouses {id, name}
+ * Kept by the server: sessions {ticket, user_id}, tokens {token, expir_time}.
  */
 public class Store {
 
