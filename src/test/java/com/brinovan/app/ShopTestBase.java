@@ -2,6 +2,8 @@ package com.brinovan.app;
 
 import android.content.Context;
 
+import com.brinovan.app.utils.SharedPreferanceUtils;
+
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,20 +40,12 @@ public abstract class ShopTestBase {
         fail("timed out waiting for the app");
     }
 
-    /**
-     * Signs a seeded account in on the server and stores its ticket and login flag the way
-     * LoginActivity does. (SharedPreferanceUtils and Constant are named here by reflection until they
-     * are in the build.)
-     */
-    protected String signIn(String username) throws Exception {
+    /** Signs a seeded account in on the server and stores its ticket and login flag as LoginActivity does. */
+    protected String signIn(String username) {
         String ticket = ShopServer.get().login(Store.find("users", "username", username));
         Context c = RuntimeEnvironment.getApplication();
-        Class<?> prefs = Class.forName("com.brinovan.app.utils.SharedPreferanceUtils");
-        Class<?> constant = Class.forName("com.brinovan.app.Constant");
-        prefs.getMethod("putString", Context.class, String.class, String.class)
-                .invoke(null, c, constant.getField("TICKET").get(null), ticket);
-        prefs.getMethod("putBoolean", Context.class, String.class, boolean.class)
-                .invoke(null, c, constant.getField("IS_LOGIN").get(null), true);
+        SharedPreferanceUtils.putString(c, Constant.TICKET, ticket);
+        SharedPreferanceUtils.putBoolean(c, Constant.IS_LOGIN, true);
         return ticket;
     }
 }
