@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Countdown shown as hours : minutes : seconds, ticking each second. initTime takes the remaining
  * time as Util.formatSecond writes it: its digits are hours, then two of minutes, then two of
- * seconds ("HHmmss"; other characters are skipped). When it runs down to zero it stops and calls
+ * seconds ("HH:mm:ss"; only the digits count). When it runs down to zero it stops and calls
  * onTimeOver. Each initTime starts a new countdown.
  */
 public class TimeCountView extends LinearLayout {

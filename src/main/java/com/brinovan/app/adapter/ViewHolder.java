@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinovan.app.BrinovanApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holds one CommonAdapter row and the views found in it. The row view carries the holder as its
@@ -73,15 +73,16 @@ public class ViewHolder {
     }
 
     /**
-     * Loads the image with the app's image loader and its default display options.
+     * Loads the image with the app's image loader and its options (placeholder while loading and
+     * on failure).
      */
     public ViewHolder setImageByUrl(int viewId, String url) {
-        ImageLoader.getInstance().displayImage(url, (ImageView) getView(viewId));
+        BrinovanApplication.imageLoader.displayImage(url, (ImageView) getView(viewId), BrinovanApplication.options);
         return this;
     }
 
     public ViewHolder setImageByUrl(int viewId, String url, DisplayImageOptions options) {
-        ImageLoader.getInstance().displayImage(url, (ImageView) getView(viewId), options);
+        BrinovanApplication.imageLoader.displayImage(url, (ImageView) getView(viewId), options);
         return this;
     }
 

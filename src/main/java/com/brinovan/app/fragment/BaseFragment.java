@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.brinovan.app.BrinovanApplication;
 import com.brinovan.app.UI.LoadingDialog;
 
 /**
@@ -19,10 +19,8 @@ public class BaseFragment extends Fragment {
 
     protected String TAG = getClass().getSimpleName();
 
-    /**
-     * Glide for images in lists; the application-wide manager, as BrinovanApplication.requestManager.
-     */
-    protected RequestManager requestManager;
+    /** Glide for images in lists: the application's. */
+    protected RequestManager requestManager = BrinovanApplication.requestManager;
 
     private LoadingDialog dialog;
 
@@ -30,7 +28,6 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
-        requestManager = Glide.with(context.getApplicationContext());
     }
 
     public void loading() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brinovan.app.BrinovanApplication;
 
 /**
  * Holds one BaseRecyclerAdapter item and the views found in it.
@@ -34,10 +34,11 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Loads the image with the app's image loader and its default display options.
+     * Loads the image with the app's image loader and its options (placeholder while loading and
+     * on failure).
      */
     public BaseRecyclerHolder setImageByUrl(int viewId, String url) {
-        ImageLoader.getInstance().displayImage(url, (ImageView) getView(viewId));
+        BrinovanApplication.imageLoader.displayImage(url, (ImageView) getView(viewId), BrinovanApplication.options);
         return this;
     }
 }
