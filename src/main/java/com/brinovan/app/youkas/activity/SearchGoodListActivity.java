@@ -721,7 +721,8 @@ public class SearchGoodListActivity extends BaseActivity implements
 						// Clearing the flag makes the next open of the category popup fetch the
 						// tree again instead of reusing data.
 						ishttpPost = false;
-						sgoodListFragment(wms_id,"",4, "", country_type);
+						keyword = "";
+						sgoodListFragment(wms_id,keyword,4, "", country_type);
 					}
 					// hidetitle holds the last chosen leaf label. That label is the only selection
 					// state used for highlighting and toggling.
