@@ -10,8 +10,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brinovan.app.ShopTestBase;
+import com.brinovan.app.utils.Util;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the goods area's tests: start a screen, read what it shows, pull its lists. */
 abstract class GoodsTestBase extends ShopTestBase {
+
+    /** Gets a token as the app does before its screens open (a request sent without one may wait for it). */
+    void token() {
+        final boolean[] got = {false};
+        Util.getTokenAndPutToSP(RuntimeEnvironment.getApplication(), new Util.TokenCallback() {
+            @Override
+            public void onTokenSuc() {
+                got[0] = true;
+            }
+
+            @Override
+            public void onTokenError() {
+            }
+        });
+        waitFor(() -> got[0]);
+    }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
