@@ -12,7 +12,6 @@ import com.brinovan.app.youkas.activity.SearchGoodListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopRunner;
 
@@ -54,7 +53,7 @@ public class GoodsListTest extends GoodsTestBase {
         grid.setSelection(14);
         shadowOf(getMainLooper()).idle();
         pull(a.findViewById(R.id.goods_list_pullrefresh), -400);
-        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有更多了".equals(toast()));
         assertEquals(15, count(grid));
         grid.setSelection(0);
         shadowOf(getMainLooper()).idle();

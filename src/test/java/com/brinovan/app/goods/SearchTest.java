@@ -14,7 +14,6 @@ import com.brinovan.app.youkas.activity.search.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,14 +62,14 @@ public class SearchTest extends GoodsTestBase {
         final RecyclerView history = (RecyclerView) a.findViewById(R.id.search_history_recycleview);
         waitFor(() -> history.getChildCount() == 2);
         a.findViewById(R.id.search_tv_search).performClick();
-        assertEquals("搜索内容不可为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("搜索内容不可为空！", toast());
         assertNull(started(a));
 
         a.findViewById(R.id.search_ll_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, Store.where("search_history", "user_id", "1").size());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> history.getChildCount() == 0);
         assertTrue(Store.where("search_history", "user_id", "1").isEmpty());
     }
