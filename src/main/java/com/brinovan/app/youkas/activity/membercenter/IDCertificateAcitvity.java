@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cc.dagger.photopicker.PhotoPicker;
-import cc.dagger.photopicker.PhotoFilter;
+import cc.dagger.photopicker.picker.PhotoFilter;
 
 /**
  * 身份认证：真实姓名、身份证号和身份证正反面照片；成功后返回 0x111
