@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brinovan.app.AppData;
@@ -144,7 +145,10 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                destroyDialog();
+                if (volleyError instanceof ParseError) {
+                    ToastUtil.showText(FindPwd2Activity.this, ((ParseError) volleyError).errorInfo);
+                }
             }
         });
     }

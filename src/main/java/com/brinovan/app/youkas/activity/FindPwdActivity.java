@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brinovan.app.R;
@@ -144,6 +145,9 @@ public class FindPwdActivity extends BaseActivity implements
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (error instanceof ParseError) {
+                            ToastUtil.showText(FindPwdActivity.this, ((ParseError) error).errorInfo);
+                        }
                     }
                 });
             }
