@@ -2,6 +2,7 @@ package com.brinovan.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.brinovan.app.youkas.activity.FindPwd2Activity;
 import com.brinovan.app.youkas.activity.FindPwdActivity;
 import com.brinovan.app.youkas.activity.SettingSaveActivity;
 import com.brinovan.app.youkas.activity.membercenter.ChangeNickActivity;
+import com.brinovan.app.youkas.activity.membercenter.IDCertificateAcitvity;
 import com.brinovan.app.youkas.activity.membercenter.SetPasswordActivity;
 import com.brinovan.app.youkas.activity.membercenter.SetPasswordFinishAcitvity;
 import com.brinovan.app.youkas.activity.membercenter.SetPhoneAcitvity;
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import shopserver.ShopRunner;
@@ -227,5 +233,44 @@ public class AccountTest extends ShopTestBase {
         assertTrue(step1.isFinishing());
         shadowOf(safety).receiveResult(new Intent(safety, SetPhoneAcitvity.class), 0x112, null);
         assertEquals("13912345678", ((TextView) safety.findViewById(R.id.save_phone)).getText().toString());
+    }
+
+    // ---- job 9: real name --------------------------------------------------------------------
+
+    /** Answers the photo picker that `a` opened with one picked image, as the picker does. */
+    void pick(Activity a) throws Exception {
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        File f = File.createTempFile("idcard", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(f.getPath()))));
+    }
+
+    @Test
+    public void realName() throws Exception {
+        signIn("13800000002");
+        IDCertificateAcitvity a = open(IDCertificateAcitvity.class, new Intent());
+        waitFor(() -> "未认证".equals(((TextView) a.findViewById(R.id.id_status)).getText().toString()));
+        type(a, R.id.id_name, "王五");
+        type(a, R.id.id_number, "110105194912310021");
+        click(a, R.id.id_submit);
+        assertEquals("请上传身份证正反面照片", toast());
+        click(a, R.id.id_img_pros);
+        pick(a);
+        click(a, R.id.id_img_cros);
+        pick(a);
+        click(a, R.id.id_submit);
+        waitToast("身份证号码不正确");
+        type(a, R.id.id_number, "11010519491231002x");
+        click(a, R.id.id_submit);
+        waitFor(a::isFinishing);
+        assertEquals("认证成功", toast());
+        assertEquals(0x111, shadowOf(a).getResultCode());
+        assertEquals("王五", pref(Constant.NAME));
+        assertEquals("王五", Store.str(user("2"), "name"));
+        assertEquals("11010519491231002X", Store.str(user("2"), "idcard"));
+        assertEquals(1, Store.where("realnames", "user_id", "2").size());
     }
 }
