@@ -1,0 +1,40 @@
+package com.brinovan.app.utils;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝支付结果：解析 resultStatus={..};memo={..};result={..}
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String item : rawResult.split(";")) {
+			if (item.startsWith("resultStatus")) {
+				resultStatus = getValue(item, "resultStatus");
+			} else if (item.startsWith("result")) {
+				result = getValue(item, "result");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		if (!content.startsWith(prefix) || !content.endsWith("}")) {
+			return "";
+		}
+		return content.substring(prefix.length(), content.length() - 1);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
