@@ -69,6 +69,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
+		mAliPay = new AliPay(this, mHandler);
+		mWXPay = new WXPay(this);
 		//得到ticket
 		sTicket = SharedPreferanceUtils.getString(this, Constant.TICKET, "");
         Log.i("wang", "====sTicket"+sTicket);
