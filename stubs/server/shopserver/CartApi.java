@@ -21,11 +21,13 @@ import java.util.Map;
  * Tables (money is text with two decimals, as the app shows it):
  * <pre>
  * cart        written by GoodsApi add_cart_goods, read and changed here:
- *             {user_id, rec_id, goods_id, goods_number, spec, is_checked "1"/"0"} (optional product_id)
- * activities  seed cart.json, "满减" tiers over the listed goods:
- *             {act_id, act_name, act_type "1", goods_ids [..], rules [{condition, processing}]}
- * wms_rules   seed cart.json, per warehouse: {wms_id, free_shipping, shipping_fee, max_amount,
- *             pickup "1"/"0", notice, remark}
+ *             {user_id, rec_id, goods_id, goods_number, spec (product_id of the spec, or ""), is_checked
+ *             "1"/"0"}; a spec's stock is its "products" row's product_number, else the goods_number
+ * activities  seed cart.json, "满减" tiers over the goods that act_goods {act_id, goods_id} lists:
+ *             {act_id, act_name, act_type "1", rules [{condition, processing}]}
+ * wms_rules   seed cart.json, per warehouse: {wms_id, max_amount (customs limit of one order),
+ *             pickup "1"/"0", notice, remark}; shipping from GoodsApi's warehouse_ship {wms_id,
+ *             free_total_price, fee}
  * coupons     seed cart.json, per user: {cpns_id, user_id, cou_type, cou_title, cou_price (whole yuan),
  *             min_amount, cou_range, start_time, end_time ("yyyy-MM-dd"), status "0" unused / "1" used,
  *             order_sn (the order that used it), href}
@@ -45,7 +47,7 @@ import java.util.Map;
  * </pre>
  * Users' beans ("bean" of users) pay 1 yuan per 100. Addresses are read from "addresses"
  * {address_id, user_id, province, city, area, address, mobile_phone, is_default}; favourites are
- * written to "collects" {user_id, type "1", id goods_id}.
+ * written to GoodsApi's "collect" {user_id, goods_id}.
  */
 public class CartApi {
 
@@ -88,16 +90,15 @@ public class CartApi {
                     break;
                 case "update_number":
                     // at least 1, at most the stock: the reply shows the number kept
-                    int n = Math.min(parse(Store.str(g, "goods_number")), parse(Store.str(goodsOf(line), "goods_number")));
+                    int n = Math.min(parse(Store.str(g, "goods_number")), stock(line));
                     line.addProperty("goods_number", String.valueOf(Math.max(1, n)));
                     break;
                 case "collect":
                     if (!collected(uid, Store.str(line, "goods_id"))) {
                         JsonObject c = new JsonObject();
                         c.addProperty("user_id", uid);
-                        c.addProperty("type", "1");
-                        c.addProperty("id", Store.str(line, "goods_id"));
-                        Store.table("collects").add(c);
+                        c.addProperty("goods_id", Store.str(line, "goods_id"));
+                        Store.table("collect").add(c);
                     }
                     Store.table("cart").remove(line);
                     break;
@@ -111,8 +112,8 @@ public class CartApi {
     }
 
     private static boolean collected(String uid, String goodsId) {
-        for (JsonObject c : Store.where("collects", "user_id", uid)) {
-            if ("1".equals(Store.str(c, "type")) && goodsId.equals(Store.str(c, "id"))) {
+        for (JsonObject c : Store.where("collect", "user_id", uid)) {
+            if (goodsId.equals(Store.str(c, "goods_id"))) {
                 return true;
             }
         }
@@ -135,8 +136,35 @@ public class CartApi {
 
     /** A line can be bought while its goods is on sale and in stock. */
     private static boolean valid(JsonObject line) {
-        JsonObject g = goodsOf(line);
-        return "1".equals(Store.str(g, "is_on_sale")) && parse(Store.str(g, "goods_number")) > 0;
+        return "1".equals(Store.str(goodsOf(line), "is_on_sale")) && stock(line) > 0;
+    }
+
+    /** The spec's "products" row, or null for a goods without specs. */
+    private static JsonObject product(String goodsId, String spec) {
+        for (JsonObject p : Store.where("products", "goods_id", goodsId)) {
+            if (Store.str(p, "product_id").equals(spec)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static int stock(String goodsId, String spec) {
+        JsonObject p = product(goodsId, spec);
+        if (p == null && Store.where("products", "goods_id", goodsId).isEmpty()) {
+            JsonObject g = Store.find("goods", "goods_id", goodsId);
+            return g == null ? 0 : parse(Store.str(g, "goods_number"));
+        }
+        return p == null ? 0 : parse(Store.str(p, "product_number"));
+    }
+
+    private static int stock(JsonObject line) {
+        return stock(Store.str(line, "goods_id"), Store.str(line, "spec"));
+    }
+
+    private static String specText(JsonObject line) {
+        JsonObject p = product(Store.str(line, "goods_id"), Store.str(line, "spec"));
+        return p == null ? "" : Store.str(p, "spec_type") + ":" + Store.str(p, "name");
     }
 
     private static JsonObject cart(String uid) {
@@ -178,7 +206,7 @@ public class CartApi {
                 wTotal += actTotal;
                 wReduce += actReduce;
             }
-            long free = cents(Store.str(rule, "free_shipping"));
+            long free = cents(Store.str(ship(w.getKey()), "free_total_price"));
             JsonObject wInfo = new JsonObject();
             wInfo.addProperty("wms_total_money", money(wTotal));
             wInfo.addProperty("wms_reduce_money", money(wReduce));
@@ -217,9 +245,9 @@ public class CartApi {
         o.addProperty("goods_price", Store.str(g, "shop_price"));
         o.addProperty("goods_rate", Store.str(g, "goods_rate"));
         o.addProperty("goods_number", Store.str(l, "goods_number"));
-        o.addProperty("goods_store", Store.str(g, "goods_number"));
+        o.addProperty("goods_store", String.valueOf(stock(l)));
         o.addProperty("goods_thumb", Store.str(g, "goods_thumb"));
-        o.addProperty("goods_spec", Store.str(l, "spec"));
+        o.addProperty("goods_spec", specText(l));
         o.addProperty("weight", Store.str(g, "goods_weight"));
         o.addProperty("goods_weight", String.valueOf(grams(g)));
         o.addProperty("take_byself", Store.str(wmsRule(Store.str(g, "wms_id")), "pickup"));
@@ -237,7 +265,7 @@ public class CartApi {
     }
 
     private static String productId(JsonObject l) {
-        String p = Store.str(l, "product_id");
+        String p = Store.str(l, "spec");
         return p.isEmpty() ? Store.str(l, "goods_id") : p;
     }
 
@@ -263,11 +291,10 @@ public class CartApi {
     }
 
     private static JsonObject actOf(String goodsId) {
-        for (JsonObject a : Store.table("activities")) {
-            for (JsonElement id : a.getAsJsonArray("goods_ids")) {
-                if (id.getAsString().equals(goodsId)) {
-                    return a;
-                }
+        for (JsonObject a : Store.where("act_goods", "goods_id", goodsId)) {
+            JsonObject act = Store.find("activities", "act_id", Store.str(a, "act_id"));
+            if (act != null) {
+                return act;
             }
         }
         return null;
@@ -320,6 +347,11 @@ public class CartApi {
         return r == null ? new JsonObject() : r;
     }
 
+    private static JsonObject ship(String wmsId) {
+        JsonObject r = Store.find("warehouse_ship", "wms_id", wmsId);
+        return r == null ? new JsonObject() : r;
+    }
+
     private static String wmsName(String wmsId) {
         JsonObject w = Store.find("warehouses", "id", wmsId);
         return w == null ? "" : Store.str(w, "name");
@@ -360,7 +392,7 @@ public class CartApi {
             if (!valid(l)) {
                 throw new Fail("【" + Store.str(g, "goods_name") + "】已失效");
             }
-            if (parse(Store.str(l, "goods_number")) > parse(Store.str(g, "goods_number"))) {
+            if (parse(Store.str(l, "goods_number")) > stock(l)) {
                 throw new Fail("【" + Store.str(g, "goods_name") + "】库存不足");
             }
             c.lines.add(l);
@@ -404,7 +436,7 @@ public class CartApi {
                 o.addProperty("goods_number", String.valueOf(n));
                 o.addProperty("goods_price", Store.str(g, "shop_price"));
                 o.addProperty("goods_thumb", Store.str(g, "goods_thumb"));
-                o.addProperty("goods_spec", Store.str(l, "spec"));
+                o.addProperty("goods_spec", specText(l));
                 o.addProperty("virtual_name", "");
                 o.addProperty("is_lack", "0");
                 gl.add(o);
@@ -416,7 +448,8 @@ public class CartApi {
             if (max > 0 && goods - act > max && units > 1) {
                 throw new Fail(wmsName(w.getKey()) + "单笔订单金额不能超过" + money(max) + "元，请分开下单");
             }
-            long ship = c.shipId != 1 || goods - act >= cents(Store.str(rule, "free_shipping")) ? 0 : cents(Store.str(rule, "shipping_fee"));
+            JsonObject fee = ship(w.getKey());
+            long ship = c.shipId != 1 || goods - act >= cents(Store.str(fee, "free_total_price")) ? 0 : cents(Store.str(fee, "fee"));
             JsonObject total = new JsonObject();
             total.addProperty("order_total", money(goods));
             total.addProperty("order_weight", String.valueOf(grams));
@@ -677,8 +710,9 @@ public class CartApi {
             for (JsonElement e : s.getAsJsonObject().getAsJsonArray("order_goods")) {
                 JsonObject og = e.getAsJsonObject();
                 JsonObject g = Store.find("goods", "goods_id", Store.str(og, "goods_id"));
+                String spec = Store.str(og, "product_id").equals(Store.str(og, "goods_id")) ? "" : Store.str(og, "product_id");
                 if (g == null || !"1".equals(Store.str(g, "is_on_sale"))
-                        || parse(Store.str(g, "goods_number")) < parse(Store.str(og, "goods_number"))) {
+                        || stock(Store.str(og, "goods_id"), spec) < parse(Store.str(og, "goods_number"))) {
                     throw new Fail("【" + Store.str(og, "goods_name") + "】库存不足，无法支付");
                 }
             }
