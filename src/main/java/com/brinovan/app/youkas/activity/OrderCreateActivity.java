@@ -626,7 +626,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
             initPop();
         }
         mPop.setContentView(view);
-        mPop.showAtLocation(findViewById(R.id.buy_root), Gravity.BOTTOM, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.buy_root), Gravity.BOTTOM, 0, 0);
         // Dims the page behind the popup. onDismiss sets alpha back to 1.0.
         mWindowAttr.alpha = 0.5f;
         getWindow().setAttributes(mWindowAttr);

@@ -86,7 +86,7 @@ public class OrderCreateSuccessActivity extends BaseActivity implements View.OnC
                     orderInent.putExtra("status", Order_ListBean.STATUS_ALL);
                     startActivity(orderInent);
                     ToastUtil.showText(mContext, "支付成功");
-                    setResult(8193);
+                    OrderCreateSuccessActivity.this.setResult(8193);
                     finish();
                 }
             }
