@@ -39,6 +39,17 @@ public class AppData {
 
     public static String MAIN=URL+"/index.php/mobile/";
 
+    // 旧版网页壳(BrinovanActivity)拦截的地址；PAY_URL、SHARE、HOMES按去掉"/index.php"后的地址比较
+    public static String GET_URL=URL+"/index.php/openapi/payinfo?url=";
+    public static String PAY_URL=URL+"/mobile/paycenter";
+    public static String SHARE=URL+"/mobile/share";
+    public static String QQ=URL+"/index.php/mobile/qq";
+    public static String[] HOMES={URL+"/mobile/", URL+"/mobile/index.html"};
+    public static String WX_SIGN=MAIN+"passport-wxlogin.html";
+    public static String WX_SIGN1=MAIN+"passport-wxsignup.html";
+    public static String WX_SIGN_="/index.php/openapi/wxsign/login";
+    public static String WX_SIGN1_="/index.php/openapi/wxsign/signup";
+
 
     // The shop server: the system property "shop.server" points the app at another one.
     public static String
