@@ -44,7 +44,8 @@ import java.util.zip.DeflaterOutputStream;
  *          nextId(table, field), str(row, field), reset()
  * </pre>
  * Requests: a POST to the root, form-urlencoded or multipart/form-data (fields and file parts), or a
- * GET of the root with c and a in the query; query fields are read too. Handlers run one at a time,
+ * GET of the root with c and a in the query; query fields are read too. A POST to /NAME.php?act=A is
+ * handled as c=NAME, a=A. Handlers run one at a time,
  * holding Store's lock. Unknown c/a: {"result":0,"info":"unknown action c/a"}. A handler's own
  * exception is printed and answered with result 0.
  * Other GETs: "/?appid=…" gives a new token {"result":1,"data":{"token","expir_time" (Unix s)}};
@@ -160,6 +161,11 @@ public class ShopServer {
                     apk[i] = text[i % text.length];
                 }
                 send(ex, 200, "application/vnd.android.package-archive", apk);
+            } else if (path.endsWith(".php")) {
+                // a page script of the shop's web site (NAME.php?act=A): handled as c=NAME, a=A
+                r.fields.put("c", name);
+                r.fields.put("a", r.p("act", ""));
+                json(ex, dispatch(r));
             } else if (!"/".equals(path)) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (r.p("c") == null && r.p("a") == null && r.p("appid") != null) {

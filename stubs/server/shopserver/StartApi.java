@@ -8,6 +8,10 @@ import com.google.gson.JsonObject;
  * version {version, min_version, maintenance ("1" = down for upgrade), url, msg}: the first row is the
  * current release; pop_ads {id, img, url, title, is_show ("1" = shown)}; message_num {owner, msg_type,
  * num}: the badge counts the app reported, owner = the user's id, or "token:" + token when signed out.
+ * Shell (stubs/data/seed/shell.json): test_goods {goods_id}: the goods the about screen opens;
+ * vip_fee {amount, subject}: the price of the membership the web page pays for (H5 pay, the app's
+ * payTest, at /mobile_vip_leader.php?act=create_pay_param); vip_pays {pay_sn, mobile_phone, pay_type
+ * (1 Alipay, 2 WeChat), amount, paid}: the payments asked for.
  */
 public class StartApi {
 
@@ -55,6 +59,55 @@ public class StartApi {
             for (String f : new String[]{"id", "img", "url", "title"}) {
                 d.addProperty(f, Store.str(ad, f));
             }
+            return Reply.ok(d);
+        });
+
+        s.on("goods", "get_test_goods", r -> {
+            for (JsonObject t : Store.table("test_goods")) {
+                JsonObject g = Store.find("goods", "goods_id", Store.str(t, "goods_id"));
+                if (g != null && "1".equals(Store.str(g, "is_on_sale"))) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("goods_id", Store.str(g, "goods_id"));
+                    return Reply.ok(d);
+                }
+            }
+            return Reply.fail("暂无测试商品");
+        });
+
+        s.on("mobile_vip_leader", "create_pay_param", r -> {
+            String phone = r.p("mobile_phone", "");
+            int type = r.i("pay_type", 0);
+            if (Store.find("users", "mobile_phone", phone) == null) {
+                throw new Fail("该手机号尚未注册");
+            }
+            if (type != 1 && type != 2) {
+                throw new Fail("不支持的支付方式");
+            }
+            JsonObject fee = Store.table("vip_fee").get(0);
+            JsonObject pay = new JsonObject();
+            String sn = Store.nextId("vip_pays", "pay_sn");
+            pay.addProperty("pay_sn", sn);
+            pay.addProperty("mobile_phone", phone);
+            pay.addProperty("pay_type", String.valueOf(type));
+            pay.addProperty("amount", Store.str(fee, "amount"));
+            pay.addProperty("paid", "0");
+            Store.table("vip_pays").add(pay);
+            JsonObject param = new JsonObject();
+            if (type == 1) {
+                param.addProperty("alipay_param", "out_trade_no=\"" + sn + "\"&subject=\"" + Store.str(fee, "subject")
+                        + "\"&total_fee=\"" + Store.str(fee, "amount") + "\"");
+            } else {
+                param.addProperty("appid", "YOUR_WECHAT_APP_ID");
+                param.addProperty("partnerid", "shop");
+                param.addProperty("prepayid", "wx" + sn);
+                param.addProperty("noncestr", ShopServer.random());
+                param.addProperty("package_tmp", "Sign=WXPay");
+                param.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                param.addProperty("sign", Integer.toHexString(param.toString().hashCode()));
+            }
+            JsonObject d = new JsonObject();
+            d.add("param", param);
+            d.addProperty("return_url", r.server.page("vip-" + sn));
             return Reply.ok(d);
         });
 
