@@ -695,7 +695,7 @@ public class AccountApi {
     }
 
     /** The user's messages, oldest first, after applying the types the app reported read (count 0). */
-    private static List<JsonObject> messages(String uid) {
+    static List<JsonObject> messages(String uid) {
         List<JsonObject> reported = Store.where("message_num", "owner", uid);
         for (JsonObject rep : reported) {
             if (Store.str(rep, "num").equals("0")) {

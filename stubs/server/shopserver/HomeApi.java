@@ -24,7 +24,7 @@ import java.util.List;
  *   promote_goods {promote_id, goods_id, promote_price, num, sold}: goods of a slot and their stock
  *   virtual_goods {goods_id, virtual_name, num, sold}: gift packages
  *   brand_collect {user_id, brand_id}: brand favourites
- *   messages {user_id, msg_type, is_read}: read for the unread count (total_num)
+ *   (AccountApi's messages give the unread count, total_num)
  * </pre>
  */
 public class HomeApi {
@@ -181,15 +181,11 @@ public class HomeApi {
         });
     }
 
-    /** Unread messages of a signed-in user (0 when signed out). */
+    /** Unread messages of a signed-in user, as the member centre counts them (0 when signed out). */
     static int unread(JsonObject u) {
         int n = 0;
-        if (u != null) {
-            for (JsonObject m : Store.where("messages", "user_id", Store.str(u, "user_id"))) {
-                if (!"1".equals(Store.str(m, "is_read"))) {
-                    n++;
-                }
-            }
+        for (JsonObject m : u == null ? new ArrayList<JsonObject>() : AccountApi.messages(Store.str(u, "user_id"))) {
+            n += "0".equals(Store.str(m, "is_read")) ? 1 : 0;
         }
         return n;
     }

@@ -178,6 +178,7 @@ public class HomeFragmentContainer extends LazyFragment implements HomeFragment.
 
             if ("1".equals(currentNav.type)) {
                 fragment = new HomeFragment();
+                ((HomeFragment) fragment).setHomeLis(HomeFragmentContainer.this);
             } else if ("2".equals(currentNav.type)) {
                 fragment = new ItemFragment();
                 Bundle _bundle = new Bundle();
