@@ -3,13 +3,36 @@ package com.brinovan.app.shell;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinovan.app.AppData;
+import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
+import com.brinovan.app.UI.SharePopWindow;
+import com.brinovan.app.bean.ShareData;
+import com.android.volley.Response;
+import com.brinovan.app.UI.HomeAdDialog;
+import com.brinovan.app.bean.HomePopAd;
+import com.brinovan.app.http.HttpUtils;
+import com.brinovan.app.update.VersionBean;
 import com.brinovan.app.update.VersionManager;
+import com.brinovan.app.youkas.activity.AboutActivity;
+import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.OrderCreateSuccessActivity;
+import com.brinovan.app.youkas.activity.WebViewActivity;
+import com.brinovan.app.youkas.activity.goodsdetail.GoodsDetailActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +40,70 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.system.text.ShortMessage;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import shopserver.ShopRunner;
+import shopserver.ShopServer;
 import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, shell jobs: the update check, the web pages, sharing and the about screen. */
 @RunWith(ShopRunner.class)
 public class ShellTest extends ShopTestBase {
+
+    HomeAdDialog ad;
+
+    /** MainActivity.checkUpdateOrPopAd with its requestHomePopAd, as MainActivity runs them (it joins the build last). */
+    void checkUpdateOrPopAd(final Activity main) {
+        HttpUtils.checkUpdate(main, "1.0", (Response.Listener<VersionBean>) r -> {
+            if (r.getData().status != 1) {
+                new VersionManager(main).checkVersion(true);
+                return;
+            }
+            HttpUtils.homePopAd(main, (Response.Listener<HomePopAd>) popAd -> {
+                if (popAd.result == 1) {
+                    ad = new HomeAdDialog(main);
+                    ad.setPopAd(popAd);
+                    ad.showAdDialog(main.findViewById(android.R.id.content));
+                }
+            }, e -> { });
+        }, e -> { });
+    }
+
+    /** check_ver's status 1: the pop-up ad; a tap on it opens its page. */
+    @Test
+    public void popUpAd() {
+        Activity main = Robolectric.setupActivity(Activity.class);
+        checkUpdateOrPopAd(main);
+        waitFor(() -> ad != null);
+        assertTrue(ad.isShowing());
+        ad.getContentView().findViewById(R.id.ad_img).performClick();
+        assertFalse(ad.isShowing());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ShopServer.get().page("newcomer"), page.getStringExtra("url"));
+    }
 
     /** check_ver's status picks the dialog: 2 maintenance, 4 optional, 3 forced; updating downloads the package and checks it. */
     @Test
@@ -43,7 +118,7 @@ public class ShellTest extends ShopTestBase {
             Store.table("version").get(0).addProperty("min_version", c[1]);
             Store.table("version").get(0).addProperty("version", c[2]);
             final Dialog before = ShadowDialog.getLatestDialog();
-            new VersionManager(main).checkVersion(true);
+            checkUpdateOrPopAd(main);
             waitFor(() -> ShadowDialog.getLatestDialog() != before);
             dialog = ShadowDialog.getLatestDialog();
             assertEquals(Store.str(Store.table("version").get(0), "msg"), text(dialog, R.id.updata_content_tv));
@@ -65,6 +140,129 @@ public class ShellTest extends ShopTestBase {
         assertEquals(64 * 1024, bar.getProgress());
         assertEquals(bar.getMax(), bar.getProgress());
         assertFalse(progress.isShowing());
+    }
+
+    /** The web page: the ticket in its address, its title, goods, payment and login links, and H5 pay (unpaid). */
+    @Test
+    public void webPage() throws Exception {
+        String page = ShopServer.get().page("vip");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", page)).setup().get();
+        WebView view = web.findViewById(R.id.mWebView);
+        assertEquals(page + "?ticket=", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, page);
+        js(view, "getTitle", "会员团长");
+        assertEquals("会员团长", text(web, R.id.title));
+
+        String site = ShopServer.get().url();
+        Intent next = link(web, view, site + "goods.php?id=3");
+        assertEquals("3", next.getStringExtra(Constant.GOODS_ID));
+        next = link(web, view, site + "mobile_flow.php?mobile=1&act=payment&order_sn=201801010001");
+        assertEquals(OrderCreateSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("201801010001", next.getStringExtra("key_order_sn"));
+        next = link(web, view, site + "mobile_user.php?mobile=1&act=login");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        String ticket = signIn("13800000001");
+        shadowOf(web).receiveResult(next, AppData.ACTIVITY_RESULT_0, null);
+        assertEquals(page + "?ticket=" + ticket, shadowOf(view).getLastLoadedUrl());
+
+        js(view, "preparePay", "13800000001", 1);
+        waitFor(() -> "支付失败".equals(toast()));
+        JsonObject pay = Store.table("vip_pays").get(0);
+        assertEquals("1 99.00 0", Store.str(pay, "pay_type") + " " + Store.str(pay, "amount") + " " + Store.str(pay, "paid"));
+        js(view, "preparePay", "13800000001", 2);
+        waitFor(() -> "未安装微信，支付失败".equals(toast()));
+        assertEquals("2", Store.str(Store.table("vip_pays").get(1), "pay_type"));
+    }
+
+    /** The share button: the share panel with its targets; WeChat doesn't share (the stand-in); copying the link does. */
+    @Test
+    public void share() {
+        String page = ShopServer.get().page("group");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", page).putExtra("title", "洋货团")).setup().get();
+        web.findViewById(R.id.share).performClick();
+        PopupWindow pop = ReflectionHelpers.getField(web, "sharePop");
+        assertTrue(pop.isShowing());
+        assertEquals(0.5f, web.getWindow().getAttributes().alpha, 0);
+        View panel = pop.getContentView();
+        assertEquals("分享到", ((TextView) panel.findViewById(R.id.share_title)).getText().toString());
+        GridView grid = panel.findViewById(R.id.share_grid);
+        String names = "";
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names += ((ShareData) grid.getAdapter().getItem(i)).name + " ";
+        }
+        assertEquals("微信好友 QQ 微信朋友圈 QQ空间 新浪微博 信息 复制链接 ", names);
+
+        // each platform tile shares through BaseActivity.share; the stand-in answers onError
+        final List<String> failed = new ArrayList<>();
+        ((SharePopWindow) pop).setPlatformActionListener(new PlatformActionListener() {
+            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+            }
+
+            public void onError(Platform p, int action, Throwable t) {
+                failed.add(p.getName());
+            }
+
+            public void onCancel(Platform p, int action) {
+            }
+        });
+        for (int i = 0; i < 6; i++) {
+            grid.performItemClick(null, i, i);
+            assertFalse(pop.isShowing());
+            assertEquals(1f, web.getWindow().getAttributes().alpha, 0);
+            web.findViewById(R.id.share).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(Wechat.NAME, QQ.NAME, WechatMoments.NAME, QZone.NAME, SinaWeibo.NAME, ShortMessage.NAME), failed);
+
+        grid.performItemClick(null, 6, 6);
+        ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(page + "?ticket=&from_share=1", clip.getText().toString());
+        assertEquals("复制链接到剪贴板！", toast());
+    }
+
+    /** About: the version; five slow taps on the logo open the test goods in the goods detail. */
+    @Test
+    public void about() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("关于洋货栈", text(about, R.id.title));
+        assertEquals("版本:V1.0", text(about, R.id.version_tv));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(250); // the screen counts taps by the wall clock
+            assertNull(shadowOf(about).peekNextStartedActivity());
+            about.findViewById(R.id.logo).performClick();
+        }
+        waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(about).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra(Constant.GOODS_ID));
+    }
+
+    static Intent link(Activity a, WebView view, String url) {
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void js(WebView view, String method, Object... args) throws Exception {
+        Object obj = shadowOf(view).getJavascriptInterface("jsObj");
+        for (Method m : obj.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(obj, args);
+            }
+        }
+    }
+
+    /** The text of the latest toast, also of the app's own (ToastUtil's layout). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog d, int id) {

@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		//判断url中是否包含ticket参数，有的话替换实时的ticket
 		if(!url.contains("ticket") && sTicket != null || !sTicket.equals("")){
-			url = url+"&ticket="+sTicket;
+			url = url+(url.contains("?") ? "&" : "?")+"ticket="+sTicket;
 		}else if(url.contains("ticket=&")&& sTicket != null || !sTicket.equals("")){
 			url = url.replaceAll("(http.*)ticket=([^&]*)(.*)", "$1ticket="+sTicket+"$3");
 		}else if(!url.contains("ticket=&")&& sTicket == null || sTicket.equals("")){
@@ -217,7 +217,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		//登录后重新请求页面数据
 		String fTicket = SharedPreferanceUtils.getString(this, Constant.TICKET, "");
 		if(forResultUrl.contains("ticket=&")&& fTicket != null || !fTicket.equals("")){
-			forResultUrl = forResultUrl.replaceAll("(http.*)ticket=(.*)&(.*)", "$1ticket="+fTicket+"&$3");
+			forResultUrl = forResultUrl.replaceAll("(http.*)ticket=([^&]*)(.*)", "$1ticket="+fTicket+"$3");
 		}
 		mWebView.loadUrl(forResultUrl);
 	}
