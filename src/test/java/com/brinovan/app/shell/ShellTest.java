@@ -21,14 +21,11 @@ import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.UI.SharePopWindow;
 import com.brinovan.app.bean.ShareData;
-import com.android.volley.Response;
 import com.brinovan.app.UI.HomeAdDialog;
-import com.brinovan.app.bean.HomePopAd;
-import com.brinovan.app.http.HttpUtils;
-import com.brinovan.app.update.VersionBean;
-import com.brinovan.app.update.VersionManager;
+import com.brinovan.app.update.ConfirmDialog;
 import com.brinovan.app.youkas.activity.AboutActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.MainActivity;
 import com.brinovan.app.youkas.activity.OrderCreateSuccessActivity;
 import com.brinovan.app.youkas.activity.WebViewActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsDetailActivity;
@@ -72,31 +69,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ShopRunner.class)
 public class ShellTest extends ShopTestBase {
 
-    HomeAdDialog ad;
-
-    /** MainActivity.checkUpdateOrPopAd with its requestHomePopAd, as MainActivity runs them (it joins the build last). */
-    void checkUpdateOrPopAd(final Activity main) {
-        HttpUtils.checkUpdate(main, "1.0", (Response.Listener<VersionBean>) r -> {
-            if (r.getData().status != 1) {
-                new VersionManager(main).checkVersion(true);
-                return;
-            }
-            HttpUtils.homePopAd(main, (Response.Listener<HomePopAd>) popAd -> {
-                if (popAd.result == 1) {
-                    ad = new HomeAdDialog(main);
-                    ad.setPopAd(popAd);
-                    ad.showAdDialog(main.findViewById(android.R.id.content));
-                }
-            }, e -> { });
-        }, e -> { });
-    }
-
     /** check_ver's status 1: the pop-up ad; a tap on it opens its page. */
     @Test
     public void popUpAd() {
-        Activity main = Robolectric.setupActivity(Activity.class);
-        checkUpdateOrPopAd(main);
-        waitFor(() -> ad != null);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(main, "adDialog") != null);
+        HomeAdDialog ad = ReflectionHelpers.getField(main, "adDialog");
         assertTrue(ad.isShowing());
         ad.getContentView().findViewById(R.id.ad_img).performClick();
         assertFalse(ad.isShowing());
@@ -108,7 +86,7 @@ public class ShellTest extends ShopTestBase {
     /** check_ver's status picks the dialog: 2 maintenance, 4 optional, 3 forced; updating downloads the package and checks it. */
     @Test
     public void updateDialogsAndDownload() {
-        Activity main = Robolectric.setupActivity(Activity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // maintenance, min_version, version -> status 2, 4, 3; then the buttons shown and the heading
         String[][] cases = {{"1", "1.0", "1.0", "", "升级维护中"}, {"0", "1.0", "1.1", "以后再说 立即更新", "发现新版本"},
                 {"0", "1.1", "1.1", "立即更新", "发现新版本"}};
@@ -118,8 +96,8 @@ public class ShellTest extends ShopTestBase {
             Store.table("version").get(0).addProperty("min_version", c[1]);
             Store.table("version").get(0).addProperty("version", c[2]);
             final Dialog before = ShadowDialog.getLatestDialog();
-            checkUpdateOrPopAd(main);
-            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            main.checkUpdateOrPopAd();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
             dialog = ShadowDialog.getLatestDialog();
             assertEquals(Store.str(Store.table("version").get(0), "msg"), text(dialog, R.id.updata_content_tv));
             assertEquals(c[4], text(dialog, R.id.update_info));
