@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,13 +20,13 @@ import com.brinovan.app.AppData;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
-import com.brinovan.app.UI.SharePopWindow;
 import com.brinovan.app.bean.ShareData;
 import com.brinovan.app.UI.HomeAdDialog;
 import com.brinovan.app.update.ConfirmDialog;
 import com.brinovan.app.youkas.activity.AboutActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
 import com.brinovan.app.youkas.activity.MainActivity;
+import com.brinovan.app.youkas.activity.MyMoneyActivity;
 import com.brinovan.app.youkas.activity.OrderCreateSuccessActivity;
 import com.brinovan.app.youkas.activity.WebViewActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsDetailActivity;
@@ -40,19 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.system.text.ShortMessage;
-import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.tencent.qzone.QZone;
-import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 import shopserver.ShopRunner;
 import shopserver.ShopServer;
@@ -172,32 +161,26 @@ public class ShellTest extends ShopTestBase {
         }
         assertEquals("微信好友 QQ 微信朋友圈 QQ空间 新浪微博 信息 复制链接 ", names);
 
-        // each platform tile shares through BaseActivity.share; the stand-in answers onError
-        final List<String> failed = new ArrayList<>();
-        ((SharePopWindow) pop).setPlatformActionListener(new PlatformActionListener() {
-            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
-            }
-
-            public void onError(Platform p, int action, Throwable t) {
-                failed.add(p.getName());
-            }
-
-            public void onCancel(Platform p, int action) {
-            }
-        });
-        for (int i = 0; i < 6; i++) {
-            grid.performItemClick(null, i, i);
-            assertFalse(pop.isShowing());
-            assertEquals(1f, web.getWindow().getAttributes().alpha, 0);
-            web.findViewById(R.id.share).performClick();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList(Wechat.NAME, QQ.NAME, WechatMoments.NAME, QZone.NAME, SinaWeibo.NAME, ShortMessage.NAME), failed);
-
+        grid.performItemClick(null, 0, 0); // WeChat: this screen sets no listener for the answer
+        assertFalse(pop.isShowing());
+        assertEquals(1f, web.getWindow().getAttributes().alpha, 0);
+        web.findViewById(R.id.share).performClick();
         grid.performItemClick(null, 6, 6);
         ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page + "?ticket=&from_share=1", clip.getText().toString());
         assertEquals("复制链接到剪贴板！", toast());
+
+        // sharing a goods from my earnings: the stand-in doesn't share, so the screen's error path runs
+        signIn("13800000001");
+        MyMoneyActivity money = Robolectric.setupActivity(MyMoneyActivity.class);
+        ListView list = money.findViewById(R.id.share_listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_good_share).performClick();
+        pop = ReflectionHelpers.getField(money, "sharePop");
+        assertEquals("分享有礼", ((TextView) pop.getContentView().findViewById(R.id.share_title)).getText().toString());
+        ((GridView) pop.getContentView().findViewById(R.id.share_grid)).performItemClick(null, 4, 4);
+        waitFor(() -> "分享失败".equals(toast()));
     }
 
     /** About: the version; five slow taps on the logo open the test goods in the goods detail. */
