@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -27,13 +24,13 @@ import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.bean.cart.Cart_ListBean;
 import com.brinovan.app.fragment.HomeFragment;
-import com.brinovan.app.fragment.HomeFragmentContainer;
 import com.brinovan.app.fragment.HotFragment;
 import com.brinovan.app.fragment.ItemFragment;
 import com.brinovan.app.utils.Util;
 import com.brinovan.app.youkas.activity.ActGoodsListActivity;
 import com.brinovan.app.youkas.activity.BrandDetailActivity;
 import com.brinovan.app.youkas.activity.FlashSaleActivity;
+import com.brinovan.app.youkas.activity.MainActivity;
 import com.brinovan.app.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -65,18 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ShopRunner.class)
 public class HomeTest extends ShopTestBase {
 
-    /** Hosts the home tab as MainActivity's first page does, until MainActivity joins the build. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.container);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragmentContainer()).commitNow();
-        }
-    }
-
     // ---- helpers ----
 
     private void token() {
@@ -94,12 +79,12 @@ public class HomeTest extends ShopTestBase {
         waitFor(() -> got[0]);
     }
 
-    /** The home tab with its tabs loaded. */
-    private Host home() {
-        token();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        waitFor(() -> count(host, R.id.pager) == 4);
-        return host;
+    /** The app's main screen on its home tab, with the tabs loaded. */
+    private MainActivity home() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> count(main, R.id.main_viewpager) == 4);
+        waitFor(() -> count(main, R.id.pager) == 4);
+        return main;
     }
 
     private static int count(Activity a, int pagerId) {
@@ -165,7 +150,7 @@ public class HomeTest extends ShopTestBase {
     }
 
     /** The pager page's fragment of a class (the page shown after tapping its tab). */
-    private static <T extends Fragment> T page(Host host, int tab, Class<T> cls) {
+    private static <T extends Fragment> T page(MainActivity host, int tab, Class<T> cls) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
         shadowOf(getMainLooper()).idle();
@@ -199,7 +184,7 @@ public class HomeTest extends ShopTestBase {
     /** Job 1: the tabs from top_nav, the search bar, the message icon (login when signed out) and its unread dot. */
     @Test
     public void homeTabsSearchMessagesAndUnreadDot() {
-        Host host = home();
+        MainActivity host = home();
         final View v = page(host, 0, HomeFragment.class).getView();
         assertEquals("首页 母婴 美妆个护 新人专享", text(host.findViewById(R.id.indicator)));
         waitFor(() -> count((AdapterView<?>) v.findViewById(R.id.gridview)) == 10);
@@ -221,7 +206,7 @@ public class HomeTest extends ShopTestBase {
     /** Job 2: the home blocks, where their taps go, more recommendations on pull-up and back to top. */
     @Test
     public void homePageBlocksTapsPagingAndBackToTop() throws InterruptedException {
-        Host host = home();
+        MainActivity host = home();
         final View v = page(host, 0, HomeFragment.class).getView();
         final AdapterView<?> you = (AdapterView<?>) v.findViewById(R.id.gridview);
         waitFor(() -> count(you) == 10);
@@ -287,7 +272,7 @@ public class HomeTest extends ShopTestBase {
     /** Job 3: a category tab shows catagory_detail's banner, sub-categories and brands, and the category's goods. */
     @Test
     public void categoryTabShowsBannerSubCategoriesBrandsAndGoods() {
-        Host host = home();
+        MainActivity host = home();
         HotFragment hot = page(host, 1, HotFragment.class);
         final View v = hot.getView();
         LinearLayout panels = (LinearLayout) v.findViewById(R.id.hot_container);
@@ -310,7 +295,7 @@ public class HomeTest extends ShopTestBase {
     /** Job 4: the web tab loads its page; goods, payment and login links open the app's own screens. */
     @Test
     public void webTabTurnsLinksIntoScreens() {
-        Host host = home();
+        MainActivity host = home();
         ItemFragment item = page(host, 3, ItemFragment.class);
         WebView web = (WebView) item.getView().findViewById(R.id.mWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/newcomer.html"));
@@ -409,7 +394,7 @@ public class HomeTest extends ShopTestBase {
     /** Job 8: the scan icon opens the scanner; a QR code in a camera frame names the goods that opens. */
     @Test
     public void scanOpensTheGoodsItsCodeNames() throws Exception {
-        Host host = home();
+        MainActivity host = home();
         host.findViewById(R.id.scan).performClick();
         Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
