@@ -265,6 +265,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(0, scroll.getScrollY());
         assertEquals(View.GONE, v.findViewById(R.id.go_top).getVisibility());
         Thread.sleep(600); // the page ends a pull 500 ms after it started (loadTask)
+        shadowOf(getMainLooper()).idle();
         pull(pullView, 400);
         waitFor(() -> count(you) == 10);
     }
@@ -312,11 +313,23 @@ public class HomeTest extends ShopTestBase {
     @Test
     public void flashSaleSlotsCountdownAndGoods() {
         token();
+        int on = runningSlot(), other = on == 0 ? 1 : 0;
+        String slot = String.valueOf(other + 1);
+        for (int id = 1; Store.where("promote_goods", "promote_id", slot).size() < 12; id++) {
+            final String goodsId = String.valueOf(id);
+            if (Store.where("promote_goods", "promote_id", slot).stream().noneMatch(p -> Store.str(p, "goods_id").equals(goodsId))) {
+                com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+                row.addProperty("promote_id", slot);
+                row.addProperty("goods_id", goodsId);
+                row.addProperty("promote_price", "9.90");
+                row.addProperty("num", "10");
+                Store.table("promote_goods").add(row);
+            }
+        }
         FlashSaleActivity a = Robolectric.buildActivity(FlashSaleActivity.class, new Intent()).setup().get();
         final AdapterView<?> slots = (AdapterView<?>) a.findViewById(R.id.gridview);
         final AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.listview);
         waitFor(() -> count(list) > 0);
-        int on = runningSlot(), other = on == 0 ? 1 : 0;
         String[] starts = {"00:00", "08:00", "12:00", "18:00"};
         assertEquals(4, count(slots));
         assertEquals(starts[on] + " 正在开抢", text(row(slots, on)));
@@ -332,6 +345,12 @@ public class HomeTest extends ShopTestBase {
         waitFor(() -> text(row(list, 0)).contains(goods[other][0]));
         assertTrue(text(row(list, 0)).contains("去看看"));
         assertEquals(other > on ? "距本场抢购开始" : "抢购已结束，你还可以原价购买哦！", text(a.findViewById(R.id.status_tv)));
+        // that slot's next page comes on pull-up
+        assertEquals(10, count(list));
+        ScrollView scroll = (ScrollView) a.findViewById(R.id.scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pull(a.findViewById(R.id.mPullRefreshView), -400);
+        waitFor(() -> count(list) == 12);
         click(list, 0);
         opened(a, "GoodsDetailActivity", null, null);
     }

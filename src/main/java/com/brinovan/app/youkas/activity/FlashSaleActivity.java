@@ -134,6 +134,8 @@ public class FlashSaleActivity extends BaseActivity implements View.OnClickListe
                     timeAdapter.notifyDataSetChanged();
                     flashSaleAdapter.setStatus(selectSaleTime.status);
                     // 将start_time 传入
+                    page = 1;
+                    mPullToRefresh.setLoadMoreEnable(true);
                     requestPromoteGoodList(1, size, timeAdapter.getList().get(position).start_time, 0);
                 }
             }
