@@ -7,7 +7,12 @@ import android.widget.TextView;
 
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
+import com.brinovan.app.bean.order.Order_JieSuanBean;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.youkas.activity.BrandDetailActivity;
+import com.brinovan.app.youkas.activity.CommentActivity;
+import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.OrderCreateActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsDetailActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsPicViewPagerActivity;
 import com.google.gson.JsonObject;
@@ -42,7 +47,7 @@ public class GoodsDetailTest extends GoodsTestBase {
     @Test
     public void showsTheGoodsAndAddsTheChosenSpecToTheCart() {
         token();
-        signIn("13800000001");
+        signIn("13800000003");
         final GoodsDetailActivity a = detail("8");
         assertEquals("雪肌坊丝绒口红 #01", text(a, R.id.goods_name));
         assertEquals("¥89.00", text(a, R.id.goods_price));
@@ -65,7 +70,7 @@ public class GoodsDetailTest extends GoodsTestBase {
         assertTrue(specs.getChildAt(0).findViewById(R.id.item_spec_label_tv_size).isSelected());
         a.findViewById(R.id.goods_add_cart).performClick();
         waitFor(() -> "加入购物车成功".equals(toast()));
-        List<JsonObject> cart = Store.where("cart", "user_id", "1");
+        List<JsonObject> cart = Store.where("cart", "user_id", "3");
         assertEquals(1, cart.size());
         assertEquals("801", Store.str(cart.get(0), "spec"));
         assertEquals(1, SharedPreferanceUtils.getInt(a, Constant.CART_NUM, 0));
@@ -96,9 +101,39 @@ public class GoodsDetailTest extends GoodsTestBase {
         ((ViewPager) viewer.findViewById(R.id.goods_pic_viewpager)).setCurrentItem(2);
         assertEquals("3/3", ((TextView) viewer.findViewById(R.id.goods_pic_index)).getText().toString());
 
+        a.findViewById(R.id.goods_comment).performClick();
+        Intent comments = started(a);
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("12", comments.getStringExtra("comment_count"));
+        assertEquals("3", comments.getStringExtra("img_comment_count"));
+        a.findViewById(R.id.goods_brand).performClick();
+        Intent brand = started(a);
+        assertEquals(BrandDetailActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("北岛牧场", brand.getStringExtra(Constant.CATE_NAME));
+        assertEquals("1", brand.getStringExtra("keyword"));
+
         RecyclerView related = (RecyclerView) a.findViewById(R.id.goods_link_list);
         assertEquals("北岛牧场婴儿奶粉2段 900g", texts(related.getChildAt(0)).get(0));
         related.getChildAt(0).performClick();
         assertEquals("2", started(a).getStringExtra(Constant.GOODS_ID));
+    }
+
+    @Test
+    public void buyNowChecksOutTheGoodsAfterSigningIn() {
+        token();
+        GoodsDetailActivity a = detail("1");
+        a.findViewById(R.id.goods_buy_now).performClick();
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+        assertTrue(Store.where("cart", "user_id", "3").isEmpty());
+
+        signIn("13800000003");
+        a.findViewById(R.id.goods_buy_now).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent order = started(a);
+        assertEquals(OrderCreateActivity.class.getName(), order.getComponent().getClassName());
+        JsonObject line = Store.where("cart", "user_id", "3").get(0);
+        assertEquals("1", Store.str(line, "goods_id"));
+        assertEquals(Store.str(line, "rec_id"), order.getStringExtra("key_rec_ids"));
+        assertTrue(order.getSerializableExtra("key_balance_bean") instanceof Order_JieSuanBean);
     }
 }

@@ -26,12 +26,17 @@ import com.brinovan.app.bean.cart.Cart_AddBean;
 import com.brinovan.app.bean.cart.Cart_GoodsBean;
 import com.brinovan.app.bean.goodsdetail.NewGoodsDetailBean;
 import com.brinovan.app.bean.goodsdetail.ProductSpecBean;
+import com.brinovan.app.bean.order.Order_JieSuanBean;
 import com.brinovan.app.homeadapter.LinkGoodsRecycleAdapter;
 import com.brinovan.app.http.HttpUtils;
 import com.brinovan.app.quickrecycleadapter.BaseRecyclerAdapter;
 import com.brinovan.app.utils.SharedPreferanceUtils;
 import com.brinovan.app.utils.ToastUtil;
 import com.brinovan.app.youkas.activity.BaseActivity;
+import com.brinovan.app.youkas.activity.BrandDetailActivity;
+import com.brinovan.app.youkas.activity.CommentActivity;
+import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.OrderCreateActivity;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -67,6 +72,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         collectTv.setOnClickListener(this);
         addCartTv.setOnClickListener(this);
         buyNowTv.setOnClickListener(this);
+        findViewById(R.id.goods_comment).setOnClickListener(this);
+        findViewById(R.id.goods_brand).setOnClickListener(this);
         requestDetail();
     }
 
@@ -237,6 +244,23 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.back:
                 finish();
                 break;
+            case R.id.goods_comment:
+                if (goods != null) {
+                    Intent intent = new Intent(this, CommentActivity.class);
+                    intent.putExtra(Constant.GOODS_ID, goods_id);
+                    intent.putExtra("comment_count", goods.comment_count);
+                    intent.putExtra("img_comment_count", goods.img_comment_count);
+                    startActivity(intent);
+                }
+                break;
+            case R.id.goods_brand:
+                if (goods != null && !TextUtils.isEmpty(goods.brand_id)) {
+                    Intent intent = new Intent(this, BrandDetailActivity.class);
+                    intent.putExtra(Constant.CATE_NAME, goods.brand_name);
+                    intent.putExtra("keyword", goods.brand_id);
+                    startActivity(intent);
+                }
+                break;
             case R.id.goods_collect:
                 if (isLogin()) {
                     requestCollect();
@@ -255,7 +279,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * 未登录时打开登录页
+     */
     private boolean isLogin() {
+        if (!SharedPreferanceUtils.getBoolean(this, Constant.IS_LOGIN, false)) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return false;
+        }
         return true;
     }
 
@@ -302,7 +333,37 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (response.getResult() == 1) {
                     SharedPreferanceUtils.putInt(GoodsDetailActivity.this, Constant.CART_NUM, response.data.total_number);
                     sendBroadcast(new Intent(Constant.BROADCAT_ACTION_BADGE_CHANGE));
-                    ToastUtil.showText(GoodsDetailActivity.this, "加入购物车成功");
+                    if (buyNow) {
+                        requestBalance(response.data.rec_id);
+                    } else {
+                        ToastUtil.showText(GoodsDetailActivity.this, "加入购物车成功");
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                destroyDialog();
+                if (error instanceof ParseError) {
+                    ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
+                }
+            }
+        });
+    }
+
+    private void requestBalance(final String recIds) {
+        loading();
+        HttpUtils.JieSuan(this, recIds, 0, "0", "", new Response.Listener<Order_JieSuanBean>() {
+            @Override
+            public void onResponse(Order_JieSuanBean response) {
+                destroyDialog();
+                if (response.getResult() == 1) {
+                    Intent intent = new Intent(GoodsDetailActivity.this, OrderCreateActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("key_balance_bean", response);
+                    bundle.putString("key_rec_ids", recIds);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             }
         }, new Response.ErrorListener() {
