@@ -180,13 +180,12 @@ public class NewSortFragment extends BaseFragment implements View.OnClickListene
         List<Brand_bean> tempBeans = new ArrayList<>();
         Tab_Brand tabBrand = new Tab_Brand();
         tabBrand.name = "热门品牌";
-        // Hot brands copy only id and logo. brand_name stays unset, so opening one of these passes
-        // no name under CATE_NAME.
         for (int b = 0; b < hotBrands.size(); b++) {
             Brand_bean brand_bean = new Brand_bean();
             TabCatBean.Data.HotBrand hotbrand = hotBrands.get(b);
             brand_bean.brand_id = hotbrand.brand_id;
             brand_bean.brand_logo = hotbrand.brand_logo;
+            brand_bean.brand_name = hotbrand.brand_name;
             tempBeans.add(brand_bean);
         }
         tabBrand.brand_beens = tempBeans;
@@ -549,7 +548,6 @@ public class NewSortFragment extends BaseFragment implements View.OnClickListene
             atormGridview.setVerticalSpacing(20);
             BrandAdapter brandAda = new BrandAdapter(getActivity());
             atormGridview.setAdapter(brandAda);
-            // For the hot group, these beans carry only id and logo.
             brandAda.setGroup(getItem(position).brand_beens);
 
             return itemView;
