@@ -195,14 +195,15 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-
+                // The tab's list is replaced, so it starts again from its first page.
+                pageNo = 1;
                 if (position==0){
                     pic_comments_tv.setTextColor(getResources().getColor(R.color.table_bar_background));
                     all_comments_tv.setTextColor(getResources().getColor(R.color.btn_orange_color));
                     all_comments_view_bg.setVisibility(View.VISIBLE);
                     pic_comments_view_bg.setVisibility(View.GONE);
                     // Message 0 equals INIT_SUCCESS, so switching tabs replaces that tab's list
-                    // with the fetched page. pageNo is used exactly as it stands.
+                    // with the fetched page.
                     http_getData(goods_id, 0, 0);
                 }else if (position==1){
                     all_comments_tv.setTextColor(getResources().getColor(R.color.table_bar_background));
@@ -349,10 +350,10 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
         @Override
         public void onFooterLoad(AbPullToRefreshView mAbPullToRefreshView) {
             // pageNo is increased before the check, so it already holds the page that would be
-            // requested. With ALL_COMMENT_NUM 3, page 2 is fetched and the next pull stops.
+            // requested. With ALL_COMMENT_NUM 3, page 3 is fetched and the next pull stops.
             pageNo++;
-            //数据大于等于约定值
-            if (pageNo >= ALL_COMMENT_NUM) {
+            //数据大于约定值
+            if (pageNo > ALL_COMMENT_NUM) {
                 mRefreshView.setLoadMoreEnable(false);
                 ToastUtil.showText(CommentActivity.this,"全部数据加载完成！");
                 // No request is made on this path, so the footer spinner has to be stopped here.
@@ -381,8 +382,8 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
         @Override
         public void onFooterLoad(AbPullToRefreshView mAbPullToRefreshView) {
             pageNo++;
-            //数据大于等于约定值
-            if (pageNo >= PIC_COMMENT_NUM ) {
+            //数据大于约定值
+            if (pageNo > PIC_COMMENT_NUM ) {
                 mRefreshViewPic.setLoadMoreEnable(false);
                 ToastUtil.showText(CommentActivity.this,"全部数据加载完成！");
                 mRefreshViewPic.onFooterLoadFinish();
