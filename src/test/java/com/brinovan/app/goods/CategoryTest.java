@@ -11,6 +11,7 @@ import com.brinovan.app.youkas.activity.BrandDetailActivity;
 import com.brinovan.app.youkas.activity.MainActivity;
 import com.brinovan.app.youkas.activity.NewSortSelectAct;
 import com.brinovan.app.youkas.activity.SearchGoodListActivity;
+import com.brinovan.app.youkas.activity.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class CategoryTest extends GoodsTestBase {
         assertEquals("4", brand.getStringExtra("keyword"));
         assertEquals("森谷", brand.getStringExtra(Constant.CATE_NAME));
 
+        a.findViewById(R.id.layout_search).performClick();
+        assertEquals(SearchActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.fragment_country_tv).performClick();
         a.findViewById(R.id.iv_riben).performClick();
         Intent japan = started(a);
