@@ -71,7 +71,11 @@ public class AccountTest extends ShopTestBase {
     }
 
     void waitToast(String text) {
-        waitFor(() -> text.equals(toast()));
+        try {
+            waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + toast() + " instead of " + text);
+        }
     }
 
     static void type(Activity a, int id, String text) {
