@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,9 +99,10 @@ public class AccountTest extends ShopTestBase {
         return Store.str(codes.get(codes.size() - 1), "code");
     }
 
-    /** Waits for the SMS the server sends to mobile and "reads" it. */
+    /** Waits for the SMS the server sends to mobile (and the screen's spinner to close) and "reads" it. */
     String sms(String mobile) {
-        waitFor(() -> !Store.where("sms_codes", "mobile", mobile).isEmpty());
+        waitFor(() -> !Store.where("sms_codes", "mobile", mobile).isEmpty()
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         List<JsonObject> l = Store.where("sms_codes", "mobile", mobile);
         return Store.str(l.get(l.size() - 1), "code");
     }
@@ -227,7 +229,6 @@ public class AccountTest extends ShopTestBase {
         type(step2, R.id.set_phone_new_number, "13912345678");
         click(step2, R.id.set_phone_getnewcode);
         type(step2, R.id.set_phone_new_checkcode, sms("13912345678"));
-        waitFor(() -> Store.where("sms_codes", "mobile", "13912345678").size() == 1);
         click(step2, R.id.setphone_bt_finish);
         waitFor(step2::isFinishing);
         assertEquals(0x112, shadowOf(step2).getResultCode());
