@@ -13,8 +13,14 @@ import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.youkas.activity.BandWeixinPhoneAct;
 import com.brinovan.app.youkas.activity.FindPwd2Activity;
 import com.brinovan.app.youkas.activity.FindPwdActivity;
+import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.MainActivity;
+import com.brinovan.app.youkas.activity.NewSortSelectAct;
+import com.brinovan.app.youkas.activity.PhonevalidateLoginAct;
+import com.brinovan.app.youkas.activity.RegisterActivity;
 import com.brinovan.app.youkas.activity.SettingSaveActivity;
 import com.brinovan.app.youkas.activity.membercenter.ChangeNickActivity;
 import com.brinovan.app.youkas.activity.membercenter.IDCertificateAcitvity;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +48,11 @@ import shopserver.Store;
 
 import com.google.gson.JsonObject;
 
+import cn.jpush.android.api.JPushInterface;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,15 +131,169 @@ public class AccountTest extends ShopTestBase {
         return Store.find("users", "user_id", id);
     }
 
+    static boolean loggedIn() {
+        return SharedPreferanceUtils.getBoolean(RuntimeEnvironment.getApplication(), Constant.IS_LOGIN, false);
+    }
+
+    /** The session the stored ticket names on the server: its user id. */
+    static String sessionUser() {
+        JsonObject session = Store.find("sessions", "ticket", pref(Constant.TICKET));
+        return session == null ? null : Store.str(session, "user_id");
+    }
+
+    static boolean loginBroadcast() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Constant.BROADCAT_ACTION_LOGIN_STATUS_CHANGE.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String pushAlias() {
+        return ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias");
+    }
+
     static String pref(String key) {
         return SharedPreferanceUtils.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    // ---- job 1: password login --------------------------------------------------------------
+
+    @Test
+    public void passwordLogin() {
+        SharedPreferanceUtils.putString(RuntimeEnvironment.getApplication(), Constant.PHONE, "13800000002");
+        LoginActivity a = open(LoginActivity.class, new Intent());
+        assertEquals("13800000002", ((ClearEdittext) a.findViewById(R.id.login_edt_username)).getViewText());
+        type(a, R.id.login_edt_username, "");
+        click(a, R.id.login_btn);
+        assertEquals("用户名不能为空！", toast());
+        type(a, R.id.login_edt_username, "13800000002");
+        click(a, R.id.login_btn);
+        assertEquals("密码不能为空！", toast());
+        type(a, R.id.login_edt_password, "654321");
+        click(a, R.id.login_btn);
+        waitToast("用户名或密码错误");
+        assertFalse(loggedIn());
+
+        type(a, R.id.login_edt_password, "123456");
+        click(a, R.id.login_btn);
+        waitFor(a::isFinishing);
+        assertEquals("登录成功！", toast());
+        assertEquals(272, shadowOf(a).getResultCode());
+        assertTrue(loggedIn());
+        assertEquals("2", sessionUser());
+        assertTrue(loginBroadcast());
+        // the account has chosen no categories yet
+        assertEquals(NewSortSelectAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> "user_2".equals(pushAlias()));
+    }
+
+    // ---- job 2: SMS-code login ---------------------------------------------------------------
+
+    @Test
+    public void smsLogin() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.text_phone_login);
+        PhonevalidateLoginAct a = follow(login, PhonevalidateLoginAct.class);
+        String img = imgCode(a, R.id.img_code_iv);
+        type(a, R.id.register_edt__phone, "13912340000");
+        type(a, R.id.img_code_et, img);
+        click(a, R.id.register_txt_getcheckcode);
+        waitStarted(a);
+        assertEquals("该手机号未注册", toast());
+        assertEquals(RegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        type(a, R.id.register_edt__phone, "13800000001");
+        click(a, R.id.register_txt_getcheckcode);
+        String code = sms("13800000001");
+        waitCountdown(a, R.id.register_txt_getcheckcode);
+        type(a, R.id.register_edt_code, wrong(code));
+        click(a, R.id.phone_login_btn);
+        waitToast("短信验证码错误");
+        type(a, R.id.register_edt_code, code);
+        click(a, R.id.phone_login_btn);
+        waitFor(a::isFinishing);
+        assertEquals("登录成功！", toast());
+        assertTrue(loggedIn());
+        assertEquals("1", sessionUser());
+        assertTrue(loginBroadcast());
+        shadowOf(login).receiveResult(new Intent(login, PhonevalidateLoginAct.class), shadowOf(a).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        assertEquals(272, shadowOf(login).getResultCode());
+    }
+
+    // ---- job 3: WeChat sign-in and binding ---------------------------------------------------
+
+    @Test
+    public void weixinSignIn() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.weixin_login);
+        for (int i = 0; i < 5; i++) {
+            waitFor(() -> true);
+        }
+        // the stand-in never signs in: the code's error path leaves the screen as it was
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertFalse(loggedIn());
+
+        BandWeixinPhoneAct a = open(BandWeixinPhoneAct.class, new Intent().putExtra("unionid", "wx-union-9")
+                .putExtra("userIcon", "http://127.0.0.1/img/wx.png").putExtra("nickName", "微信用户"));
+        assertEquals("绑定微信", ((TextView) a.findViewById(R.id.r_title_tv)).getText().toString());
+        type(a, R.id.register_edt__phone, "13912345678");
+        type(a, R.id.img_code_et, imgCode(a, R.id.img_code_iv));
+        click(a, R.id.register_txt_getcheckcode);
+        type(a, R.id.register_edt_code, sms("13912345678"));
+        waitCountdown(a, R.id.register_txt_getcheckcode);
+        type(a, R.id.register_edt_psd, "wx1234");
+        click(a, R.id.register_btn);
+        waitFor(a::isFinishing);
+        assertEquals("绑定成功", toast());
+        assertTrue(loggedIn());
+        assertTrue(loginBroadcast());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JsonObject u = Store.find("users", "mobile_phone", "13912345678");
+        assertEquals(Store.str(u, "user_id"), sessionUser());
+        assertEquals("wx-union-9", Store.str(u, "wx_unionid"));
+        assertEquals("微信用户", Store.str(u, "nick_name"));
+    }
+
+    // ---- job 4: registration -----------------------------------------------------------------
+
+    @Test
+    public void register() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.txt_register);
+        RegisterActivity a = follow(login, RegisterActivity.class);
+        type(a, R.id.img_code_et, imgCode(a, R.id.img_code_iv));
+        type(a, R.id.register_edt__phone, "13800000001");
+        click(a, R.id.register_txt_getcheckcode);
+        waitToast("该手机号已注册");
+        type(a, R.id.register_edt__phone, "13912345678");
+        click(a, R.id.register_txt_getcheckcode);
+        type(a, R.id.register_edt_code, sms("13912345678"));
+        waitCountdown(a, R.id.register_txt_getcheckcode);
+        type(a, R.id.register_edt_psd, "12345");
+        click(a, R.id.register_btn);
+        assertEquals("密码6~20位！", toast());
+        type(a, R.id.register_edt_psd, "abc123");
+        click(a, R.id.register_btn);
+        waitFor(() -> "注册成功！".equals(toast()));
+        assertEquals(272, shadowOf(a).getResultCode());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loggedIn());
+        JsonObject u = Store.find("users", "mobile_phone", "13912345678");
+        assertEquals("abc123", Store.str(u, "password"));
+        assertEquals(Store.str(u, "user_id"), sessionUser());
     }
 
     // ---- job 5: find password ----------------------------------------------------------------
 
     @Test
     public void findPassword() {
-        FindPwdActivity step1 = open(FindPwdActivity.class, new Intent());
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.txt_findpassword);
+        FindPwdActivity step1 = follow(login, FindPwdActivity.class);
         String img = imgCode(step1, R.id.img_code_iv);
         type(step1, R.id.edt_phonenumber, "13800000002");
         type(step1, R.id.img_code_et, wrong(img));
@@ -155,6 +320,15 @@ public class AccountTest extends ShopTestBase {
         shadowOf(step1).receiveResult(new Intent(step1, FindPwd2Activity.class), 273, null);
         assertTrue(step1.isFinishing());
         assertEquals(273, shadowOf(step1).getResultCode());
+        shadowOf(login).receiveResult(new Intent(login, FindPwdActivity.class), 273, null);
+        assertEquals("13800000002", ((ClearEdittext) login.findViewById(R.id.login_edt_username)).getViewText());
+        type(login, R.id.login_edt_password, "123456");
+        click(login, R.id.login_btn);
+        waitToast("用户名或密码错误");
+        type(login, R.id.login_edt_password, "newpass1");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals("2", sessionUser());
     }
 
     // ---- job 7: nickname, phone and password -------------------------------------------------

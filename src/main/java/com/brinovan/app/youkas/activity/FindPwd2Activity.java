@@ -12,10 +12,12 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brinovan.app.AppData;
+import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.bean.BaseBean;
 import com.brinovan.app.bean.CodeBean;
 import com.brinovan.app.http.HttpUtils;
+import com.brinovan.app.utils.SharedPreferanceUtils;
 import com.brinovan.app.utils.StringUtil;
 import com.brinovan.app.utils.ToastUtil;
 
@@ -134,6 +136,8 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
                 destroyDialog();
                 if(bean.getResult() == 1){
                     ToastUtil.showText(getBaseContext(),"操作成功！");
+                    // the login screen re-reads the user name from PHONE on 273
+                    SharedPreferanceUtils.putString(getBaseContext(), Constant.PHONE, MOBILE);
                     // On success the result code 273 is returned to the activity that started this
                     // one.
                     setResult(273);

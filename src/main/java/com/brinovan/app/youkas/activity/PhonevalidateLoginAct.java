@@ -220,11 +220,11 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
         } else {
             PHONE = mobile;
         }
-        phoneLoginHttps();
+        phoneLoginHttps(putCode);
     }
 
-    private void phoneLoginHttps() {
-        HttpUtils.Phone_Code_Login(PhonevalidateLoginAct.this, PHONE, CODE, codeyzm,
+    private void phoneLoginHttps(String putCode) {
+        HttpUtils.Phone_Code_Login(PhonevalidateLoginAct.this, PHONE, putCode, codeyzm,
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
