@@ -3,6 +3,7 @@ package com.brinovan.app.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,15 +14,26 @@ import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.bean.order.Order_ListBean;
+import com.brinovan.app.youkas.activity.After_Sale_ListActivity;
 import com.brinovan.app.youkas.activity.BandWeixinPhoneAct;
+import com.brinovan.app.youkas.activity.CollectActivity;
 import com.brinovan.app.youkas.activity.FindPwd2Activity;
 import com.brinovan.app.youkas.activity.FindPwdActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
+import com.brinovan.app.youkas.activity.KefuActivity;
 import com.brinovan.app.youkas.activity.MainActivity;
+import com.brinovan.app.youkas.activity.MyMoneyActivity;
+import com.brinovan.app.youkas.activity.OrderListActivity;
 import com.brinovan.app.youkas.activity.NewSortSelectAct;
 import com.brinovan.app.youkas.activity.PhonevalidateLoginAct;
 import com.brinovan.app.youkas.activity.RegisterActivity;
+import com.brinovan.app.youkas.activity.SettingActivity;
 import com.brinovan.app.youkas.activity.SettingSaveActivity;
+import com.brinovan.app.youkas.activity.WebViewActivity;
+import com.brinovan.app.youkas.activity.YHQActivity;
+import com.brinovan.app.youkas.activity.membercenter.ManageAddressActivity;
+import com.brinovan.app.youkas.activity.message.MessageAct;
 import com.brinovan.app.youkas.activity.membercenter.ChangeNickActivity;
 import com.brinovan.app.youkas.activity.membercenter.IDCertificateAcitvity;
 import com.brinovan.app.youkas.activity.membercenter.SetPasswordActivity;
@@ -285,6 +297,84 @@ public class AccountTest extends ShopTestBase {
         JsonObject u = Store.find("users", "mobile_phone", "13912345678");
         assertEquals("abc123", Store.str(u, "password"));
         assertEquals(Store.str(u, "user_id"), sessionUser());
+    }
+
+    // ---- job 6: member centre (in MainActivity's fourth tab), job 14: customer service ----------
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and returns what MainActivity started for it (request 256). */
+    static Intent tap(Activity main, int id) {
+        click(main, id);
+        Intent i = shadowOf(main).getNextStartedActivity();
+        return i;
+    }
+
+    static void opens(Intent i, Class<?> cls) {
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+    }
+
+    @Test
+    public void memberCentre() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter().getCount() == 4);
+        // signed out: login first, then the member centre loads
+        LoginActivity login = follow2(main, R.id.main_iv_me, LoginActivity.class);
+        type(login, R.id.login_edt_username, "13800000001");
+        type(login, R.id.login_edt_password, "123456");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), shadowOf(login).getResultCode(), null);
+        waitFor(() -> "小栈".equals(text(main, R.id.me_tv_phonenum)));
+        assertEquals("3", text(main, R.id.me_youhuiquan_num));
+        assertEquals("1", text(main, R.id.me_txt_unPay_num));
+        assertEquals("3", text(main, R.id.me_txt_unsend_num));
+        assertEquals("1", text(main, R.id.me_txt_Sended_num));
+        assertEquals("3", text(main, R.id.me_txt_Comment_num));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dot).getVisibility());
+        assertEquals(Store.str(user("1"), "thumb_face"), pref(Constant.USER_ICON));
+        assertEquals("13800000001", pref(Constant.PHONE));
+
+        Intent i = tap(main, R.id.me_iv_headview);
+        opens(i, SettingActivity.class);
+        assertEquals("小栈", i.getStringExtra("key_nick_name"));
+        opens(tap(main, R.id.meFragment_setting), SettingActivity.class);
+        opens(tap(main, R.id.meFragment_message), MessageAct.class);
+        String[][] orders = {{"" + R.id.layout_all_order, Order_ListBean.STATUS_ALL}, {"" + R.id.order_nopay, Order_ListBean.STATUS_UNPAY},
+                {"" + R.id.order_unsend, Order_ListBean.STATUS_UNSEND}, {"" + R.id.order_sended, Order_ListBean.STATUS_SENDED},
+                {"" + R.id.order_comment, null}};
+        for (String[] o : orders) {
+            i = tap(main, Integer.parseInt(o[0]));
+            opens(i, OrderListActivity.class);
+            assertEquals(o[1], i.getStringExtra("key_order_status"));
+        }
+        opens(tap(main, R.id.me_youhuiquan), YHQActivity.class);
+        i = tap(main, R.id.me_user_beanxyd);
+        opens(i, WebViewActivity.class);
+        assertEquals("小洋豆", i.getStringExtra("title"));
+        i = tap(main, R.id.help);
+        opens(i, WebViewActivity.class);
+        assertEquals("帮助中心", i.getStringExtra("title"));
+        opens(tap(main, R.id.me_share), MyMoneyActivity.class);
+        i = tap(main, R.id.rel_wodeshoucang);
+        opens(i, CollectActivity.class);
+        assertEquals(1, i.getIntExtra("key_collect_type", 0));
+        assertEquals(2, tap(main, R.id.me_rl_pinpai_collect).getIntExtra("key_collect_type", 0));
+        opens(tap(main, R.id.me_rl_address), ManageAddressActivity.class);
+        opens(tap(main, R.id.me_IDCard), IDCertificateAcitvity.class);
+        opens(tap(main, R.id.afterSale), After_Sale_ListActivity.class);
+        KefuActivity kefu = follow2(main, R.id.kefu, KefuActivity.class);
+        assertEquals("客服中心", text(kefu, R.id.base_tv_title));
+        click(kefu, R.id.kefu_call);
+        assertEquals("tel:" + kefu.getString(R.string.kefu_phone), shadowOf(kefu).getNextStartedActivity().getDataString());
+    }
+
+    /** Taps the view and opens the screen it starts, checking its class. */
+    static <T extends Activity> T follow2(Activity from, int id, Class<T> cls) {
+        click(from, id);
+        return follow(from, cls);
     }
 
     // ---- job 5: find password ----------------------------------------------------------------
