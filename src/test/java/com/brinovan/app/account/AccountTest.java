@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,10 @@ import com.brinovan.app.youkas.activity.SettingActivity;
 import com.brinovan.app.youkas.activity.SettingSaveActivity;
 import com.brinovan.app.youkas.activity.WebViewActivity;
 import com.brinovan.app.youkas.activity.YHQActivity;
+import com.brinovan.app.bean.Address_ListBean;
+import com.brinovan.app.citychoose.CitySelect1Activity;
 import com.brinovan.app.youkas.activity.membercenter.ManageAddressActivity;
+import com.brinovan.app.youkas.activity.membercenter.NewAddressActivity;
 import com.brinovan.app.youkas.activity.message.MessageAct;
 import com.brinovan.app.youkas.activity.membercenter.ChangeNickActivity;
 import com.brinovan.app.youkas.activity.membercenter.IDCertificateAcitvity;
@@ -375,6 +379,103 @@ public class AccountTest extends ShopTestBase {
     static <T extends Activity> T follow2(Activity from, int id, Class<T> cls) {
         click(from, id);
         return follow(from, cls);
+    }
+
+    // ---- job 8: addresses --------------------------------------------------------------------
+
+    /** A row of the list as its adapter makes it (with its buttons' listeners). */
+    static View row(Activity a, int list, int position) {
+        ListView lv = a.findViewById(list);
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    static String rowText(Activity a, int list, int position, int id) {
+        return ((TextView) row(a, list, position).findViewById(id)).getText().toString();
+    }
+
+    static int rows(Activity a, int list) {
+        return ((ListView) a.findViewById(list)).getAdapter().getCount();
+    }
+
+    static void dialogButton(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void addresses() {
+        signIn("13800000001");
+        ManageAddressActivity a = open(ManageAddressActivity.class, new Intent());
+        waitFor(() -> rows(a, R.id.address_listview) == 2);
+        assertEquals("浙江省 杭州市 西湖区 文三路 100 号 3 幢 501", rowText(a, R.id.address_listview, 0, R.id.item_address_tv_address));
+
+        // add: the region comes from the city picker
+        click(a, R.id.manage_add_bt_add);
+        NewAddressActivity add = follow(a, NewAddressActivity.class);
+        assertEquals("张三", text(add, R.id.edit_tv_name));
+        type(add, R.id.edit_add_cet_phone, "13700000000");
+        type(add, R.id.edit_add_cet_detailadd, "天河路 1 号");
+        click(add, R.id.edit_add_bt_save);
+        waitToast("省市地区不能为空");
+        click(add, R.id.edit_tv_select_city);
+        CitySelect1Activity city = follow(add, CitySelect1Activity.class);
+        for (String name : new String[]{"广东省", "广州市", "天河区"}) {
+            ListView lv = (ListView) ((android.view.ViewGroup) city.findViewById(R.id.base_fl_container)).getChildAt(0);
+            int pos = ((android.widget.ArrayAdapter<String>) lv.getAdapter()).getPosition(name);
+            lv.performItemClick(null, pos, pos);
+        }
+        assertTrue(city.isFinishing());
+        assertEquals(8, shadowOf(city).getResultCode());
+        shadowOf(add).receiveResult(new Intent(add, CitySelect1Activity.class), 8, shadowOf(city).getResultIntent());
+        assertEquals("广东省 广州市 天河区", text(add, R.id.edit_tv_select_city));
+        click(add, R.id.edit_add_bt_save);
+        waitFor(add::isFinishing);
+        assertEquals(0x111, shadowOf(add).getResultCode());
+        JsonObject added = Store.find("addresses", "address", "天河路 1 号");
+        assertEquals("广州市", Store.str(added, "city"));
+        assertEquals("天河区", Store.str(added, "area"));
+        assertEquals("张三", Store.str(added, "consignee"));
+        shadowOf(a).receiveResult(new Intent(a, NewAddressActivity.class), 0x111, null);
+        waitFor(() -> rows(a, R.id.address_listview) == 3);
+
+        // edit the new one
+        row(a, R.id.address_listview, 2).findViewById(R.id.edit).performClick();
+        NewAddressActivity edit = follow(a, NewAddressActivity.class);
+        assertEquals("13700000000", ((ClearEdittext) edit.findViewById(R.id.edit_add_cet_phone)).getViewText());
+        type(edit, R.id.edit_add_cet_detailadd, "天河路 2 号");
+        click(edit, R.id.edit_add_bt_save);
+        waitFor(edit::isFinishing);
+        assertEquals("天河路 2 号", Store.str(added, "address"));
+
+        // set it as default, then the old default can go
+        row(a, R.id.address_listview, 2).findViewById(R.id.set_default).performClick();
+        waitFor(() -> rowText(a, R.id.address_listview, 0, R.id.item_address_tv_address).endsWith("天河路 2 号"));
+        assertEquals("1", Store.str(added, "is_default"));
+        row(a, R.id.address_listview, 0).findViewById(R.id.del).performClick();
+        assertEquals("默认地址不能删除！", toast());
+        row(a, R.id.address_listview, 1).findViewById(R.id.del).performClick();
+        dialogButton(R.id.common_dialog_negative);
+        waitFor(() -> rows(a, R.id.address_listview) == 2);
+        assertNull(Store.find("addresses", "address_id", "1"));
+
+        // pick one for an order, as OrderCreateActivity asks
+        ManageAddressActivity pick = open(ManageAddressActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("addressId", Store.str(added, "address_id")).putExtra("key_from_order_create", true));
+        waitFor(() -> rows(pick, R.id.address_listview) == 2);
+        ListView lv = pick.findViewById(R.id.address_listview);
+        lv.performItemClick(null, 1, 1);
+        assertEquals(0x110, shadowOf(pick).getResultCode());
+        Address_ListBean.Address chosen = (Address_ListBean.Address) shadowOf(pick).getResultIntent()
+                .getBundleExtra(Constant.ADDRESS_DATA).getSerializable(Constant.ADDRESS_DATA);
+        assertEquals("2", chosen.getAddress_id());
+
+        // without a real name, adding asks for it first
+        signIn("13800000002");
+        ManageAddressActivity none = open(ManageAddressActivity.class, new Intent());
+        waitFor(() -> rows(none, R.id.address_listview) == 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        click(none, R.id.add_layout);
+        dialogButton(R.id.common_dialog_negative);
+        opens(shadowOf(none).getNextStartedActivity(), IDCertificateAcitvity.class);
     }
 
     // ---- job 5: find password ----------------------------------------------------------------
