@@ -2,7 +2,11 @@ package com.brinovan.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +42,13 @@ import com.brinovan.app.citychoose.CitySelect1Activity;
 import com.brinovan.app.youkas.activity.membercenter.ManageAddressActivity;
 import com.brinovan.app.youkas.activity.membercenter.NewAddressActivity;
 import com.brinovan.app.youkas.activity.message.MessageAct;
+import com.brinovan.app.youkas.activity.message.ActivityMsgCenterAct;
+import com.brinovan.app.youkas.activity.AboutActivity;
+import com.brinovan.app.youkas.activity.GuizeActivity;
+import com.brinovan.app.youkas.activity.OrderDetailActivity;
+import com.brinovan.app.youkas.activity.goodsdetail.GoodsDetailActivity;
+import com.brinovan.app.UI.SharePopWindow;
+import com.brinovan.app.UI.SwitchButton;
 import com.brinovan.app.youkas.activity.membercenter.ChangeNickActivity;
 import com.brinovan.app.youkas.activity.membercenter.IDCertificateAcitvity;
 import com.brinovan.app.youkas.activity.membercenter.SetPasswordActivity;
@@ -49,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -642,5 +654,176 @@ public class AccountTest extends ShopTestBase {
         assertEquals("王五", Store.str(user("2"), "name"));
         assertEquals("11010519491231002X", Store.str(user("2"), "idcard"));
         assertEquals(1, Store.where("realnames", "user_id", "2").size());
+    }
+
+    // ---- job 10: favourites ------------------------------------------------------------------
+
+    @Test
+    public void favourites() {
+        signIn("13800000001");
+        CollectActivity goods = open(CollectActivity.class, new Intent().putExtra("key_collect_type", 1));
+        assertEquals("收藏的商品", text(goods, R.id.title));
+        waitFor(() -> rows(goods, R.id.listview) == 1);
+        View r = row(goods, R.id.listview, 0);
+        assertEquals("樱之语保湿面霜 50g", ((TextView) r.findViewById(R.id.name)).getText().toString());
+        assertEquals("￥238.00", ((TextView) r.findViewById(R.id.desc)).getText().toString());
+        ((ListView) goods.findViewById(R.id.listview)).performItemClick(r, 0, 0);
+        Intent detail = shadowOf(goods).getNextStartedActivity();
+        opens(detail, GoodsDetailActivity.class);
+        assertEquals("6", detail.getStringExtra(Constant.GOODS_ID));
+        r.findViewById(R.id.collect).performClick();
+        waitFor(() -> rows(goods, R.id.listview) == 0);
+        assertTrue(Store.where("collect", "user_id", "1").isEmpty());
+
+        CollectActivity brands = open(CollectActivity.class, new Intent().putExtra("key_collect_type", 2));
+        assertEquals("关注品牌", text(brands, R.id.title));
+        waitFor(() -> rows(brands, R.id.listview) == 1);
+        assertEquals("北岛牧场", rowText(brands, R.id.listview, 0, R.id.name));
+        row(brands, R.id.listview, 0).findViewById(R.id.collect).performClick();
+        waitFor(() -> rows(brands, R.id.listview) == 0);
+        assertTrue(Store.where("brand_collect", "user_id", "1").isEmpty());
+    }
+
+    // ---- job 11: my money --------------------------------------------------------------------
+
+    @Test
+    public void myMoney() {
+        signIn("13800000001");
+        MyMoneyActivity a = open(MyMoneyActivity.class, new Intent());
+        waitFor(() -> "36.25".equals(text(a, R.id.tv_shouyi)));
+        assertEquals(3, rows(a, R.id.share_listView));
+        View r = row(a, R.id.share_listView, 0);
+        assertEquals("北岛牧场婴儿奶粉1段 900g", ((TextView) r.findViewById(R.id.item_good_txt_title)).getText().toString());
+        assertEquals("￥19.90", ((TextView) r.findViewById(R.id.item_good_txt_comm)).getText().toString());
+        opens(tap(a, R.id.title_right_iv), GuizeActivity.class);
+        assertEquals("规则说明", text(open(GuizeActivity.class, new Intent()), R.id.base_tv_title));
+
+        // the share pop-up: the stand-in never shares; copying the link works
+        r.findViewById(R.id.item_good_share).performClick();
+        SharePopWindow pop = ReflectionHelpers.getField(a, "sharePop");
+        assertTrue(pop.isShowing());
+        GridView grid = pop.getContentView().findViewById(R.id.share_grid);
+        grid.performItemClick(null, 0, 0);
+        waitToast("分享失败");
+        r.findViewById(R.id.item_good_share).performClick();
+        grid.performItemClick(null, 6, 6);
+        assertEquals("复制链接到剪贴板！", toast());
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().endsWith("?uid=1&from_share=1"));
+
+        // when a share completes (the SDK's callback), the goods' coupon is offered and claimed once
+        a.onComplete(null, 0, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.quan_value) != null);
+        assertEquals("20", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.quan_value)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        waitToast("领取成功");
+        JsonObject coupon = Store.find("coupons", "from_cpns", "101");
+        assertEquals("1", Store.str(coupon, "user_id"));
+        a.onComplete(null, 0, null);
+        waitToast("您已领取过该优惠券");
+    }
+
+    // ---- job 12: messages --------------------------------------------------------------------
+
+    @Test
+    public void messages() {
+        signIn("13800000001");
+        ActivityController<MessageAct> c = Robolectric.buildActivity(MessageAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageAct.class)).setup();
+        MessageAct a = c.get();
+        ListView lv = a.findViewById(R.id.mListView);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        // header row, then 订单消息 1 unread, 系统消息 2, 优惠促销 1
+        assertEquals("系统消息", rowText(a, R.id.mListView, 2, R.id.messsage_name));
+        assertEquals("2", rowText(a, R.id.mListView, 2, R.id.unread_msg_number));
+        lv.performItemClick(null, 2, 2);
+        ActivityMsgCenterAct sys = follow(a, ActivityMsgCenterAct.class);
+        assertEquals("系统消息", text(sys, R.id.title));
+        waitFor(() -> rows(sys, R.id.mListView) == 2);
+        assertEquals("实名认证通过", rowText(sys, R.id.mListView, 0, R.id.wealth_name_title_tv));
+        ((ListView) sys.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+        opens(shadowOf(sys).getNextStartedActivity(), YHQActivity.class);
+
+        // back in the centre: the kind is read now
+        waitFor(() -> Store.find("message_num", "msg_type", "3") != null
+                || "1".equals(Store.str(Store.find("messages", "msg_id", "3"), "is_read")));
+        c.pause().resume();
+        waitFor(() -> "0".equals(rowText(a, R.id.mListView, 2, R.id.unread_msg_number)));
+        assertEquals(View.INVISIBLE, row(a, R.id.mListView, 2).findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals("1", Store.str(Store.find("messages", "msg_id", "3"), "is_read"));
+        assertEquals("0", Store.str(Store.find("messages", "msg_id", "5"), "is_read"));
+
+        // an order message opens its order, a promotion its page
+        lv.performItemClick(null, 1, 1);
+        ActivityMsgCenterAct orders = follow(a, ActivityMsgCenterAct.class);
+        waitFor(() -> rows(orders, R.id.mListView) == 2);
+        ((ListView) orders.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+        Intent order = shadowOf(orders).getNextStartedActivity();
+        opens(order, OrderDetailActivity.class);
+        assertEquals("20250601000001", order.getStringExtra("order_sn"));
+        lv.performItemClick(null, 3, 3);
+        ActivityMsgCenterAct promo = follow(a, ActivityMsgCenterAct.class);
+        waitFor(() -> rows(promo, R.id.mListView) == 1);
+        ((ListView) promo.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+        Intent page = shadowOf(promo).getNextStartedActivity();
+        opens(page, WebViewActivity.class);
+        assertTrue(page.getStringExtra("url").endsWith("/page/promo-1.html"));
+    }
+
+    // ---- job 13: settings --------------------------------------------------------------------
+
+    @Test
+    public void settings() throws Exception {
+        signIn("13800000001");
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("key_nick_name", "小栈")).setup();
+        SettingActivity a = c.get();
+        assertEquals("小栈", text(a, R.id.nick));
+        assertEquals("V1.0", text(a, R.id.version_info));
+
+        // avatar through the photo picker
+        String face = Store.str(user("1"), "thumb_face");
+        click(a, R.id.setting_photo);
+        pick(a);
+        waitToast("头像设置成功！");
+        assertEquals(279, shadowOf(a).getResultCode());
+        assertFalse(face.equals(Store.str(user("1"), "thumb_face")));
+
+        // nickname screen, its answer shown
+        click(a, R.id.setting_nick);
+        Intent nick = shadowOf(a).getNextStartedActivity();
+        opens(nick, ChangeNickActivity.class);
+        assertEquals("小栈", nick.getStringExtra("key_nick_name"));
+        shadowOf(a).receiveResult(nick, Activity.RESULT_OK, new Intent().putExtra("key_nick_name", "大栈"));
+        assertEquals("大栈", text(a, R.id.nick));
+
+        // cache clear
+        File cache = new File(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(a,
+                a.getPackageName() + File.separator + "cache/images"), "x");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[2048]);
+        }
+        c.pause().resume();
+        assertTrue(text(a, R.id.cache_info).endsWith("KB"));
+        click(a, R.id.settingActivity_clear);
+        waitToast("清除缓存成功");
+
+        // push switch off
+        SwitchButton sw = a.findViewById(R.id.settingActivity_tui);
+        sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(SharedPreferanceUtils.getBoolean(a, "sw", true));
+
+        opens(tap(a, R.id.about_layout), AboutActivity.class);
+        opens(tap(a, R.id.setting_save), SettingSaveActivity.class);
+        opens(tap(a, R.id.setting_idcard), IDCertificateAcitvity.class);
+
+        // logout
+        click(a, R.id.settingActivity_btn);
+        assertFalse(loggedIn());
+        assertEquals("", pref(Constant.TICKET));
+        assertTrue(loginBroadcast());
+        opens(shadowOf(a).getNextStartedActivity(), MainActivity.class);
     }
 }
