@@ -176,7 +176,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         // The 0.5 dim set here is undone only in onDismiss, so every way of closing the popup must
         // reach that callback.
         backgroundAlpha(0.5f);
-        sharePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        sharePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -866,7 +866,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			initPopViews();
 		}
 		mPop.setContentView(mViewPayStyle);
-		mPop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+		mPop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 		// Dims the activity behind the payment popup until it is dismissed.
 		mWindowAttr.alpha = 0.5f;
 		getWindow().setAttributes(mWindowAttr);

@@ -383,7 +383,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 		sharePop.setData(dataShare);
 		backgroundAlpha(0.5f);
-		sharePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+		sharePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -231,7 +231,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             initPopViews();
         }
         mPop.setContentView(selectAddressView);
-        mPop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         mWindowAttr.alpha = 0.5f;
         getWindow().setAttributes(mWindowAttr);
     }
