@@ -700,7 +700,13 @@ public class CartApi {
         if (parse(Store.str(part, "order_status")) != 0) {
             throw new Fail("订单已支付或已取消");
         }
-        if (System.currentTimeMillis() / 1000 > order.get("pay_deadline").getAsLong()) {
+        long now = System.currentTimeMillis() / 1000;
+        String deadline = Store.str(order, "pay_deadline");
+        if (deadline.startsWith("now")) {
+            // a seeded order's time (see OrderApi): seconds from its first read
+            order.addProperty("pay_deadline", now + Long.parseLong(deadline.substring(3)));
+        }
+        if (now > order.get("pay_deadline").getAsLong()) {
             throw new Fail("订单已超过支付时间");
         }
         for (JsonElement s : order.getAsJsonArray("sub_info")) {
