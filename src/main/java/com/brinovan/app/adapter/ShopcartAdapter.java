@@ -84,6 +84,8 @@ public class ShopcartAdapter extends CommonAdapter<ShopCartResultBean.Data.WareH
         }
 
         final ImageButton btnCangCheck = helper.getView(R.id.item_cang_check);
+        // This row's own activity panels: the box below must tick these, not the last row bound.
+        final List<ShopcartActPanel> actPanels = new ArrayList<>();
         // The box shows checked only when no goods in any activity has is_check "0"; a warehouse
         // with no goods counts as checked.
         if (isWarehouseSelected(item)) {
@@ -120,10 +122,8 @@ public class ShopcartAdapter extends CommonAdapter<ShopCartResultBean.Data.WareH
 
         //处理商品
         LinearLayout actLinearLayout = helper.getView(R.id.item_warehouse_act_linear);
-        // Rows are recycled, so old panels are removed and the panel list emptied before one panel
-        // is built per activity.
+        // Rows are recycled, so old panels are removed before one panel is built per activity.
         actLinearLayout.removeAllViews();
-        actPanels.clear();
         List<ShopCartResultBean.Data.WareHouse.WmsActList> actList = item.wms_act_list;
         for (ShopCartResultBean.Data.WareHouse.WmsActList act : actList) {
             ShopcartActPanel actPanel = new ShopcartActPanel(mContext);
