@@ -700,8 +700,8 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Asks the server to recompute the totals from the current bean flag, coupon id and ship id.
-     * On result 1 the whole settlement bean is replaced, the address id is reset to the server's
-     * default, and the page is redrawn. Any other result only closes the loading dialog.
+     * On result 1 the whole settlement bean is replaced (keeping an address picked here), and the
+     * page is redrawn. Any other result only closes the loading dialog.
      */
     private void JieSuan() {
         loading();
@@ -711,6 +711,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 destroyDialog();
                 if (response.getResult() == 1) {
                     mJSBean = response;
+                    // The reply carries the default address: an address picked on this page stays.
+                    if (mAddress != null) {
+                        mJSBean.getData().setMobile_phone(mAddress.getMobile());
+                        mJSBean.getData().setDefault_address_id("" + mAddress.getAddress_id());
+                        mJSBean.getData().setAddress(mAddress.getAddress());
+                        mJSBean.getData().setArea(mAddress.getProvince() + " " + mAddress.getCity() + " " + mAddress.getCounty());
+                    }
                     currentAddressId = mJSBean.getData().getDefault_address_id();
                     UpdateView();
                 }
