@@ -998,12 +998,12 @@ public class OrderFragment extends LazyFragment implements OnHeaderRefreshListen
 	}
 
 	/**
-	 * Any returning activity triggers a reload, whatever the request or result code. Http() uses
-	 * the current PAGE, so only page 1 clears the list.
+	 * Any returning activity triggers a reload from page 1, whatever the request or result code.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		PAGE = 1;
 		loadData();
 		Log.i("bang", "order fragment onActivityResult");
 	}

@@ -71,7 +71,7 @@ public class AfterSalesTest extends OrdersTestBase {
         assertEquals("圆通速递|YT123456|15|2", Store.str(ret, "logistics_com") + "|" + Store.str(ret, "logistics_no")
                 + "|" + Store.str(ret, "logistics_money") + "|" + Store.str(ret, "show_logis"));
         assertFalse(Store.str(ret, "img_logistics").isEmpty());
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 273, null);
+        shadowOf(a).receiveResult(l.getIntent(), 273, null);
         waitFor(() -> !screen(a).contains("填写物流"));
     }
 

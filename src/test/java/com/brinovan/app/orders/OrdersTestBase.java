@@ -38,17 +38,49 @@ abstract class OrdersTestBase extends ShopTestBase {
         signIn("13800000001");
     }
 
+    final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> screens = new java.util.HashMap<>();
+
     <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The user comes back to this screen from another one. */
+    void back(Activity a) {
+        screens.get(a).pause().stop().restart().start().resume();
     }
 
     /** Starts the screen the given one last started (as the system would), with that intent. */
     <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = started(from);
         if (i == null || !cls.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
         }
         return start(cls, i);
+    }
+
+    /** The intent of the next screen started (with or without asking a result), or null; taken off both lists. */
+    static Intent started(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).peekNextStartedActivityForResult();
+        if (r != null && (i == null || r.intent.filterEquals(i))) {
+            shadowOf(from).getNextStartedActivityForResult();
+            i = i == null ? r.intent : i;
+        }
+        return i;
+    }
+
+    /** Forgets the screens started so far. */
+    static void drain(Activity from) {
+        while (started(from) != null) {
+            // dropped
+        }
+    }
+
+    /** Waits until a screen is started. */
+    void waitStart(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivityForResult() != null);
     }
 
     /** Every visible text under the view, in layout order. */
@@ -142,7 +174,7 @@ abstract class OrdersTestBase extends ShopTestBase {
 
     /** Answers the photo picker the screen opened with these paths. */
     static void pick(Activity a, String... paths) {
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent asked = started(a);
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(java.util.Arrays.asList(paths)));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
     }

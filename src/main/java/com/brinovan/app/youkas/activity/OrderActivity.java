@@ -76,8 +76,9 @@ public class OrderActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is reloaded each time the screen comes back to the front, so changes made in
-		// screens opened from here show up.
+		// The list is reloaded from the first page each time the screen comes back to the front, so
+		// changes made in screens opened from here show up without repeating loaded pages.
+		PAGE = 1;
 		Http();
 	}
 
@@ -287,7 +288,7 @@ public class OrderActivity extends BaseActivity implements
 						Log.e(TAG,response.toString());
 						if (response.getResult() == 1) {
 							// Only page 1 replaces the list; any later page is appended. onResume
-							// reloads with whatever PAGE currently holds.
+							// reloads from page 1.
 							if (PAGE == 1) {
 								mList_Data.clear();
 							}

@@ -443,6 +443,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void UpdateView() {
 		mTxt_sn.setText(mData.getOrder_sn());
 		mTxt_time.setText(mData.getTime());
+		// 倒计时只在待付款时显示：取消或付款后不再显示
+		restTimeLayout.setVisibility(View.GONE);
+		if (timer != null) {
+			timer.cancel();
+		}
 		switch (mData.getOrder_status()) {
 		case 0: // "待付款":
 			restTimeLayout.setVisibility(View.VISIBLE);
@@ -866,7 +871,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			initPopViews();
 		}
 		mPop.setContentView(mViewPayStyle);
-		mPop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+		mPop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 		// Dims the activity behind the payment popup until it is dismissed.
 		mWindowAttr.alpha = 0.5f;
 		getWindow().setAttributes(mWindowAttr);
