@@ -48,6 +48,7 @@ import com.brinovan.app.bean.cart.Cart_AddBean;
 import com.brinovan.app.bean.cart.Cart_GoodsBean;
 import com.brinovan.app.bean.cart.Cart_ListBean;
 import com.brinovan.app.bean.cart.ShopCartResultBean;
+import com.brinovan.app.bean.goodsdetail.NewGoodsDetailBean;
 import com.brinovan.app.bean.main.ActivityBean;
 import com.brinovan.app.bean.main.BannerBean;
 import com.brinovan.app.bean.main.CangKuBean;
@@ -1799,14 +1800,14 @@ public class HttpUtils {
 	public static void payTest(Context mContext, String mobilePhone,
 			int payType, Response.Listener listener,
 			Response.ErrorListener errorListener) {
-		// No c, a, token or ticket is put here, and the request goes to its own fixed address
-		// instead of AppData.WEB_ROOT. prepareRequest still adds version and may refresh the token
+		// No c, a, token or ticket is put here, and the request goes to its own page script on the
+		// server instead of AppData.WEB_ROOT. prepareRequest still adds version and may refresh the token
 		// before sending.
 		Map<String, String> params = new HashMap<>();
 		params.put("mobile_phone", mobilePhone);
 		params.put("pay_type", ""+payType);
 		
-		GsonRequest<PayResultBean> request = new GsonRequest<>("http://vip.shop.example/mobile_vip_leader.php?mobile=1&act=create_pay_param", listener, errorListener, PayResultBean.class, params);
+		GsonRequest<PayResultBean> request = new GsonRequest<>(AppData.ServerIP + "mobile_vip_leader.php?mobile=1&act=create_pay_param", listener, errorListener, PayResultBean.class, params);
 		prepareRequest(mContext, request);
 	}
 	
@@ -1959,6 +1960,22 @@ public class HttpUtils {
 		prepareRequest(mContext, request);
 	}
 	
+	
+	/**
+	 * 商品详情
+	 * 
+	 * @param mContext
+	 */
+	public static void goods_detail(Context mContext, String goods_id, Response.Listener<NewGoodsDetailBean> listener, Response.ErrorListener errorListener) {
+		Map<String, String> params = new HashMap<>();
+		params.put("c", "goods");
+		params.put("a", AppData.A_GOODS_DETAIL);
+		params.put("goods_id", goods_id);
+		params.put("token", SharedPreferanceUtils.getString(mContext, Constant.TOKEN, ""));
+		params.put("ticket", SharedPreferanceUtils.getString(mContext, Constant.TICKET, ""));
+		GsonRequest<NewGoodsDetailBean> request = new GsonRequest<>(AppData.WEB_ROOT, listener, errorListener, NewGoodsDetailBean.class, params);
+		prepareRequest(mContext, request);
+	}
 	
 	/**
 	 * 今日限时促销列表
