@@ -1,0 +1,45 @@
+package com.brinovan.app.orders;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinovan.app.R;
+import com.brinovan.app.youkas.activity.OrderCommentListActivity;
+import com.brinovan.app.youkas.activity.OrderCommentsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import shopserver.ShopRunner;
+import shopserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reviews: the to-comment tab, the per-order review centre, and writing a review with photos. */
+@RunWith(ShopRunner.class)
+public class OrderCommentTest extends OrdersTestBase {
+
+    @Test
+    public void reviewingEveryGoodsFinishesTheOrder() {
+        OrderCommentListActivity a = start(OrderCommentListActivity.class, new Intent().putExtra("order_sn", "20250601000010"));
+        waitFor(() -> screen(a).contains("北岛牧场儿童维生素软糖"));
+        assertTrue(screen(a), screen(a).contains("评价中心"));
+        for (int n = 2; n > 0; n--) {
+            ListView lv = a.findViewById(R.id.mListView);
+            lv.getChildAt(0).findViewById(R.id.item_orderComment_btn).performClick();
+            Intent asked = started(a);
+            OrderCommentsActivity c = start(OrderCommentsActivity.class, asked);
+            ((EditText) c.findViewById(R.id.orderComments_edit)).setText("不错");
+            click(c, "提交评价");
+            waitFor(c::isFinishing);
+            shadowOf(a).receiveResult(asked, shadowOf(c).getResultCode(), null);
+        }
+        waitFor(() -> screen(a).contains("暂无未评价商品"));
+        assertEquals("6", Store.str(order("20250601000010"), "order_status"));
+    }
+}
