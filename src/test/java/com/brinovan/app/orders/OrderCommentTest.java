@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.brinovan.app.R;
 import com.brinovan.app.youkas.activity.OrderCommentListActivity;
 import com.brinovan.app.youkas.activity.OrderCommentsActivity;
+import com.brinovan.app.youkas.activity.OrderListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +24,33 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reviews: the to-comment tab, the per-order review centre, and writing a review with photos. */
 @RunWith(ShopRunner.class)
 public class OrderCommentTest extends OrdersTestBase {
+
+    @Test
+    public void reviewFromTheToCommentTab() throws Exception {
+        OrderListActivity a = start(OrderListActivity.class, new Intent());
+        waitFor(() -> screen(a).contains("北岛牧场儿童维生素软糖"));
+        String s = screen(a);
+        assertTrue(s, s.contains("北岛牧场婴儿奶粉2段 900g|评价|北岛牧场儿童维生素软糖|评价|海岸线深海鱼油 200粒|评价"));
+        click(a, "评价");
+        Intent asked = started(a);
+        OrderCommentsActivity c = start(OrderCommentsActivity.class, asked);
+        assertTrue(screen(c), screen(c).contains("北岛牧场婴儿奶粉2段 900g"));
+        click(c, "提交评价");
+        assertEquals("评价内容不能为空！", toast());
+        c.findViewById(R.id.ratingbar_4).performClick();
+        ((EditText) c.findViewById(R.id.orderComments_edit)).setText("宝宝爱喝");
+        c.findViewById(R.id.select_photo).performClick();
+        pick(c, photo("milk1"), photo("milk2"));
+        Thread.sleep(1600); // a second tap within 1.5 s is ignored
+        click(c, "提交评价");
+        waitFor(c::isFinishing);
+        assertEquals("评价成功！", toast());
+        JsonObject comment = Store.find("comments", "content", "宝宝爱喝");
+        assertEquals("2|4|2", Store.str(comment, "goods_id") + "|" + Store.str(comment, "comment_rank") + "|"
+                + comment.getAsJsonArray("comment_img").size());
+        shadowOf(a).receiveResult(asked, 272, null);
+        waitFor(() -> !screen(a).contains("北岛牧场婴儿奶粉2段 900g"));
+    }
 
     @Test
     public void reviewingEveryGoodsFinishesTheOrder() {
