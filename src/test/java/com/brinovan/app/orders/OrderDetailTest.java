@@ -141,6 +141,14 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailActivity r = start(OrderDetailActivity.class, new Intent().putExtra("order_sn", "20250601000018"));
         waitFor(() -> screen(r).contains("已确认"));
         assertTrue(screen(r), screen(r).endsWith("查看进度|评价|再次购买"));
+        // shipped: track, confirm receipt (after asking), then it may be reviewed
+        OrderDetailActivity c = start(OrderDetailActivity.class, new Intent().putExtra("order_sn", "20250601000007"));
+        waitFor(() -> screen(c).contains("待收货"));
+        assertTrue(screen(c), screen(c).endsWith("查看物流|确认收货|再次购买"));
+        click(c, "确认收货");
+        confirmDialog();
+        waitFor(() -> screen(c).contains("已确认"));
+        assertTrue(screen(c), screen(c).endsWith("申请退货|评价|再次购买"));
         // an unpaid order whose time runs out closes
         order("20250601000001").addProperty("pay_deadline", System.currentTimeMillis() / 1000 + 2);
         OrderDetailActivity u = start(OrderDetailActivity.class, new Intent().putExtra("order_sn", "20250601000001"));

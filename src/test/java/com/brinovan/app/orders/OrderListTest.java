@@ -88,9 +88,12 @@ public class OrderListTest extends OrdersTestBase {
         waitFor(() -> screen(a).contains("订单号:20250601000003"));
         assertEquals(1, shown(a).getAdapter().getCount());
         click(a, "立即付款");
-        Intent pay = started(a);
-        assertEquals(OrderCreateSuccessActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("20250601000001", pay.getStringExtra("key_order_sn"));
+        OrderCreateSuccessActivity pay = next(a, OrderCreateSuccessActivity.class);
+        assertEquals("20250601000001", pay.getIntent().getStringExtra("key_order_sn"));
+        pay.findViewById(R.id.pay_rl_alipay).performClick();
+        pay.findViewById(R.id.createOrder_btn).performClick();
+        waitFor(() -> "支付失败".equals(toast()));
+        assertEquals("0", Store.str(order("20250601000001"), "order_status"));
 
         signIn("13800000003");
         OrderListActivity b = open(Order_ListBean.STATUS_ALL);
