@@ -127,7 +127,7 @@ public class OrderCommentFragment extends LazyFragment implements
     public void onHeaderRefresh(AbPullToRefreshView view) {
         // The list is cleared and redrawn before the request, so the response replaces the old
         // rows instead of being appended after them.
-        PAGE = 0;
+        PAGE = 1;
         mList_Data.clear();
         mAdapter.notifyDataSetChanged();
         Http();

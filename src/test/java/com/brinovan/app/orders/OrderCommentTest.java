@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
+
 import com.brinovan.app.R;
 import com.brinovan.app.youkas.activity.OrderCommentListActivity;
 import com.brinovan.app.youkas.activity.OrderCommentsActivity;
@@ -31,6 +33,13 @@ public class OrderCommentTest extends OrdersTestBase {
         waitFor(() -> screen(a).contains("北岛牧场儿童维生素软糖"));
         String s = screen(a);
         assertTrue(s, s.contains("北岛牧场婴儿奶粉2段 900g|评价|北岛牧场儿童维生素软糖|评价|海岸线深海鱼油 200粒|评价"));
+        // pull to refresh, then for more: the same four goods, once each
+        ListView lv = (ListView) withText(a.getWindow().getDecorView(), "北岛牧场儿童维生素软糖").getParent().getParent();
+        pull((AbPullToRefreshView) lv.getParent(), true);
+        waitFor(() -> lv.getCount() == 4);
+        pull((AbPullToRefreshView) lv.getParent(), false);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, lv.getCount());
         click(a, "评价");
         Intent asked = started(a);
         OrderCommentsActivity c = start(OrderCommentsActivity.class, asked);

@@ -1,8 +1,6 @@
 package com.brinovan.app.orders;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,20 +46,6 @@ public class OrderListTest extends OrdersTestBase {
             }
         }
         return page.findViewById(R.id.mListView);
-    }
-
-    /** Drags the pull view down (refresh) or up (more) the way a finger does. */
-    static void pull(AbPullToRefreshView v, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        ListView lv = (ListView) v.findViewById(R.id.mListView);
-        lv.setSelection(down ? 0 : lv.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + (down ? 800 : -800), 0));
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.google.gson.JsonElement;
@@ -81,6 +85,20 @@ abstract class OrdersTestBase extends ShopTestBase {
     /** Waits until a screen is started. */
     void waitStart(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivityForResult() != null);
+    }
+
+    /** Drags the pull view down (refresh) or up (more) the way a finger does. */
+    static void pull(AbPullToRefreshView v, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        ListView lv = (ListView) v.findViewById(R.id.mListView);
+        lv.setSelection(down ? 0 : lv.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + (down ? 800 : -800), 0));
     }
 
     /** Every visible text under the view, in layout order. */

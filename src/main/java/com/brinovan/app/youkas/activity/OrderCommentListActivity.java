@@ -115,7 +115,7 @@ public class OrderCommentListActivity extends BaseActivity implements View.OnCli
 		// Rows are cleared before the request so the reply replaces the list instead of adding to
 		// it. Notifying at once keeps the ListView from reading the old count while the request
 		// runs.
-		this.PAGE = 0;
+		this.PAGE = 1;
 		mList_Data.clear();
 		mAdapter.notifyDataSetChanged();
 		Http();
