@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
 import com.google.gson.JsonElement;
@@ -38,17 +42,63 @@ abstract class OrdersTestBase extends ShopTestBase {
         signIn("13800000001");
     }
 
+    final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> screens = new java.util.HashMap<>();
+
     <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The user comes back to this screen from another one. */
+    void back(Activity a) {
+        screens.get(a).pause().stop().restart().start().resume();
     }
 
     /** Starts the screen the given one last started (as the system would), with that intent. */
     <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = started(from);
         if (i == null || !cls.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
         }
         return start(cls, i);
+    }
+
+    /** The intent of the next screen started (with or without asking a result), or null; taken off both lists. */
+    static Intent started(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).peekNextStartedActivityForResult();
+        if (r != null && (i == null || r.intent.filterEquals(i))) {
+            shadowOf(from).getNextStartedActivityForResult();
+            i = i == null ? r.intent : i;
+        }
+        return i;
+    }
+
+    /** Forgets the screens started so far. */
+    static void drain(Activity from) {
+        while (started(from) != null) {
+            // dropped
+        }
+    }
+
+    /** Waits until a screen is started. */
+    void waitStart(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivityForResult() != null);
+    }
+
+    /** Drags the pull view down (refresh) or up (more) the way a finger does. */
+    static void pull(AbPullToRefreshView v, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        ListView lv = (ListView) v.findViewById(R.id.mListView);
+        lv.setSelection(down ? 0 : lv.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + (down ? 800 : -800), 0));
     }
 
     /** Every visible text under the view, in layout order. */
@@ -142,7 +192,7 @@ abstract class OrdersTestBase extends ShopTestBase {
 
     /** Answers the photo picker the screen opened with these paths. */
     static void pick(Activity a, String... paths) {
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent asked = started(a);
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(java.util.Arrays.asList(paths)));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
     }
