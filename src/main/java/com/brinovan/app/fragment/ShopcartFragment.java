@@ -237,8 +237,12 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
             }
             cartAdapter.setEdit(isEdit);
             cartAdapter.notifyDataSetChanged();
-            // Sent to the server regardless of isEdit.
-            http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
+            // As in selectAll: sent outside edit mode, local (buttons only) while editing.
+            if (!isEdit) {
+                http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
+            } else {
+                updateBtnStatus();
+            }
 
         }
     }

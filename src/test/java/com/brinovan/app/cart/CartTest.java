@@ -92,6 +92,8 @@ public class CartTest extends CartTestBase {
         ShopCartActivity a = cart("13800000001");
         click(a, "编辑");
         shadowOf(getMainLooper()).idle();
+        a.findViewById(R.id.cb_select_all).performClick();
+        a.findViewById(R.id.cb_select_all).performClick();
         inRow(a, "海外直邮仓", R.id.item_cang_check).performClick();
         a.findViewById(R.id.shop_cart_del_layout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -100,6 +102,7 @@ public class CartTest extends CartTestBase {
         waitFor(() -> !screen(a).contains("海岸线复合维生素"));
         assertNull(line("5"));
         assertNotNull(line("1"));
+        assertEquals("1", checked("1")); // ticks made while editing stay local
         inRow(a, "北岛牧场成长奶粉3段 900g", R.id.btn_cb_layout).performClick();
         a.findViewById(R.id.shop_cart_follow).performClick();
         waitFor(() -> !screen(a).contains("北岛牧场成长奶粉3段"));
