@@ -4,6 +4,7 @@ package com.android.volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public abstract class Request<T> {
@@ -16,7 +17,7 @@ public abstract class Request<T> {
     private final int mMethod;
     private final String mUrl;
     private final Response.ErrorListener mErrorListener;
-    private Map<String, String> mParams;
+    private Map<String, String> mParams = new HashMap<String, String>();
     private Object mTag;
     private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(10000, 1, 1f);
     private volatile boolean mCanceled;
@@ -39,7 +40,10 @@ public abstract class Request<T> {
         mParams = params;
     }
 
-    /** The map given to setParams itself (not a copy): callers add fields to it before it is sent. */
+    /**
+     * The map given to setParams itself (not a copy), or the request's own empty map: callers add fields
+     * to it before it is sent (a GET sends none of them).
+     */
     public Map<String, String> getParams() {
         return mParams;
     }

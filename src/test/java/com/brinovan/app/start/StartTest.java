@@ -7,6 +7,8 @@ import com.brinovan.app.Constant;
 import com.brinovan.app.GuidingActivity;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
+import com.brinovan.app.bean.search.HotSearchBean;
+import com.brinovan.app.http.HttpUtils;
 import com.brinovan.app.utils.SharedPreferanceUtils;
 import com.brinovan.app.youkas.activity.AnimWelActivity;
 import com.brinovan.app.youkas.activity.MainActivity;
@@ -74,5 +76,15 @@ public class StartTest extends ShopTestBase {
         Robolectric.setupActivity(AnimWelActivity.class);
         waitFor(() -> !Store.table("message_num").isEmpty());
         assertEquals("0", Store.str(Store.table("message_num").get(0), "num"));
+    }
+
+    /** With the token expired, a request built as a URL (no form fields) still goes out after the refresh. */
+    @Test
+    public void urlRequestGoesOutAfterTheTokenRefresh() {
+        SharedPreferanceUtils.putLong(RuntimeEnvironment.getApplication(), Constant.EXPIR_TIME, 1L);
+        final HotSearchBean[] reply = new HotSearchBean[1];
+        HttpUtils.Search_hot(RuntimeEnvironment.getApplication(), r -> reply[0] = r, null);
+        waitFor(() -> reply[0] != null);
+        assertTrue(SharedPreferanceUtils.getLong(RuntimeEnvironment.getApplication(), Constant.EXPIR_TIME, 0) > 1L);
     }
 }
