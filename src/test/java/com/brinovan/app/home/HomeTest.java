@@ -264,8 +264,9 @@ public class HomeTest extends ShopTestBase {
         scroll.computeScroll(); // as the next frame's draw does: the smooth scroll has ended
         assertEquals(0, scroll.getScrollY());
         assertEquals(View.GONE, v.findViewById(R.id.go_top).getVisibility());
-        Thread.sleep(600); // the page ends a pull 500 ms after it started (loadTask)
-        shadowOf(getMainLooper()).idle();
+        // the page ends a pull 500 ms after it started (loadTask, in the background): its footer goes
+        final View footer = ((ViewGroup) pullView).getChildAt(((ViewGroup) pullView).getChildCount() - 1);
+        waitFor(() -> footer.getVisibility() == View.GONE);
         pull(pullView, 400);
         waitFor(() -> count(you) == 10);
     }

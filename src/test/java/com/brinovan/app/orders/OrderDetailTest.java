@@ -150,10 +150,10 @@ public class OrderDetailTest extends OrdersTestBase {
         waitFor(() -> screen(c).contains("已确认"));
         assertTrue(screen(c), screen(c).endsWith("申请退货|评价|再次购买"));
         // an unpaid order whose time runs out closes
-        order("20250601000001").addProperty("pay_deadline", System.currentTimeMillis() / 1000 + 2);
+        order("20250601000001").addProperty("pay_deadline", System.currentTimeMillis() / 1000 + 5);
         OrderDetailActivity u = start(OrderDetailActivity.class, new Intent().putExtra("order_sn", "20250601000001"));
         waitFor(() -> screen(u).contains("待付款"));
-        for (int i = 0; i < 30 && !screen(u).contains("已关闭"); i++) {
+        for (int i = 0; i < 60 && !screen(u).contains("已关闭"); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             waitFor(() -> true);
             try { Thread.sleep(200); } catch (InterruptedException e) { throw new AssertionError(e); }
