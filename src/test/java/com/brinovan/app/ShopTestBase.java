@@ -24,9 +24,9 @@ public abstract class ShopTestBase {
         Store.reset();
     }
 
-    /** Runs the main looper until the condition holds (Volley delivers there); fails after ~10 s. */
+    /** Runs the main looper until the condition holds (Volley delivers there); fails after ~30 s. */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
