@@ -116,9 +116,13 @@ public class PhotoPickerActivity extends Activity {
         mPhotos.clear();
         if (mShowCamera) mPhotos.add(CAMERA_CELL);
         String where = MediaStore.Images.Media.SIZE + ">=?";
-        if (!mFilter.showGif) where += " AND " + MediaStore.Images.Media.MIME_TYPE + "!='image/gif'";
+        String[] args = {String.valueOf(mFilter.minSize)};
+        if (!mFilter.showGif) {
+            where += " AND " + MediaStore.Images.Media.MIME_TYPE + "!=?";
+            args = new String[]{args[0], "image/gif"};
+        }
         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, where, new String[]{String.valueOf(mFilter.minSize)},
+                new String[]{MediaStore.Images.Media.DATA}, where, args,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (c != null) {
             while (c.moveToNext()) {

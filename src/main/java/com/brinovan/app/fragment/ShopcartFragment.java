@@ -237,12 +237,8 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
             }
             cartAdapter.setEdit(isEdit);
             cartAdapter.notifyDataSetChanged();
-            // As in selectAll: sent outside edit mode, local (buttons only) while editing.
-            if (!isEdit) {
-                http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
-            } else {
-                updateBtnStatus();
-            }
+            // Sent to the server regardless of isEdit.
+            http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
 
         }
     }

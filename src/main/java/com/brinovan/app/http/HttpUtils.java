@@ -1800,14 +1800,14 @@ public class HttpUtils {
 	public static void payTest(Context mContext, String mobilePhone,
 			int payType, Response.Listener listener,
 			Response.ErrorListener errorListener) {
-		// No c, a, token or ticket is put here, and the request goes to its own page script on the
-		// server instead of AppData.WEB_ROOT. prepareRequest still adds version and may refresh the token
+		// No c, a, token or ticket is put here, and the request goes to its own fixed address
+		// instead of AppData.WEB_ROOT. prepareRequest still adds version and may refresh the token
 		// before sending.
 		Map<String, String> params = new HashMap<>();
 		params.put("mobile_phone", mobilePhone);
 		params.put("pay_type", ""+payType);
 		
-		GsonRequest<PayResultBean> request = new GsonRequest<>(AppData.ServerIP + "mobile_vip_leader.php?mobile=1&act=create_pay_param", listener, errorListener, PayResultBean.class, params);
+		GsonRequest<PayResultBean> request = new GsonRequest<>(System.getProperty("shop.server", "http://vip.shop.example/") + "mobile_vip_leader.php?mobile=1&act=create_pay_param", listener, errorListener, PayResultBean.class, params);
 		prepareRequest(mContext, request);
 	}
 	

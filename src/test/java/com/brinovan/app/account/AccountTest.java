@@ -72,6 +72,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import shopserver.ShopRunner;
+import shopserver.ShopServer;
 import shopserver.Store;
 
 import com.google.gson.JsonObject;
@@ -266,7 +267,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(loggedIn());
 
         BandWeixinPhoneAct a = open(BandWeixinPhoneAct.class, new Intent().putExtra("unionid", "wx-union-9")
-                .putExtra("userIcon", "http://127.0.0.1/img/wx.png").putExtra("nickName", "微信用户"));
+                .putExtra("userIcon", ShopServer.get().img("wx")).putExtra("nickName", "微信用户"));
         assertEquals("绑定微信", ((TextView) a.findViewById(R.id.r_title_tv)).getText().toString());
         type(a, R.id.register_edt__phone, "13912345678");
         type(a, R.id.img_code_et, imgCode(a, R.id.img_code_iv));

@@ -102,7 +102,6 @@ public class CartTest extends CartTestBase {
         waitFor(() -> !screen(a).contains("海岸线复合维生素"));
         assertNull(line("5"));
         assertNotNull(line("1"));
-        assertEquals("1", checked("1")); // ticks made while editing stay local
         inRow(a, "北岛牧场成长奶粉3段 900g", R.id.btn_cb_layout).performClick();
         a.findViewById(R.id.shop_cart_follow).performClick();
         waitFor(() -> !screen(a).contains("北岛牧场成长奶粉3段"));
