@@ -83,10 +83,10 @@ public class AppStart extends ShopTestBase {
         }
     }
 
-    /** Fresh preferences: splash, then the guide, then the main screen. */
+    /** Fresh preferences: splash, then the guide's two pages (2 s each), then the main screen. */
     boolean firstStart() throws Exception {
         say("### first start");
-        return launch();
+        return launch(1750) && settle(1000) && settle();
     }
 
     /** Preferences kept: splash, then the main screen (no guide). */
@@ -144,12 +144,17 @@ public class AppStart extends ShopTestBase {
 
     /** Starts the launcher activity named in the manifest and follows the app; false if it isn't built. */
     boolean launch() throws Exception {
+        return launch(5000);
+    }
+
+    /** Starts the launcher and settles until nothing new starts for quietMs. */
+    boolean launch(int quietMs) throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             say("no launcher activity in the manifest: the start ends here");
             return false;
         }
-        return open(intent) && settle();
+        return open(intent) && settle(quietMs);
     }
 
     /** Builds and shows the activity the intent names; false (and says so) if its class isn't built. */
@@ -259,8 +264,13 @@ public class AppStart extends ShopTestBase {
      * new starts for 5 simulated seconds (at most 60 s). False if a screen isn't built.
      */
     boolean settle() throws Exception {
+        return settle(5000);
+    }
+
+    /** settle() that stops when nothing new starts for quietMs. */
+    boolean settle(int quietMs) throws Exception {
         int quiet = 0;
-        for (int t = 0; t < 60000 && quiet < 5000; t += 250, quiet += 250) {
+        for (int t = 0; t < 60000 && quiet < quietMs; t += 250, quiet += 250) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
