@@ -365,7 +365,7 @@ public class AccountApi {
             String uid = Store.str(r.needUser(), "user_id");
             boolean brands = r.i("type", 1) == 2;
             List<JsonObject> rows = Store.where(brands ? "brand_collect" : "collect", "user_id", uid);
-            JsonArray all = new JsonArray();
+            List<JsonObject> all = new ArrayList<>();
             for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonObject x = new JsonObject();
                 if (brands) {
@@ -384,7 +384,7 @@ public class AccountApi {
                 x.addProperty("virtual_name", "");
                 all.add(x);
             }
-            return Reply.ok(page(all, r.i("page", 1), r.i("size", 10)));
+            return Reply.ok(Store.page(all, r.i("page", 1), r.i("size", 10)));
         });
 
         s.on("message_center", "message_index", r -> {
@@ -412,7 +412,7 @@ public class AccountApi {
 
         s.on("message_center", "message_list", r -> {
             String type = r.p("msg_type", "");
-            JsonArray all = new JsonArray();
+            List<JsonObject> all = new ArrayList<>();
             List<JsonObject> mine = messages(Store.str(r.needUser(), "user_id"));
             for (int i = mine.size() - 1; i >= 0; i--) {
                 JsonObject m = mine.get(i);
@@ -424,14 +424,14 @@ public class AccountApi {
                     all.add(x);
                 }
             }
-            return Reply.ok(page(all, r.i("page", 1), 10));
+            return Reply.ok(Store.page(all, r.i("page", 1), 10));
         });
 
         s.on("share", "share_index", r -> {
             JsonObject u = r.needUser();
             long income = 0;
             for (JsonObject x : Store.where("share_income", "user_id", Store.str(u, "user_id"))) {
-                income += cents(Store.str(x, "money"));
+                income += Store.cents(Store.str(x, "money"));
             }
             JsonArray list = new JsonArray();
             for (JsonObject sg : Store.table("share_goods")) {
@@ -445,13 +445,13 @@ public class AccountApi {
                 x.addProperty("goods_thumb", Store.str(g, "goods_thumb"));
                 x.addProperty("goods_price", Store.str(g, "shop_price"));
                 x.addProperty("goods_sale", Store.str(g, "zt_sales"));
-                x.addProperty("commission", money(cents(Store.str(g, "shop_price")) * Integer.parseInt(Store.str(sg, "rate")) / 100));
+                x.addProperty("commission", Store.money(Store.cents(Store.str(g, "shop_price")) * Integer.parseInt(Store.str(sg, "rate")) / 100));
                 x.addProperty("share_url", s.page("goods-" + Store.str(g, "goods_id")) + "?uid=" + Store.str(u, "user_id"));
                 x.addProperty("user_id", Store.str(u, "user_id"));
                 list.add(x);
             }
             JsonObject d = new JsonObject();
-            d.addProperty("total_money", money(income));
+            d.addProperty("total_money", Store.money(income));
             d.add("share_list", list);
             return Reply.ok(d);
         });
@@ -710,14 +710,6 @@ public class AccountApi {
         return Store.where("messages", "user_id", uid);
     }
 
-    private static JsonArray page(JsonArray all, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && out.size() < size; i++) {
-            out.add(all.get(i));
-        }
-        return out;
-    }
-
     /** A share coupon the user has not claimed yet. */
     private static JsonObject shareCoupon(JsonObject u, JsonObject c) {
         if (c == null) {
@@ -733,13 +725,5 @@ public class AccountApi {
 
     private static String day(int plus) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + plus * 86400000L));
-    }
-
-    private static long cents(String money) {
-        return Math.round(Double.parseDouble("0" + money.trim()) * 100);
-    }
-
-    private static String money(long cents) {
-        return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
     }
 }

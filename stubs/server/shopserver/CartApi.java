@@ -71,7 +71,13 @@ public class CartApi {
             unpaid(r.needUser(), r.p("order_sn", ""));
             return Reply.ok();
         });
-        s.on("order", "payment", r -> Reply.ok(payment(unpaid(r.needUser(), r.p("order_sn", "")), r.p("order_pay", ""))));
+        s.on("order", "payment", r -> {
+            JsonObject order = unpaid(r.needUser(), r.p("order_sn", ""));
+            String sn = Store.str(order, "order_sn");
+            JsonObject data = new JsonObject();
+            data.add("pay_param", payParam(r.p("order_pay", ""), sn, "订单" + sn, Store.str(order, "order_amount"), "package"));
+            return Reply.ok(data);
+        });
         s.on("user", "coupons_list", r -> coupons(Store.str(r.needUser(), "user_id"), r.i("type", 1)));
     }
 
@@ -149,17 +155,8 @@ public class CartApi {
         return null;
     }
 
-    private static int stock(String goodsId, String spec) {
-        JsonObject p = product(goodsId, spec);
-        if (p == null && Store.where("products", "goods_id", goodsId).isEmpty()) {
-            JsonObject g = Store.find("goods", "goods_id", goodsId);
-            return g == null ? 0 : parse(Store.str(g, "goods_number"));
-        }
-        return p == null ? 0 : parse(Store.str(p, "product_number"));
-    }
-
     private static int stock(JsonObject line) {
-        return stock(Store.str(line, "goods_id"), Store.str(line, "spec"));
+        return GoodsApi.stock(goodsOf(line), Store.str(line, "spec"));
     }
 
     private static String specText(JsonObject line) {
@@ -206,17 +203,17 @@ public class CartApi {
                 wTotal += actTotal;
                 wReduce += actReduce;
             }
-            long free = cents(Store.str(ship(w.getKey()), "free_total_price"));
+            long free = Store.cents(Store.str(ship(w.getKey()), "free_total_price"));
             JsonObject wInfo = new JsonObject();
-            wInfo.addProperty("wms_total_money", money(wTotal));
-            wInfo.addProperty("wms_reduce_money", money(wReduce));
-            wInfo.addProperty("wms_pay_money", money(wTotal - wReduce));
+            wInfo.addProperty("wms_total_money", Store.money(wTotal));
+            wInfo.addProperty("wms_reduce_money", Store.money(wReduce));
+            wInfo.addProperty("wms_pay_money", Store.money(wTotal - wReduce));
             JsonObject wh = new JsonObject();
             wh.addProperty("wms_id", w.getKey());
             wh.addProperty("wms_name", wmsName(w.getKey()));
             wh.addProperty("wms_notice", Store.str(rule, "notice"));
             wh.addProperty("cou", free <= 0 ? "" : wTotal - wReduce >= free ? ""
-                    : wTotal == 0 ? "满" + money(free) + "元包邮去凑单" : "再买" + money(free - wTotal + wReduce) + "元即可包邮去凑单");
+                    : wTotal == 0 ? "满" + Store.money(free) + "元包邮去凑单" : "再买" + Store.money(free - wTotal + wReduce) + "元即可包邮去凑单");
             wh.add("wms_total_info", wInfo);
             wh.add("wms_act_list", acts);
             list.add(wh);
@@ -224,9 +221,9 @@ public class CartApi {
             reduce += wReduce;
         }
         JsonObject totalInfo = new JsonObject();
-        totalInfo.addProperty("total_money", money(total));
-        totalInfo.addProperty("reduce_money", money(reduce));
-        totalInfo.addProperty("pay_money", money(total - reduce));
+        totalInfo.addProperty("total_money", Store.money(total));
+        totalInfo.addProperty("reduce_money", Store.money(reduce));
+        totalInfo.addProperty("pay_money", Store.money(total - reduce));
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("no_use_list", noUse);
@@ -305,8 +302,8 @@ public class CartApi {
         long best = 0;
         for (JsonElement e : act.getAsJsonArray("rules")) {
             JsonObject rule = e.getAsJsonObject();
-            if (amount >= cents(Store.str(rule, "condition"))) {
-                best = Math.max(best, cents(Store.str(rule, "processing")));
+            if (amount >= Store.cents(Store.str(rule, "condition"))) {
+                best = Math.max(best, Store.cents(Store.str(rule, "processing")));
             }
         }
         return best;
@@ -329,7 +326,7 @@ public class CartApi {
         JsonObject met = null, next = null;
         for (JsonElement e : act.getAsJsonArray("rules")) {
             JsonObject rule = e.getAsJsonObject();
-            if (amount >= cents(Store.str(rule, "condition"))) {
+            if (amount >= Store.cents(Store.str(rule, "condition"))) {
                 met = rule;
             } else if (next == null) {
                 next = rule;
@@ -337,7 +334,7 @@ public class CartApi {
         }
         String s = met == null ? "" : "已满足【" + tier(met) + "】";
         if (next != null) {
-            s += "再买" + money(cents(Store.str(next, "condition")) - amount) + "元享受【" + tier(next) + "】";
+            s += "再买" + Store.money(Store.cents(Store.str(next, "condition")) - amount) + "元享受【" + tier(next) + "】";
         }
         return s;
     }
@@ -362,7 +359,7 @@ public class CartApi {
         long sum = 0;
         for (JsonObject l : lines) {
             if (!onlyChecked || "1".equals(Store.str(l, "is_checked"))) {
-                sum += cents(Store.str(goodsOf(l), "shop_price")) * parse(Store.str(l, "goods_number"));
+                sum += Store.cents(Store.str(goodsOf(l), "shop_price")) * parse(Store.str(l, "goods_number"));
             }
         }
         return sum;
@@ -424,7 +421,7 @@ public class CartApi {
             for (JsonObject l : w.getValue()) {
                 JsonObject g = goodsOf(l);
                 int n = parse(Store.str(l, "goods_number"));
-                long line = cents(Store.str(g, "shop_price")) * n;
+                long line = Store.cents(Store.str(g, "shop_price")) * n;
                 tax += Math.round(line * Double.parseDouble(Store.str(g, "goods_rate").isEmpty() ? "0" : Store.str(g, "goods_rate")) / 100);
                 grams += grams(g) * n;
                 number += n;
@@ -444,16 +441,16 @@ public class CartApi {
                 img.addProperty("goods_img", Store.str(g, "goods_thumb"));
                 imgs.add(img);
             }
-            long max = cents(Store.str(rule, "max_amount"));
+            long max = Store.cents(Store.str(rule, "max_amount"));
             if (max > 0 && goods - act > max && units > 1) {
-                throw new Fail(wmsName(w.getKey()) + "单笔订单金额不能超过" + money(max) + "元，请分开下单");
+                throw new Fail(wmsName(w.getKey()) + "单笔订单金额不能超过" + Store.money(max) + "元，请分开下单");
             }
             JsonObject fee = ship(w.getKey());
-            long ship = c.shipId != 1 || goods - act >= cents(Store.str(fee, "free_total_price")) ? 0 : cents(Store.str(fee, "fee"));
+            long ship = c.shipId != 1 || goods - act >= Store.cents(Store.str(fee, "free_total_price")) ? 0 : Store.cents(Store.str(fee, "fee"));
             JsonObject total = new JsonObject();
-            total.addProperty("order_total", money(goods));
+            total.addProperty("order_total", Store.money(goods));
             total.addProperty("order_weight", String.valueOf(grams));
-            total.addProperty("total_tax", money(tax));
+            total.addProperty("total_tax", Store.money(tax));
             JsonObject parcel = new JsonObject();
             parcel.add("total_info", total);
             parcel.add("goods_list", gl);
@@ -463,8 +460,8 @@ public class CartApi {
             wh.addProperty("wms_id", w.getKey());
             wh.addProperty("wms_name", wmsName(w.getKey()));
             wh.addProperty("wms_remark", Store.str(rule, "remark"));
-            wh.addProperty("shipping_fee", money(ship));
-            wh.addProperty("warehouse_order_total", money(goods + tax + ship - act));
+            wh.addProperty("shipping_fee", Store.money(ship));
+            wh.addProperty("warehouse_order_total", Store.money(goods + tax + ship - act));
             wh.add("list", parcels);
             tmp.add(wh);
             JsonObject sub = new JsonObject();
@@ -492,22 +489,22 @@ public class CartApi {
                     || today.compareTo(Store.str(k, "end_time")) > 0) {
                 continue;
             }
-            long min = cents(Store.str(k, "min_amount"));
+            long min = Store.cents(Store.str(k, "min_amount"));
             if (base >= min) {
                 usable.add(couponJson(k));
-                if ("0".equals(cpnsId) ? c.coupon == null || cents(Store.str(k, "cou_price")) > cents(Store.str(c.coupon, "cou_price"))
+                if ("0".equals(cpnsId) ? c.coupon == null || Store.cents(Store.str(k, "cou_price")) > Store.cents(Store.str(c.coupon, "cou_price"))
                         : cpnsId.equals(Store.str(k, "cpns_id"))) {
                     c.coupon = k;
                 }
             } else if (min - base < gap) {
                 gap = min - base;
-                msg = "再买" + money(gap) + "元可用【" + Store.str(k, "cou_title") + "】";
+                msg = "再买" + Store.money(gap) + "元可用【" + Store.str(k, "cou_title") + "】";
             }
         }
         if (c.coupon == null && !cpnsId.isEmpty() && !"0".equals(cpnsId)) {
             throw new Fail("该优惠券不可用");
         }
-        c.coupons = c.coupon == null ? 0 : Math.min(base, cents(Store.str(c.coupon, "cou_price")));
+        c.coupons = c.coupon == null ? 0 : Math.min(base, Store.cents(Store.str(c.coupon, "cou_price")));
         long payable = c.goods + c.tax + c.shipping - c.act - c.coupons;
         int userBeans = parse(Store.str(u, "bean"));
         long beanMoney = Math.max(0, Math.min((long) userBeans * 100 / BEANS_PER_YUAN, payable));
@@ -522,13 +519,13 @@ public class CartApi {
             ships.add(ship(2, "自提", "到仓库自提，免运费"));
         }
         JsonObject total = new JsonObject();
-        total.addProperty("all_goods", money(c.goods));
-        total.addProperty("all_tax", money(c.tax));
-        total.addProperty("all_shipping", money(c.shipping));
-        total.addProperty("act_money", money(c.act));
-        total.addProperty("coupon_money", money(c.coupons));
+        total.addProperty("all_goods", Store.money(c.goods));
+        total.addProperty("all_tax", Store.money(c.tax));
+        total.addProperty("all_shipping", Store.money(c.shipping));
+        total.addProperty("act_money", Store.money(c.act));
+        total.addProperty("coupon_money", Store.money(c.coupons));
         total.addProperty("fx_money", "0.00");
-        total.addProperty("all_money", money(c.all));
+        total.addProperty("all_money", Store.money(c.all));
         JsonObject d = c.data;
         d.addProperty("consignee", Store.str(u, "name"));
         d.addProperty("mobile_phone", address == null ? "" : Store.str(address, "mobile_phone"));
@@ -542,7 +539,7 @@ public class CartApi {
         d.add("coupons", usable);
         d.addProperty("use_cpns_id", c.coupon == null ? "" : Store.str(c.coupon, "cpns_id"));
         d.addProperty("avaible_bean_num", userBeans);
-        d.addProperty("bean_money", money(beanMoney));
+        d.addProperty("bean_money", Store.money(beanMoney));
         d.addProperty("use_bean", useBean);
         d.addProperty("order_list", "");
         d.add("total_info", total);
@@ -610,7 +607,7 @@ public class CartApi {
         order.addProperty("order_sn", parentSn);
         order.addProperty("user_id", uid);
         order.addProperty("order_status", 0);
-        order.addProperty("order_amount", money(c.all));
+        order.addProperty("order_amount", Store.money(c.all));
         order.addProperty("add_time", now);
         order.addProperty("pay_deadline", now + PAY_SECONDS);
         order.addProperty("pay_time", "0");
@@ -623,12 +620,12 @@ public class CartApi {
         order.addProperty("ship_area", area(address));
         order.addProperty("address", Store.str(address, "address"));
         order.addProperty("address_id", Store.str(address, "address_id"));
-        order.addProperty("goods_amount", money(c.goods));
-        order.addProperty("tax", money(c.tax));
-        order.addProperty("shipping_fee", money(c.shipping));
-        order.addProperty("activity_money", money(c.act));
-        order.addProperty("coupon_money", money(c.coupons));
-        order.addProperty("dou_money", money(c.beans));
+        order.addProperty("goods_amount", Store.money(c.goods));
+        order.addProperty("tax", Store.money(c.tax));
+        order.addProperty("shipping_fee", Store.money(c.shipping));
+        order.addProperty("activity_money", Store.money(c.act));
+        order.addProperty("coupon_money", Store.money(c.coupons));
+        order.addProperty("dou_money", Store.money(c.beans));
         order.addProperty("cpns_id", c.coupon == null ? "" : Store.str(c.coupon, "cpns_id"));
         order.addProperty("use_bean", c.beans > 0 ? 1 : 0);
         JsonArray subs = new JsonArray();
@@ -646,15 +643,15 @@ public class CartApi {
             sub.addProperty("order_sn", day + String.format(Locale.US, "%06d", id));
             sub.addProperty("parent_order_sn", parentSn);
             sub.addProperty("order_status", 0);
-            sub.addProperty("order_amount", money(own - cou - dou));
+            sub.addProperty("order_amount", Store.money(own - cou - dou));
             sub.addProperty("wms_id", Store.str(w, "wms_id"));
             sub.addProperty("wms_name", Store.str(w, "wms_name"));
-            sub.addProperty("goods_amount", money(w.get("goods").getAsLong()));
-            sub.addProperty("tax", money(w.get("tax").getAsLong()));
-            sub.addProperty("shipping_fee", money(w.get("shipping").getAsLong()));
-            sub.addProperty("activity_money", money(w.get("act").getAsLong()));
-            sub.addProperty("coupon_money", money(cou));
-            sub.addProperty("dou_money", money(dou));
+            sub.addProperty("goods_amount", Store.money(w.get("goods").getAsLong()));
+            sub.addProperty("tax", Store.money(w.get("tax").getAsLong()));
+            sub.addProperty("shipping_fee", Store.money(w.get("shipping").getAsLong()));
+            sub.addProperty("activity_money", Store.money(w.get("act").getAsLong()));
+            sub.addProperty("coupon_money", Store.money(cou));
+            sub.addProperty("dou_money", Store.money(dou));
             sub.add("order_goods", w.get("order_goods"));
             subs.add(sub);
         }
@@ -672,7 +669,7 @@ public class CartApi {
         sn.addProperty("parent_order_sn", parentSn);
         JsonObject data = new JsonObject();
         data.add("order_list", sn);
-        data.addProperty("order_amount", money(c.all));
+        data.addProperty("order_amount", Store.money(c.all));
         data.addProperty("last_time", PAY_SECONDS);
         return Reply.ok(data);
     }
@@ -718,7 +715,7 @@ public class CartApi {
                 JsonObject g = Store.find("goods", "goods_id", Store.str(og, "goods_id"));
                 String spec = Store.str(og, "product_id").equals(Store.str(og, "goods_id")) ? "" : Store.str(og, "product_id");
                 if (g == null || !"1".equals(Store.str(g, "is_on_sale"))
-                        || stock(Store.str(og, "goods_id"), spec) < parse(Store.str(og, "goods_number"))) {
+                        || GoodsApi.stock(g, spec) < parse(Store.str(og, "goods_number"))) {
                     throw new Fail("【" + Store.str(og, "goods_name") + "】库存不足，无法支付");
                 }
             }
@@ -726,12 +723,15 @@ public class CartApi {
         return order;
     }
 
-    /** The parameters the pay SDKs are started with; the sign is an MD5 over the other values. */
-    private static JsonObject payment(JsonObject order, String pay) throws Exception {
-        String sn = Store.str(order, "order_sn"), amount = Store.str(order, "order_amount");
+    /**
+     * The parameters the pay SDKs are started with, for pay "1" Alipay or "2" WeChat (its package value
+     * under packageField, the name the caller's reply uses); the sign is an MD5 over the other values.
+     * Also StartApi's create_pay_param.
+     */
+    static JsonObject payParam(String pay, String sn, String subject, String amount, String packageField) throws Exception {
         JsonObject p = new JsonObject();
         if ("1".equals(pay)) {
-            String info = "out_trade_no=\"" + sn + "\"&subject=\"订单" + sn + "\"&total_fee=\"" + amount
+            String info = "out_trade_no=\"" + sn + "\"&subject=\"" + subject + "\"&total_fee=\"" + amount
                     + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
             p.addProperty("alipay_param", info + "&sign=\"" + md5(info) + "\"&sign_type=\"MD5\"");
         } else if ("2".equals(pay)) {
@@ -740,7 +740,7 @@ public class CartApi {
             p.addProperty("appid", "wxshopapp");
             p.addProperty("partnerid", "1000000001");
             p.addProperty("prepayid", prepay);
-            p.addProperty("package", "Sign=WXPay");
+            p.addProperty(packageField, "Sign=WXPay");
             p.addProperty("noncestr", nonce);
             p.addProperty("timestamp", time);
             p.addProperty("sign", md5("appid=wxshopapp&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=1000000001&prepayid="
@@ -748,9 +748,7 @@ public class CartApi {
         } else {
             throw new Fail("请选择支付方式");
         }
-        JsonObject data = new JsonObject();
-        data.add("pay_param", p);
-        return data;
+        return p;
     }
 
     // ---- coupons ----------------------------------------------------------------------------------
@@ -782,18 +780,6 @@ public class CartApi {
 
     // ---- numbers ----------------------------------------------------------------------------------
 
-    static long cents(String yuan) {
-        try {
-            return Math.round(Double.parseDouble(yuan.trim()) * 100);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String money(long cents) {
-        return String.format(Locale.US, "%.2f", cents / 100.0);
-    }
-
     static int parse(String s) {
         try {
             return Integer.parseInt(s.trim());
@@ -804,7 +790,7 @@ public class CartApi {
 
     /** goods_weight is in kg; the app shows grams. */
     private static long grams(JsonObject g) {
-        return Math.round(cents(Store.str(g, "goods_weight")) * 10);
+        return Math.round(Store.cents(Store.str(g, "goods_weight")) * 10);
     }
 
     private static String md5(String s) throws Exception {

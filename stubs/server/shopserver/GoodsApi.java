@@ -121,7 +121,7 @@ public class GoodsApi {
         s.on("yhz_home", "get_wms_list", r -> {
             JsonArray l = new JsonArray();
             for (JsonObject w : Store.table("warehouses")) {
-                l.add(pick(w, "id", "name"));
+                l.add(Store.pick(w, "id", "name"));
             }
             return Reply.ok(l);
         });
@@ -141,7 +141,7 @@ public class GoodsApi {
                 searched(r.user(), keyword);
             }
             String field = "2".equals(r.p("order")) ? "shop_price" : "3".equals(r.p("order")) ? "zt_sales" : "click_count";
-            Comparator<JsonObject> by = Comparator.comparingDouble(g -> num(g, field));
+            Comparator<JsonObject> by = Comparator.comparingDouble(g -> Store.num(g, field));
             found.sort("1".equals(r.p("sort")) ? by : by.reversed());
             int page = Math.max(1, r.i("page", 1));
             int from = (page - 1) * PAGE_SIZE;
@@ -150,7 +150,7 @@ public class GoodsApi {
             }
             JsonArray l = new JsonArray();
             for (JsonObject g : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
-                JsonObject o = pick(g, "goods_id", "goods_name", "goods_thumb", "shop_price", "market_price",
+                JsonObject o = Store.pick(g, "goods_id", "goods_name", "goods_thumb", "shop_price", "market_price",
                         "country_img", "zt_sales", "wms_name");
                 for (String f : new String[]{"virtual_name", "is_promote", "is_app_sales", "free_fee", "act_name"}) {
                     o.addProperty(f, Store.str(g, f));
@@ -162,7 +162,7 @@ public class GoodsApi {
 
         s.on("search", "hot_keyword", r -> {
             List<JsonObject> words = new ArrayList<>(Store.table("hot_keywords"));
-            words.sort(Comparator.comparingDouble((JsonObject w) -> -num(w, "count")));
+            words.sort(Comparator.comparingDouble((JsonObject w) -> -Store.num(w, "count")));
             JsonArray l = new JsonArray();
             for (JsonObject w : words.subList(0, Math.min(9, words.size()))) {
                 l.add(Store.str(w, "keyword"));
@@ -193,7 +193,7 @@ public class GoodsApi {
         s.on("goods", "get_goods_stock", r -> {
             JsonObject line = line(r.json("goods"));
             JsonObject g = goods(Store.str(line, "goods_id"));
-            JsonObject d = pick(line, "goods_id", "product_id");
+            JsonObject d = Store.pick(line, "goods_id", "product_id");
             d.addProperty("goods_store", stock(g, Store.str(line, "product_id")));
             return Reply.ok(d);
         });
@@ -262,14 +262,14 @@ public class GoodsApi {
                 if (spec.isEmpty() && !Store.where("products", "goods_id", Store.str(g, "goods_id")).isEmpty()) {
                     throw new Fail("请选择规格");
                 }
-                int number = Math.max(1, (int) num(add, "goods_number"));
+                int number = Math.max(1, (int) Store.num(add, "goods_number"));
                 JsonObject cartLine = null;
                 for (JsonObject c : Store.where("cart", "user_id", uid)) {
                     if (Store.str(c, "goods_id").equals(Store.str(g, "goods_id")) && Store.str(c, "spec").equals(spec)) {
                         cartLine = c;
                     }
                 }
-                int had = cartLine == null ? 0 : (int) num(cartLine, "goods_number");
+                int had = cartLine == null ? 0 : (int) Store.num(cartLine, "goods_number");
                 if (had + number > stock(g, spec)) {
                     throw new Fail("库存不足");
                 }
@@ -290,7 +290,7 @@ public class GoodsApi {
             for (JsonObject c : Store.where("cart", "user_id", uid)) {
                 JsonObject g = Store.find("goods", "goods_id", Store.str(c, "goods_id"));
                 if (g != null && "1".equals(Store.str(g, "is_on_sale")) && stock(g, Store.str(c, "spec")) > 0) {
-                    total += (int) num(c, "goods_number");
+                    total += (int) Store.num(c, "goods_number");
                 }
             }
             JsonObject d = new JsonObject();
@@ -309,7 +309,7 @@ public class GoodsApi {
         JsonObject ship = orEmpty(Store.find("warehouse_ship", "wms_id", Store.str(g, "wms_id")));
         List<JsonObject> all = comments(goodsId, false);
 
-        JsonObject goods = pick(g, "goods_id", "goods_name", "goods_thumb", "goods_brief", "shop_price",
+        JsonObject goods = Store.pick(g, "goods_id", "goods_name", "goods_thumb", "goods_brief", "shop_price",
                 "market_price", "is_on_sale", "country_img", "goods_rate", "brand_id", "zt_sales");
         goods.addProperty("goods_desc", "<p>" + Store.str(g, "goods_brief") + "</p><p>" + Store.str(b, "brand_desc") + "</p>");
         goods.addProperty("is_promote", "0");
@@ -333,8 +333,8 @@ public class GoodsApi {
         goods.addProperty("brand_num", String.valueOf(brandGoods.size()));
         int high = 0, rank = 0, withImg = 0;
         for (JsonObject c : all) {
-            rank += (int) num(c, "comment_rank");
-            high += num(c, "comment_rank") >= 4 ? 1 : 0;
+            rank += (int) Store.num(c, "comment_rank");
+            high += Store.num(c, "comment_rank") >= 4 ? 1 : 0;
             withImg += hasImg(c) ? 1 : 0;
         }
         goods.addProperty("comment_count", String.valueOf(all.size()));
@@ -354,14 +354,14 @@ public class GoodsApi {
         first.addProperty("thumb_url", Store.str(g, "goods_thumb"));
         gallery.add(first);
         for (JsonObject p : Store.where("goods_gallery", "goods_id", goodsId)) {
-            gallery.add(pick(p, "img_url", "thumb_url"));
+            gallery.add(Store.pick(p, "img_url", "thumb_url"));
         }
         goods.add("goods_gallery", gallery);
         // related goods: the others of the same brand
         JsonArray link = new JsonArray();
         for (JsonObject o : brandGoods) {
             if (!Store.str(o, "goods_id").equals(goodsId)) {
-                JsonObject l = pick(o, "goods_id", "market_price", "goods_name", "goods_thumb", "shop_price");
+                JsonObject l = Store.pick(o, "goods_id", "market_price", "goods_name", "goods_thumb", "shop_price");
                 l.addProperty("virtual_name", "");
                 link.add(l);
             }
@@ -418,12 +418,12 @@ public class GoodsApi {
     static int stock(JsonObject g, String productId) {
         List<JsonObject> products = Store.where("products", "goods_id", Store.str(g, "goods_id"));
         if (products.isEmpty()) {
-            return (int) num(g, "goods_number");
+            return (int) Store.num(g, "goods_number");
         }
         int sum = 0;
         for (JsonObject p : products) {
             if (productId.isEmpty() || Store.str(p, "product_id").equals(productId)) {
-                sum += (int) num(p, "product_number");
+                sum += (int) Store.num(p, "product_number");
             }
         }
         if (!productId.isEmpty() && Store.find("products", "product_id", productId) == null) {
@@ -465,7 +465,7 @@ public class GoodsApi {
                 return Store.str(g, "brand_id").equals(keyword);
             case "4":
             case "5":
-                return keyword.isEmpty() || under(Store.str(g, "cat_id"), keyword);
+                return keyword.isEmpty() || Store.under(Store.str(g, "cat_id"), keyword);
             default:
                 String k = keyword.toLowerCase();
                 JsonObject b = Store.find("brands", "brand_id", Store.str(g, "brand_id"));
@@ -474,17 +474,6 @@ public class GoodsApi {
                         || (b != null && Store.str(b, "brand_name").toLowerCase().contains(k))
                         || (c != null && Store.str(c, "cat_name").toLowerCase().contains(k));
         }
-    }
-
-    /** Whether category catId is cat or lies below it. */
-    private static boolean under(String catId, String cat) {
-        for (JsonObject c = Store.find("categories", "cat_id", catId); c != null;
-             c = Store.find("categories", "cat_id", Store.str(c, "parent_id"))) {
-            if (Store.str(c, "cat_id").equals(cat)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String countryOf(String countryType) {
@@ -500,7 +489,7 @@ public class GoodsApi {
             hot.addProperty("keyword", keyword);
             Store.table("hot_keywords").add(hot);
         }
-        hot.addProperty("count", (long) num(hot, "count") + 1);
+        hot.addProperty("count", (long) Store.num(hot, "count") + 1);
         if (u != null) {
             String uid = Store.str(u, "user_id");
             Store.table("search_history").removeIf(h -> Store.str(h, "user_id").equals(uid) && Store.str(h, "keyword").equals(keyword));
@@ -513,7 +502,7 @@ public class GoodsApi {
 
     private static List<JsonObject> children(String parentId) {
         List<JsonObject> l = Store.where("categories", "parent_id", parentId);
-        l.sort(Comparator.comparingDouble(c -> num(c, "sort_order")));
+        l.sort(Comparator.comparingDouble(c -> Store.num(c, "sort_order")));
         return l;
     }
 
@@ -521,7 +510,7 @@ public class GoodsApi {
     private static List<JsonObject> goodsIn(String catId) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject g : Store.table("goods")) {
-            if ("1".equals(Store.str(g, "is_on_sale")) && under(Store.str(g, "cat_id"), catId)) {
+            if ("1".equals(Store.str(g, "is_on_sale")) && Store.under(Store.str(g, "cat_id"), catId)) {
                 l.add(g);
             }
         }
@@ -531,19 +520,19 @@ public class GoodsApi {
     private static long sales(List<JsonObject> goods) {
         long n = 0;
         for (JsonObject g : goods) {
-            n += (long) num(g, "zt_sales");
+            n += (long) Store.num(g, "zt_sales");
         }
         return n;
     }
 
     private static JsonObject cat(JsonObject c) {
-        JsonObject o = pick(c, "cat_id", "cat_name", "img_url");
+        JsonObject o = Store.pick(c, "cat_id", "cat_name", "img_url");
         o.addProperty("real_brand_id", "");
         return o;
     }
 
     private static JsonObject brand(String brandId) {
-        return pick(Store.find("brands", "brand_id", brandId), "brand_id", "brand_name", "brand_logo");
+        return Store.pick(Store.find("brands", "brand_id", brandId), "brand_id", "brand_name", "brand_logo");
     }
 
     /** A goods' comments, newest first; withImg: only those with pictures. */
@@ -571,7 +560,7 @@ public class GoodsApi {
     }
 
     private static JsonObject comment(JsonObject c) {
-        JsonObject o = pick(c, "comment_id", "user_id", "content", "time", "comment_rank");
+        JsonObject o = Store.pick(c, "comment_id", "user_id", "content", "time", "comment_rank");
         JsonObject author = orEmpty(Store.find("users", "user_id", Store.str(c, "user_id")));
         o.addProperty("user_name", Store.str(author, "nick_name"));
         o.addProperty("picurl", Store.str(author, "thumb_face"));
@@ -580,25 +569,8 @@ public class GoodsApi {
         return o;
     }
 
-    /** A copy of the given fields of a row, as strings ("" when absent). */
-    static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject o = new JsonObject();
-        for (String f : fields) {
-            o.addProperty(f, row == null ? "" : Store.str(row, f));
-        }
-        return o;
-    }
-
     private static JsonObject orEmpty(JsonObject row) {
         return row == null ? new JsonObject() : row;
-    }
-
-    private static double num(JsonObject row, String field) {
-        try {
-            return Double.parseDouble(Store.str(row, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static JsonArray array(Iterable<JsonObject> rows) {

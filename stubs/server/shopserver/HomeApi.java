@@ -1,6 +1,7 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -33,7 +34,7 @@ public class HomeApi {
         s.on("yhz_home", "top_nav", r -> {
             JsonArray l = new JsonArray();
             for (JsonObject n : sorted("home_nav")) {
-                JsonObject o = pick(n, "title", "type", "ext");
+                JsonObject o = Store.pick(n, "title", "type", "ext");
                 JsonObject cat = Store.find("categories", "cat_id", Store.str(n, "ext"));
                 if ("3".equals(Store.str(n, "type")) && Store.str(n, "title").isEmpty() && cat != null) {
                     o.addProperty("title", Store.str(cat, "cat_name"));
@@ -62,11 +63,11 @@ public class HomeApi {
             for (JsonObject v : Store.table("virtual_goods")) {
                 JsonObject g = onSale(Store.str(v, "goods_id"));
                 if (g != null) {
-                    JsonObject o = pick(g, "goods_id", "goods_name", "shop_price", "market_price", "goods_thumb");
+                    JsonObject o = Store.pick(g, "goods_id", "goods_name", "shop_price", "market_price", "goods_thumb");
                     o.addProperty("virtual_name", Store.str(v, "virtual_name"));
                     o.addProperty("is_virtual_goods", "1");
-                    o.addProperty("num", num(v, "num"));
-                    o.addProperty("surpuls_num", Math.max(0, num(v, "num") - num(v, "sold")));
+                    o.addProperty("num", (long) Store.num(v, "num"));
+                    o.addProperty("surpuls_num", Math.max(0, (long) Store.num(v, "num") - (long) Store.num(v, "sold")));
                     packages.add(o);
                 }
             }
@@ -81,13 +82,15 @@ public class HomeApi {
                     goods.add(g);
                 }
             }
-            goods.sort(Comparator.comparingLong((JsonObject g) -> -num(g, "click_count")));
-            if (r.i("page", 1) > 1 && page(goods, r).isEmpty()) {
+            goods.sort(Comparator.comparingLong((JsonObject g) -> -(long) Store.num(g, "click_count")));
+            JsonArray shown = Store.page(goods, r.i("page", 1), Math.max(1, r.i("size", 10)));
+            if (r.i("page", 1) > 1 && shown.size() == 0) {
                 throw new Fail("没有更多了");
             }
             JsonArray l = new JsonArray();
-            for (JsonObject g : page(goods, r)) {
-                JsonObject o = pick(g, "goods_id", "goods_name", "shop_price", "market_price", "goods_thumb",
+            for (JsonElement e : shown) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject o = Store.pick(g, "goods_id", "goods_name", "shop_price", "market_price", "goods_thumb",
                         "country_img", "wms_name", "virtual_name", "is_app_sales", "free_fee", "act_name");
                 o.addProperty("is_promote", promoted(Store.str(g, "goods_id")) ? "1" : "0");
                 l.add(o);
@@ -127,10 +130,11 @@ public class HomeApi {
             }
             List<JsonObject> all = new ArrayList<>();
             slotGoods(slot).forEach(e -> all.add(e.getAsJsonObject()));
-            if (r.i("page", 1) > 1 && page(all, r).isEmpty()) {
+            JsonArray shown = Store.page(all, r.i("page", 1), Math.max(1, r.i("size", 10)));
+            if (r.i("page", 1) > 1 && shown.size() == 0) {
                 throw new Fail("没有更多了");
             }
-            return Reply.ok(array(page(all, r)));
+            return Reply.ok(shown);
         });
 
         s.on("catagory", "catagory_detail", r -> {
@@ -139,7 +143,7 @@ public class HomeApi {
                 throw new Fail("分类不存在");
             }
             String catId = Store.str(cat, "cat_id");
-            JsonObject d = pick(cat, "cat_id", "cat_name");
+            JsonObject d = Store.pick(cat, "cat_id", "cat_name");
             d.add("img_url", ads("cat", catId));
             d.add("son_list", array(Store.where("categories", "parent_id", catId), "cat_id", "cat_name", "img_url"));
             List<JsonObject> brands = new ArrayList<>();
@@ -155,7 +159,7 @@ public class HomeApi {
 
         s.on("brand", "brand_detail", r -> {
             JsonObject b = brand(r.p("brand_id", ""));
-            JsonObject d = pick(b, "brand_id", "brand_name", "brand_logo", "ad_img", "brand_desc");
+            JsonObject d = Store.pick(b, "brand_id", "brand_name", "brand_logo", "ad_img", "brand_desc");
             d.addProperty("total_count", String.valueOf(brandGoods(b).size()));
             JsonObject u = r.user();
             d.addProperty("is_collect", u != null && collected(Store.str(u, "user_id"), Store.str(b, "brand_id")) != null ? "1" : "0");
@@ -201,7 +205,7 @@ public class HomeApi {
     }
 
     private static JsonObject ad(JsonObject a) {
-        JsonObject o = pick(a, "id", "type", "title", "img", "url", "ext", "share_title", "share_img");
+        JsonObject o = Store.pick(a, "id", "type", "title", "img", "url", "ext", "share_title", "share_img");
         JsonObject b = Store.find("brands", "brand_id", Store.str(a, "ext"));
         o.addProperty("brand_name", "4".equals(Store.str(a, "type")) && b != null ? Store.str(b, "brand_name") : "");
         return o;
@@ -218,7 +222,7 @@ public class HomeApi {
         brands.sort(Comparator.comparingLong((JsonObject b) -> -sales(b, null)));
         JsonArray l = new JsonArray();
         for (JsonObject b : brands.subList(0, Math.min(3, brands.size()))) {
-            JsonObject o = pick(b, "brand_id", "brand_name", "ad_img");
+            JsonObject o = Store.pick(b, "brand_id", "brand_name", "ad_img");
             o.add("goods_list", array(brandGoods(b), "goods_id", "goods_name", "market_price", "shop_price", "goods_thumb"));
             l.add(o);
         }
@@ -232,7 +236,7 @@ public class HomeApi {
                 l.add(g);
             }
         }
-        l.sort(Comparator.comparingLong((JsonObject g) -> -num(g, "zt_sales")));
+        l.sort(Comparator.comparingLong((JsonObject g) -> -(long) Store.num(g, "zt_sales")));
         return l;
     }
 
@@ -240,21 +244,11 @@ public class HomeApi {
     private static long sales(JsonObject b, String catId) {
         long n = 0;
         for (JsonObject g : brandGoods(b)) {
-            if (catId == null || under(Store.str(g, "cat_id"), catId)) {
-                n += num(g, "zt_sales");
+            if (catId == null || Store.under(Store.str(g, "cat_id"), catId)) {
+                n += (long) Store.num(g, "zt_sales");
             }
         }
         return n;
-    }
-
-    private static boolean under(String catId, String cat) {
-        for (JsonObject c = Store.find("categories", "cat_id", catId); c != null;
-             c = Store.find("categories", "cat_id", Store.str(c, "parent_id"))) {
-            if (Store.str(c, "cat_id").equals(cat)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JsonObject brand(String id) {
@@ -287,22 +281,18 @@ public class HomeApi {
     }
 
     private static long end(JsonObject slot) {
-        return start(slot) + num(slot, "hours") * 3600;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
+        return start(slot) + (long) Store.num(slot, "hours") * 3600;
     }
 
     /** "0" ended, "1" on sale, "2" not started. */
     private static String status(JsonObject slot) {
-        return now() >= end(slot) ? "0" : now() >= start(slot) ? "1" : "2";
+        return Store.now() >= end(slot) ? "0" : Store.now() >= start(slot) ? "1" : "2";
     }
 
     /** Seconds until the slot ends (on sale) or starts (not started); 0 once ended. */
     private static long rest(JsonObject slot) {
         String st = status(slot);
-        return "1".equals(st) ? end(slot) - now() : "2".equals(st) ? start(slot) - now() : 0;
+        return "1".equals(st) ? end(slot) - Store.now() : "2".equals(st) ? start(slot) - Store.now() : 0;
     }
 
     /** The slot on sale now, else the next one to start; null when all of today's have ended. */
@@ -349,8 +339,8 @@ public class HomeApi {
                 o.add("market_price", g.get("market_price"));
                 o.add("shop_price", p.get("promote_price"));
                 o.add("promote_price", p.get("promote_price"));
-                o.addProperty("num", String.valueOf(num(p, "num")));
-                o.addProperty("surpuls_num", String.valueOf(Math.max(0, num(p, "num") - num(p, "sold"))));
+                o.addProperty("num", String.valueOf((long) Store.num(p, "num")));
+                o.addProperty("surpuls_num", String.valueOf(Math.max(0, (long) Store.num(p, "num") - (long) Store.num(p, "sold"))));
                 o.addProperty("resttime", String.valueOf(rest(slot)));
                 l.add(o);
             }
@@ -365,39 +355,16 @@ public class HomeApi {
         return g != null && "1".equals(Store.str(g, "is_on_sale")) ? g : null;
     }
 
-    /** The rows of page p (field page, from 1) of size rows (field size, default 10). */
-    private static List<JsonObject> page(List<JsonObject> all, Req r) {
-        int size = Math.max(1, r.i("size", 10));
-        int from = (Math.max(1, r.i("page", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
     private static List<JsonObject> sorted(String table) {
         List<JsonObject> l = new ArrayList<>(Store.table(table));
-        l.sort(Comparator.comparingLong(o -> num(o, "sort_order")));
+        l.sort(Comparator.comparingLong(o -> (long) Store.num(o, "sort_order")));
         return l;
-    }
-
-    private static long num(JsonObject o, String field) {
-        try {
-            return (long) Double.parseDouble(Store.str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static JsonObject pick(JsonObject o, String... fields) {
-        JsonObject p = new JsonObject();
-        for (String f : fields) {
-            p.addProperty(f, Store.str(o, f));
-        }
-        return p;
     }
 
     private static JsonArray array(List<JsonObject> rows, String... fields) {
         JsonArray l = new JsonArray();
         for (JsonObject o : rows) {
-            l.add(fields.length == 0 ? o : pick(o, fields));
+            l.add(Store.pick(o, fields));
         }
         return l;
     }

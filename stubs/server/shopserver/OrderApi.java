@@ -57,12 +57,7 @@ public class OrderApi {
                 }
             }
             all.sort((a, b) -> Long.compare(time(b, "add_time"), time(a, "add_time")));
-            JsonArray page = new JsonArray();
-            int from = (Math.max(1, r.i("page", 1)) - 1) * PAGE_SIZE;
-            for (int i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) {
-                page.add(all.get(i));
-            }
-            return Reply.ok(page);
+            return Reply.ok(Store.page(all, r.i("page", 1), PAGE_SIZE));
         });
         s.on("orders", "order_detail", r -> Reply.ok(detail(part(uid(r), r.p("order_sn", "")))));
         s.on("order", "cancel_order", r -> {
@@ -106,7 +101,7 @@ public class OrderApi {
         s.on("user", "comment_list", r -> {
             String uid = uid(r);
             String sn = r.p("order_sn", "");
-            JsonArray rows = new JsonArray();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : sorted(uid)) {
                 for (JsonElement e : arr(o, "sub_info")) {
                     JsonObject sub = e.getAsJsonObject();
@@ -117,7 +112,7 @@ public class OrderApi {
                     for (JsonElement g : arr(sub, "order_goods")) {
                         JsonObject og = g.getAsJsonObject();
                         if (!"1".equals(Store.str(og, "commented"))) {
-                            JsonObject row = pick(og, "goods_id", "goods_name", "goods_thumb", "product_id", "virtual_name");
+                            JsonObject row = Store.pick(og, "goods_id", "goods_name", "goods_thumb", "product_id", "virtual_name");
                             row.addProperty("goods_id", Integer.parseInt(Store.str(og, "goods_id")));
                             row.addProperty("order_sn", Store.str(sub, "order_sn"));
                             rows.add(row);
@@ -125,13 +120,7 @@ public class OrderApi {
                     }
                 }
             }
-            int size = Math.max(1, r.i("size", 10));
-            int from = (Math.max(1, r.i("page", 1)) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-                page.add(rows.get(i));
-            }
-            return Reply.ok(page);
+            return Reply.ok(Store.page(rows, r.i("page", 1), Math.max(1, r.i("size", 10))));
         });
         s.on("goods", "add_goods_comment", r -> comment(s, r));
         s.on("orders", "account_refunds_do", r -> apply(s, r, "1"));
@@ -140,14 +129,13 @@ public class OrderApi {
             String uid = uid(r);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject ret : Store.where("returns", "user_id", uid)) {
-                if (num(ret, "status") >= 0) {
+                if (Store.num(ret, "status") >= 0) {
                     mine.add(0, ret);
                 }
             }
             JsonArray list = new JsonArray();
-            int from = (Math.max(1, r.i("page", 1)) - 1) * PAGE_SIZE;
-            for (int i = from; i < Math.min(mine.size(), from + PAGE_SIZE); i++) {
-                JsonObject row = mine.get(i).deepCopy();
+            for (JsonElement e : Store.page(mine, r.i("page", 1), PAGE_SIZE)) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
                 row.remove("progress");
                 list.add(row);
             }
@@ -157,7 +145,7 @@ public class OrderApi {
         });
         s.on("orders", "cancel_refund", r -> {
             JsonObject ret = request(uid(r), r.p("return_info_id", ""));
-            if (num(ret, "show_cancle") != 1) {
+            if (Store.num(ret, "show_cancle") != 1) {
                 throw new Fail("该申请已处理，不能取消");
             }
             ret.addProperty("status", -1);
@@ -167,7 +155,7 @@ public class OrderApi {
         });
         s.on("orders", "update_refund", r -> {
             JsonObject ret = request(uid(r), r.p("return_info_id", ""));
-            if (num(ret, "show_logis") == 0) {
+            if (Store.num(ret, "show_logis") == 0) {
                 throw new Fail("该申请当前不需要填写物流");
             }
             if (r.p("logistics_com", "").isEmpty() || r.p("logistics_no", "").isEmpty()) {
@@ -175,8 +163,8 @@ public class OrderApi {
             }
             List<Req.Part> img = r.files("img_logistics");
             if (!img.isEmpty()) {
-                ret.addProperty("img_logistics", s.img("logis-" + Store.str(ret, "id") + "-" + now()));
-            } else if (num(ret, "need_logis_img") == 1 && Store.str(ret, "img_logistics").isEmpty()) {
+                ret.addProperty("img_logistics", s.img("logis-" + Store.str(ret, "id") + "-" + Store.now()));
+            } else if (Store.num(ret, "need_logis_img") == 1 && Store.str(ret, "img_logistics").isEmpty()) {
                 throw new Fail("请上传物流截图");
             }
             ret.addProperty("logistics_com", r.p("logistics_com"));
@@ -191,11 +179,11 @@ public class OrderApi {
         });
         s.on("orders", "show_return_status", r -> {
             JsonObject ret = request(uid(r), r.p("return_info_id", ""));
-            JsonObject row = pick(ret, "refund_reason", "create_time", "confirm_time", "remark1", "status_zh",
+            JsonObject row = Store.pick(ret, "refund_reason", "create_time", "confirm_time", "remark1", "status_zh",
                     "logistics_com", "logistics_no", "logistics_money", "img_logistics");
             row.addProperty("create_time", Store.str(ret, "time"));
-            row.addProperty("status", (int) num(ret, "status"));
-            row.addProperty("show_logis", (int) num(ret, "show_logis"));
+            row.addProperty("status", (int) Store.num(ret, "status"));
+            row.addProperty("show_logis", (int) Store.num(ret, "show_logis"));
             JsonObject d = setting();
             d.add("row", row);
             d.add("list", arr(ret, "progress"));
@@ -222,7 +210,7 @@ public class OrderApi {
 
     /** Seed times "now±N" become epoch seconds; an unpaid order past its deadline is closed. */
     private static void fix(JsonObject o) {
-        long now = now();
+        long now = Store.now();
         for (String f : new String[]{"add_time", "pay_deadline", "pay_time"}) {
             String v = Store.str(o, f);
             if (v.startsWith("now")) {
@@ -284,7 +272,7 @@ public class OrderApi {
         if ("0".equals(filter) && status(o) != 0) {
             return null;
         }
-        JsonObject d = pick(o, "order_id", "order_sn", "order_amount", "add_time");
+        JsonObject d = Store.pick(o, "order_id", "order_sn", "order_amount", "add_time");
         d.addProperty("order_status", status(o));
         Part whole = new Part();
         whole.order = o;
@@ -299,14 +287,14 @@ public class OrderApi {
             Part one = new Part();
             one.order = o;
             one.subs.add(sub);
-            JsonObject x = pick(sub, "order_id", "order_sn", "order_amount", "warnimg_title");
+            JsonObject x = Store.pick(sub, "order_id", "order_sn", "order_amount", "warnimg_title");
             x.addProperty("order_status", status(sub));
             x.addProperty("pay_time", Store.str(o, "pay_time"));
             x.addProperty("no_comment_count", uncommented(one));
             x.addProperty("can_edit", status(sub) == 1 && inRefundTime(o) && open(uid(o), one) == null ? 1 : 0);
             x.addProperty("can_back_goods", backGoods(one));
-            x.addProperty("show_warnimg", (int) num(sub, "show_warnimg"));
-            x.addProperty("show_edit_link", (int) num(sub, "show_edit_link"));
+            x.addProperty("show_warnimg", (int) Store.num(sub, "show_warnimg"));
+            x.addProperty("show_edit_link", (int) Store.num(sub, "show_edit_link"));
             JsonObject last = new JsonObject();
             JsonArray parcels = arr(sub, "logis");
             boolean shown = status(sub) >= 2 && parcels.size() > 0;
@@ -332,7 +320,7 @@ public class OrderApi {
     private static JsonObject detail(Part p) {
         JsonObject o = p.order;
         JsonObject src = p.parent ? o : p.subs.get(0);
-        JsonObject d = pick(o, "pay_time", "consignee", "mobile", "ship_area", "address", "pay_name", "shipping_name");
+        JsonObject d = Store.pick(o, "pay_time", "consignee", "mobile", "ship_area", "address", "pay_name", "shipping_name");
         for (String f : new String[]{"order_id", "order_sn", "goods_amount", "tax", "shipping_fee", "order_amount",
                 "dou_money", "coupon_money", "activity_money"}) {
             d.addProperty(f, Store.str(src, f).isEmpty() ? "0.00" : Store.str(src, f));
@@ -341,11 +329,11 @@ public class OrderApi {
         d.addProperty("order_no", Store.str(src, "order_sn"));
         d.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time(o, "add_time") * 1000)));
         d.addProperty("order_status", status(src));
-        d.addProperty("last_time", status(o) == 0 ? Math.max(0, time(o, "pay_deadline") - now()) : 0);
+        d.addProperty("last_time", status(o) == 0 ? Math.max(0, time(o, "pay_deadline") - Store.now()) : 0);
         d.addProperty("back_money", backMoney(p));
         d.addProperty("back_goods", backGoods(p));
         JsonObject ret = open(uid(o), p);
-        d.addProperty("return_status", ret == null ? 0 : (int) num(ret, "status") + 1);
+        d.addProperty("return_status", ret == null ? 0 : (int) Store.num(ret, "status") + 1);
         d.addProperty("return_info_id", ret == null ? "" : Store.str(ret, "id"));
         d.addProperty("return_type", ret == null ? "" : Store.str(ret, "return_type"));
         if (ret != null) {
@@ -378,7 +366,7 @@ public class OrderApi {
 
     private static boolean inRefundTime(JsonObject o) {
         long paid = time(o, "pay_time");
-        return paid > 0 && now() < paid + REFUND_SECONDS;
+        return paid > 0 && Store.now() < paid + REFUND_SECONDS;
     }
 
     /** 1 when the whole of p is paid, not shipped, within 30 minutes of payment, with no open request. */
@@ -404,7 +392,7 @@ public class OrderApi {
     /** The open (not withdrawn) after-sale request on the parent or any sub-order of p. */
     private static JsonObject open(String uid, Part p) {
         for (JsonObject ret : Store.where("returns", "user_id", uid)) {
-            if (num(ret, "status") < 0) {
+            if (Store.num(ret, "status") < 0) {
                 continue;
             }
             String sn = Store.str(ret, "order_no");
@@ -436,7 +424,7 @@ public class OrderApi {
                 JsonObject og = e.getAsJsonObject();
                 JsonObject g = Store.find("goods", "goods_id", Store.str(og, "goods_id"));
                 String spec = Store.str(og, "product_id").equals(Store.str(og, "goods_id")) ? "" : Store.str(og, "product_id");
-                if (g == null || !"1".equals(Store.str(g, "is_on_sale")) || num(g, "goods_number") <= 0) {
+                if (g == null || !"1".equals(Store.str(g, "is_on_sale")) || Store.num(g, "goods_number") <= 0) {
                     skipped++;
                     continue;
                 }
@@ -455,7 +443,7 @@ public class OrderApi {
                     line.addProperty("goods_number", "0");
                     Store.table("cart").add(line);
                 }
-                line.addProperty("goods_number", String.valueOf((int) num(line, "goods_number") + (int) num(og, "goods_number")));
+                line.addProperty("goods_number", String.valueOf((int) Store.num(line, "goods_number") + (int) Store.num(og, "goods_number")));
                 line.addProperty("is_checked", "1");
                 added++;
             }
@@ -563,8 +551,8 @@ public class OrderApi {
                         }
                     }
                 }
-                int n = (int) num(want, "num");
-                if (og == null || n < 1 || n > num(og, "goods_number")) {
+                int n = (int) Store.num(want, "num");
+                if (og == null || n < 1 || n > Store.num(og, "goods_number")) {
                     throw new Fail("退货商品有误");
                 }
                 og.addProperty("goods_number", String.valueOf(n));
@@ -591,15 +579,15 @@ public class OrderApi {
         long cents = 0;
         JsonArray list = new JsonArray();
         for (JsonObject og : goods) {
-            cents += Math.round(num(og, "goods_price") * 100) * (long) num(og, "goods_number");
-            JsonObject g = pick(og, "goods_id", "goods_name", "goods_thumb", "goods_price", "virtual_name");
+            cents += Store.cents(Store.str(og, "goods_price")) * (long) Store.num(og, "goods_number");
+            JsonObject g = Store.pick(og, "goods_id", "goods_name", "goods_thumb", "goods_price", "virtual_name");
             g.addProperty("goods_num", Store.str(og, "goods_number"));
             g.addProperty("spec", Store.str(og, "goods_spec"));
             list.add(g);
         }
         // a refund gives back what was paid; a return the goods' price
         String money = "1".equals(type) ? Store.str(p.parent ? p.order : p.subs.get(0), "order_amount")
-                : String.format(Locale.US, "%.2f", cents / 100.0);
+                : Store.money(cents);
         ret.addProperty("back_money", money);
         ret.add("goods_list", list);
         ret.addProperty("show_cancle", 1);
@@ -622,7 +610,7 @@ public class OrderApi {
 
     private static JsonObject request(String uid, String id) {
         JsonObject ret = Store.find("returns", "id", id);
-        if (ret == null || !uid.equals(Store.str(ret, "user_id")) || num(ret, "status") < 0) {
+        if (ret == null || !uid.equals(Store.str(ret, "user_id")) || Store.num(ret, "status") < 0) {
             throw new Fail("售后申请不存在");
         }
         return ret;
@@ -637,7 +625,7 @@ public class OrderApi {
     }
 
     private static JsonObject setting() {
-        JsonObject d = pick(Store.table("return_setting").get(0), "back_address", "back_user", "back_phone");
+        JsonObject d = Store.pick(Store.table("return_setting").get(0), "back_address", "back_user", "back_phone");
         d.add("logis_company", Store.table("return_setting").get(0).get("logis_company"));
         return d;
     }
@@ -648,33 +636,12 @@ public class OrderApi {
         return Store.str(order, "user_id");
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     private static int status(JsonObject row) {
-        return (int) num(row, "order_status");
+        return (int) Store.num(row, "order_status");
     }
 
     private static long time(JsonObject row, String f) {
-        return (long) num(row, f);
-    }
-
-    private static double num(JsonObject row, String f) {
-        try {
-            return Double.parseDouble(Store.str(row, f));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** A copy of the given fields of a row, as strings ("" when absent). */
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject o = new JsonObject();
-        for (String f : fields) {
-            o.addProperty(f, Store.str(row, f));
-        }
-        return o;
+        return (long) Store.num(row, f);
     }
 
     private static JsonArray arr(JsonObject row, String f) {

@@ -41,7 +41,8 @@ import java.util.zip.DeflaterOutputStream;
  *   Reply.of(result, info, data)       other result values
  *   throw new Fail(info) (or new Fail(reply)) anywhere in a handler: that reply is sent
  *   Store (static): table(name), find(table, field, value), where(table, field, value),
- *          nextId(table, field), str(row, field), reset()
+ *          nextId(table, field), str(row, field), reset(); the shared helpers num(row, field),
+ *          pick(row, fields…), page(rows, page, size), cents(yuan), money(cents), under(catId, cat), now()
  * </pre>
  * Requests: a POST to the root, form-urlencoded or multipart/form-data (fields and file parts), or a
  * GET of the root with c and a in the query; query fields are read too. A POST to /NAME.php?act=A is

@@ -92,21 +92,9 @@ public class StartApi {
             pay.addProperty("amount", Store.str(fee, "amount"));
             pay.addProperty("paid", "0");
             Store.table("vip_pays").add(pay);
-            JsonObject param = new JsonObject();
-            if (type == 1) {
-                param.addProperty("alipay_param", "out_trade_no=\"" + sn + "\"&subject=\"" + Store.str(fee, "subject")
-                        + "\"&total_fee=\"" + Store.str(fee, "amount") + "\"");
-            } else {
-                param.addProperty("appid", "YOUR_WECHAT_APP_ID");
-                param.addProperty("partnerid", "shop");
-                param.addProperty("prepayid", "wx" + sn);
-                param.addProperty("noncestr", ShopServer.random());
-                param.addProperty("package_tmp", "Sign=WXPay");
-                param.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                param.addProperty("sign", Integer.toHexString(param.toString().hashCode()));
-            }
             JsonObject d = new JsonObject();
-            d.add("param", param);
+            // PayResultBean names the WeChat package "package_tmp"
+            d.add("param", CartApi.payParam(String.valueOf(type), sn, Store.str(fee, "subject"), Store.str(fee, "amount"), "package_tmp"));
             d.addProperty("return_url", r.server.page("vip-" + sn));
             return Reply.ok(d);
         });

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,6 +35,7 @@ import java.util.Map;
  *   brands {brand_id, brand_name, brand_logo, ad_img, brand_desc, country_id}
  *   countries {id, name, country_img}; warehouses {id, name}
  * Kept by the server: sessions {ticket, user_id}, tokens {token, expir_time}.
+ * Also the small helpers the area handlers share: num, pick, page, cents, money, under, now.
  */
 public class Store {
 
@@ -86,6 +88,63 @@ public class Store {
     public static String str(JsonObject row, String field) {
         JsonElement e = row.get(field);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A field read as a number (0 when absent or not a number). */
+    public static double num(JsonObject row, String field) {
+        try {
+            return Double.parseDouble(str(row, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A copy of the given fields of a row, as strings ("" when absent, or all "" when row is null). */
+    public static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) {
+            o.addProperty(f, row == null ? "" : str(row, f));
+        }
+        return o;
+    }
+
+    /** The rows of page `page` (from 1) of `size` rows each; empty past the end. */
+    public static JsonArray page(List<JsonObject> rows, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * size; i < rows.size() && out.size() < size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** An amount in yuan ("12.50") as cents (0 when not a number). */
+    public static long cents(String yuan) {
+        try {
+            return Math.round(Double.parseDouble(yuan.trim()) * 100);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Cents as an amount in yuan with two decimals, as the app shows money ("12.50"). */
+    public static String money(long cents) {
+        return String.format(Locale.US, "%.2f", cents / 100.0);
+    }
+
+    /** Whether category catId is cat or lies below it. */
+    public static boolean under(String catId, String cat) {
+        for (JsonObject c = find("categories", "cat_id", catId); c != null;
+             c = find("categories", "cat_id", str(c, "parent_id"))) {
+            if (str(c, "cat_id").equals(cat)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The time now in epoch seconds. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     /** Drops all tables (sessions and tokens too) and loads the seed again. */
