@@ -14,7 +14,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -337,13 +336,11 @@ public class AppStart extends ShopTestBase {
             canvas.translate((m.widthPixels - v.getWidth()) / 2f, (m.heightPixels - v.getHeight()) / 2f);
             v.draw(canvas);
             canvas.restoreToCount(save);
-            texts(v);
+            sayTexts(v);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            Toast t = ShadowToast.getLatestToast();
-            View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-            say("  toast: " + (tv instanceof TextView ? ((TextView) tv).getText() : ShadowToast.getTextOfLatestToast()));
+            say("  toast: " + toast());
         }
         try (OutputStream out = new FileOutputStream(new File(DIR, name + ".png"))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -362,7 +359,7 @@ public class AppStart extends ShopTestBase {
         return l;
     }
 
-    void texts(View v) {
+    void sayTexts(View v) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
@@ -376,7 +373,7 @@ public class AppStart extends ShopTestBase {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i));
+                sayTexts(((ViewGroup) v).getChildAt(i));
             }
         }
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,12 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import shopserver.ShopRunner;
@@ -90,26 +87,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ShopTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    /** Opens the activity that `from` started last, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
-    }
-
-    void waitStarted(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 
     void waitToast(String text) {
         try {
@@ -192,7 +169,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void passwordLogin() {
         SharedPreferanceUtils.putString(RuntimeEnvironment.getApplication(), Constant.PHONE, "13800000002");
-        LoginActivity a = open(LoginActivity.class, new Intent());
+        LoginActivity a = start(LoginActivity.class, new Intent());
         assertEquals("13800000002", ((ClearEdittext) a.findViewById(R.id.login_edt_username)).getViewText());
         type(a, R.id.login_edt_username, "");
         click(a, R.id.login_btn);
@@ -222,9 +199,9 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void smsLogin() {
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.text_phone_login);
-        PhonevalidateLoginAct a = follow(login, PhonevalidateLoginAct.class);
+        PhonevalidateLoginAct a = next(login, PhonevalidateLoginAct.class);
         String img = imgCode(a, R.id.img_code_iv);
         type(a, R.id.register_edt__phone, "13912340000");
         type(a, R.id.img_code_et, img);
@@ -256,7 +233,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void weixinSignIn() {
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.weixin_login);
         for (int i = 0; i < 5; i++) {
             waitFor(() -> true);
@@ -266,7 +243,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(login.isFinishing());
         assertFalse(loggedIn());
 
-        BandWeixinPhoneAct a = open(BandWeixinPhoneAct.class, new Intent().putExtra("unionid", "wx-union-9")
+        BandWeixinPhoneAct a = start(BandWeixinPhoneAct.class, new Intent().putExtra("unionid", "wx-union-9")
                 .putExtra("userIcon", ShopServer.get().img("wx")).putExtra("nickName", "微信用户"));
         assertEquals("绑定微信", ((TextView) a.findViewById(R.id.r_title_tv)).getText().toString());
         type(a, R.id.register_edt__phone, "13912345678");
@@ -291,9 +268,9 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void register() {
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.txt_register);
-        RegisterActivity a = follow(login, RegisterActivity.class);
+        RegisterActivity a = next(login, RegisterActivity.class);
         type(a, R.id.img_code_et, imgCode(a, R.id.img_code_iv));
         type(a, R.id.register_edt__phone, "13800000001");
         click(a, R.id.register_txt_getcheckcode);
@@ -318,10 +295,6 @@ public class AccountTest extends ShopTestBase {
 
     // ---- job 6: member centre (in MainActivity's fourth tab), job 14: customer service ----------
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the view and returns what MainActivity started for it (request 256). */
     static Intent tap(Activity main, int id) {
         click(main, id);
@@ -335,7 +308,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void memberCentre() {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
         waitFor(() -> ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter().getCount() == 4);
         // signed out: login first, then the member centre loads
         LoginActivity login = follow2(main, R.id.main_iv_me, LoginActivity.class);
@@ -389,25 +362,24 @@ public class AccountTest extends ShopTestBase {
     }
 
     /** Taps the view and opens the screen it starts, checking its class. */
-    static <T extends Activity> T follow2(Activity from, int id, Class<T> cls) {
+    <T extends Activity> T follow2(Activity from, int id, Class<T> cls) {
         click(from, id);
-        return follow(from, cls);
+        return next(from, cls);
     }
 
     // ---- job 8: addresses --------------------------------------------------------------------
 
     /** A row of the list as its adapter makes it (with its buttons' listeners). */
     static View row(Activity a, int list, int position) {
-        ListView lv = a.findViewById(list);
-        return lv.getAdapter().getView(position, null, lv);
+        return row((AdapterView<?>) a.findViewById(list), position);
     }
 
     static String rowText(Activity a, int list, int position, int id) {
-        return ((TextView) row(a, list, position).findViewById(id)).getText().toString();
+        return text(row(a, list, position), id);
     }
 
     static int rows(Activity a, int list) {
-        return ((ListView) a.findViewById(list)).getAdapter().getCount();
+        return count((AdapterView<?>) a.findViewById(list));
     }
 
     static void dialogButton(int id) {
@@ -418,20 +390,20 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void addresses() {
         signIn("13800000001");
-        ManageAddressActivity a = open(ManageAddressActivity.class, new Intent());
+        ManageAddressActivity a = start(ManageAddressActivity.class, new Intent());
         waitFor(() -> rows(a, R.id.address_listview) == 2);
         assertEquals("浙江省 杭州市 西湖区 文三路 100 号 3 幢 501", rowText(a, R.id.address_listview, 0, R.id.item_address_tv_address));
 
         // add: the region comes from the city picker
         click(a, R.id.manage_add_bt_add);
-        NewAddressActivity add = follow(a, NewAddressActivity.class);
+        NewAddressActivity add = next(a, NewAddressActivity.class);
         assertEquals("张三", text(add, R.id.edit_tv_name));
         type(add, R.id.edit_add_cet_phone, "13700000000");
         type(add, R.id.edit_add_cet_detailadd, "天河路 1 号");
         click(add, R.id.edit_add_bt_save);
         waitToast("省市地区不能为空");
         click(add, R.id.edit_tv_select_city);
-        CitySelect1Activity city = follow(add, CitySelect1Activity.class);
+        CitySelect1Activity city = next(add, CitySelect1Activity.class);
         for (String name : new String[]{"广东省", "广州市", "天河区"}) {
             ListView lv = (ListView) ((android.view.ViewGroup) city.findViewById(R.id.base_fl_container)).getChildAt(0);
             int pos = ((android.widget.ArrayAdapter<String>) lv.getAdapter()).getPosition(name);
@@ -453,7 +425,7 @@ public class AccountTest extends ShopTestBase {
 
         // edit the new one
         row(a, R.id.address_listview, 2).findViewById(R.id.edit).performClick();
-        NewAddressActivity edit = follow(a, NewAddressActivity.class);
+        NewAddressActivity edit = next(a, NewAddressActivity.class);
         assertEquals("13700000000", ((ClearEdittext) edit.findViewById(R.id.edit_add_cet_phone)).getViewText());
         type(edit, R.id.edit_add_cet_detailadd, "天河路 2 号");
         click(edit, R.id.edit_add_bt_save);
@@ -472,7 +444,7 @@ public class AccountTest extends ShopTestBase {
         assertNull(Store.find("addresses", "address_id", "1"));
 
         // pick one for an order, as OrderCreateActivity asks
-        ManageAddressActivity pick = open(ManageAddressActivity.class, new Intent().putExtra("type", 1)
+        ManageAddressActivity pick = start(ManageAddressActivity.class, new Intent().putExtra("type", 1)
                 .putExtra("addressId", Store.str(added, "address_id")).putExtra("key_from_order_create", true));
         waitFor(() -> rows(pick, R.id.address_listview) == 2);
         ListView lv = pick.findViewById(R.id.address_listview);
@@ -484,7 +456,7 @@ public class AccountTest extends ShopTestBase {
 
         // without a real name, adding asks for it first
         signIn("13800000002");
-        ManageAddressActivity none = open(ManageAddressActivity.class, new Intent());
+        ManageAddressActivity none = start(ManageAddressActivity.class, new Intent());
         waitFor(() -> rows(none, R.id.address_listview) == 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         click(none, R.id.add_layout);
         dialogButton(R.id.common_dialog_negative);
@@ -495,9 +467,9 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void findPassword() {
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.txt_findpassword);
-        FindPwdActivity step1 = follow(login, FindPwdActivity.class);
+        FindPwdActivity step1 = next(login, FindPwdActivity.class);
         String img = imgCode(step1, R.id.img_code_iv);
         type(step1, R.id.edt_phonenumber, "13800000002");
         type(step1, R.id.img_code_et, wrong(img));
@@ -506,7 +478,7 @@ public class AccountTest extends ShopTestBase {
         type(step1, R.id.img_code_et, img);
         click(step1, R.id.findpwd_btn);
         waitStarted(step1);
-        FindPwd2Activity step2 = follow(step1, FindPwd2Activity.class);
+        FindPwd2Activity step2 = next(step1, FindPwd2Activity.class);
         assertEquals("13800000002", ((TextView) step2.findViewById(R.id.txt_phonenum)).getText().toString());
 
         type(step2, R.id.edt_checkcode, wrong(sms("13800000002")));
@@ -540,7 +512,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void nickname() {
         signIn("13800000001");
-        ChangeNickActivity a = open(ChangeNickActivity.class, new Intent().putExtra("key_nick_name", "小栈"));
+        ChangeNickActivity a = start(ChangeNickActivity.class, new Intent().putExtra("key_nick_name", "小栈"));
         assertEquals("小栈", ((ClearEdittext) a.findViewById(R.id.edit_nick)).getViewText());
         type(a, R.id.edit_nick, " ");
         click(a, R.id.save);
@@ -556,9 +528,9 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void changePassword() {
         signIn("13800000001");
-        SettingSaveActivity safety = open(SettingSaveActivity.class, new Intent());
+        SettingSaveActivity safety = start(SettingSaveActivity.class, new Intent());
         click(safety, R.id.save_set_password);
-        SetPasswordActivity step1 = follow(safety, SetPasswordActivity.class);
+        SetPasswordActivity step1 = next(safety, SetPasswordActivity.class);
         type(step1, R.id.set_phone_number, "13800000001");
         type(step1, R.id.register_edt_img, imgCode(step1, R.id.register_txt_getimg));
         click(step1, R.id.set_phone_getcode);
@@ -566,7 +538,7 @@ public class AccountTest extends ShopTestBase {
         waitCountdown(step1, R.id.set_phone_getcode);
         click(step1, R.id.setphone_bt_next);
         waitStarted(step1);
-        SetPasswordFinishAcitvity step2 = follow(step1, SetPasswordFinishAcitvity.class);
+        SetPasswordFinishAcitvity step2 = next(step1, SetPasswordFinishAcitvity.class);
         type(step2, R.id.set_pwd_newpwd, "12345");
         click(step2, R.id.setpwd_bt_finish);
         assertEquals("密码6~20位！", toast());
@@ -583,9 +555,9 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void changePhone() {
         signIn("13800000001");
-        SettingSaveActivity safety = open(SettingSaveActivity.class, new Intent());
+        SettingSaveActivity safety = start(SettingSaveActivity.class, new Intent());
         click(safety, R.id.save_set_phone);
-        SetPhoneAcitvity step1 = follow(safety, SetPhoneAcitvity.class);
+        SetPhoneAcitvity step1 = next(safety, SetPhoneAcitvity.class);
         type(step1, R.id.set_phone_number, "13800000001");
         type(step1, R.id.register_edt_img, imgCode(step1, R.id.register_txt_getimg));
         click(step1, R.id.set_phone_getcode);
@@ -593,7 +565,7 @@ public class AccountTest extends ShopTestBase {
         waitCountdown(step1, R.id.set_phone_getcode);
         click(step1, R.id.setphone_bt_next);
         waitStarted(step1);
-        SetPhoneFinishAcitvity step2 = follow(step1, SetPhoneFinishAcitvity.class);
+        SetPhoneFinishAcitvity step2 = next(step1, SetPhoneFinishAcitvity.class);
 
         // a number of another account is refused
         type(step2, R.id.set_phone_new_number, "13800000003");
@@ -620,30 +592,19 @@ public class AccountTest extends ShopTestBase {
 
     // ---- job 9: real name --------------------------------------------------------------------
 
-    /** Answers the photo picker that `a` opened with one picked image, as the picker does. */
-    void pick(Activity a) throws Exception {
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        File f = File.createTempFile("idcard", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(f.getPath()))));
-    }
-
     @Test
     public void realName() throws Exception {
         signIn("13800000002");
-        IDCertificateAcitvity a = open(IDCertificateAcitvity.class, new Intent());
+        IDCertificateAcitvity a = start(IDCertificateAcitvity.class, new Intent());
         waitFor(() -> "未认证".equals(((TextView) a.findViewById(R.id.id_status)).getText().toString()));
         type(a, R.id.id_name, "王五");
         type(a, R.id.id_number, "110105194912310021");
         click(a, R.id.id_submit);
         assertEquals("请上传身份证正反面照片", toast());
         click(a, R.id.id_img_pros);
-        pick(a);
+        pick(a, photo("idcard"));
         click(a, R.id.id_img_cros);
-        pick(a);
+        pick(a, photo("idcard"));
         click(a, R.id.id_submit);
         waitToast("身份证号码不正确");
         type(a, R.id.id_number, "11010519491231002x");
@@ -662,7 +623,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void favourites() {
         signIn("13800000001");
-        CollectActivity goods = open(CollectActivity.class, new Intent().putExtra("key_collect_type", 1));
+        CollectActivity goods = start(CollectActivity.class, new Intent().putExtra("key_collect_type", 1));
         assertEquals("收藏的商品", text(goods, R.id.title));
         waitFor(() -> rows(goods, R.id.listview) == 1);
         View r = row(goods, R.id.listview, 0);
@@ -676,7 +637,7 @@ public class AccountTest extends ShopTestBase {
         waitFor(() -> rows(goods, R.id.listview) == 0);
         assertTrue(Store.where("collect", "user_id", "1").isEmpty());
 
-        CollectActivity brands = open(CollectActivity.class, new Intent().putExtra("key_collect_type", 2));
+        CollectActivity brands = start(CollectActivity.class, new Intent().putExtra("key_collect_type", 2));
         assertEquals("关注品牌", text(brands, R.id.title));
         waitFor(() -> rows(brands, R.id.listview) == 1);
         assertEquals("北岛牧场", rowText(brands, R.id.listview, 0, R.id.name));
@@ -690,14 +651,14 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void myMoney() {
         signIn("13800000001");
-        MyMoneyActivity a = open(MyMoneyActivity.class, new Intent());
+        MyMoneyActivity a = start(MyMoneyActivity.class, new Intent());
         waitFor(() -> "36.25".equals(text(a, R.id.tv_shouyi)));
         assertEquals(3, rows(a, R.id.share_listView));
         View r = row(a, R.id.share_listView, 0);
         assertEquals("北岛牧场婴儿奶粉1段 900g", ((TextView) r.findViewById(R.id.item_good_txt_title)).getText().toString());
         assertEquals("￥19.90", ((TextView) r.findViewById(R.id.item_good_txt_comm)).getText().toString());
         opens(tap(a, R.id.title_right_iv), GuizeActivity.class);
-        assertEquals("规则说明", text(open(GuizeActivity.class, new Intent()), R.id.base_tv_title));
+        assertEquals("规则说明", text(start(GuizeActivity.class, new Intent()), R.id.base_tv_title));
 
         // the share pop-up: the stand-in never shares; copying the link works
         r.findViewById(R.id.item_good_share).performClick();
@@ -739,7 +700,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("系统消息", rowText(a, R.id.mListView, 2, R.id.messsage_name));
         assertEquals("2", rowText(a, R.id.mListView, 2, R.id.unread_msg_number));
         lv.performItemClick(null, 2, 2);
-        ActivityMsgCenterAct sys = follow(a, ActivityMsgCenterAct.class);
+        ActivityMsgCenterAct sys = next(a, ActivityMsgCenterAct.class);
         assertEquals("系统消息", text(sys, R.id.title));
         waitFor(() -> rows(sys, R.id.mListView) == 2);
         assertEquals("实名认证通过", rowText(sys, R.id.mListView, 0, R.id.wealth_name_title_tv));
@@ -757,14 +718,14 @@ public class AccountTest extends ShopTestBase {
 
         // an order message opens its order, a promotion its page
         lv.performItemClick(null, 1, 1);
-        ActivityMsgCenterAct orders = follow(a, ActivityMsgCenterAct.class);
+        ActivityMsgCenterAct orders = next(a, ActivityMsgCenterAct.class);
         waitFor(() -> rows(orders, R.id.mListView) == 2);
         ((ListView) orders.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
         Intent order = shadowOf(orders).getNextStartedActivity();
         opens(order, OrderDetailActivity.class);
         assertEquals("20250601000001", order.getStringExtra("order_sn"));
         lv.performItemClick(null, 3, 3);
-        ActivityMsgCenterAct promo = follow(a, ActivityMsgCenterAct.class);
+        ActivityMsgCenterAct promo = next(a, ActivityMsgCenterAct.class);
         waitFor(() -> rows(promo, R.id.mListView) == 1);
         ((ListView) promo.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
         Intent page = shadowOf(promo).getNextStartedActivity();
@@ -786,7 +747,7 @@ public class AccountTest extends ShopTestBase {
         // avatar through the photo picker
         String face = Store.str(user("1"), "thumb_face");
         click(a, R.id.setting_photo);
-        pick(a);
+        pick(a, photo("idcard"));
         waitToast("头像设置成功！");
         assertEquals(279, shadowOf(a).getResultCode());
         assertFalse(face.equals(Store.str(user("1"), "thumb_face")));

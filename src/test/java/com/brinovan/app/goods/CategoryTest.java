@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
+import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.youkas.activity.BrandDetailActivity;
 import com.brinovan.app.youkas.activity.MainActivity;
 import com.brinovan.app.youkas.activity.NewSortSelectAct;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(ShopRunner.class)
-public class CategoryTest extends GoodsTestBase {
+public class CategoryTest extends ShopTestBase {
 
     /** A group's name, then the names in its grid. */
     private static List<String> group(ListView groups, int position) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
+import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.youkas.activity.CommentActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsPicViewPagerActivity;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ShopRunner.class)
-public class CommentTest extends GoodsTestBase {
+public class CommentTest extends ShopTestBase {
 
     /** The comment list on the tab's page (0 all, 1 with photos). */
     private static ListView page(CommentActivity a, int position) {
@@ -38,10 +39,6 @@ public class CommentTest extends GoodsTestBase {
             }
         }
         throw new AssertionError("no page " + position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
+import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.bean.order.Order_JieSuanBean;
 import com.brinovan.app.utils.SharedPreferanceUtils;
 import com.brinovan.app.youkas.activity.BrandDetailActivity;
@@ -31,17 +32,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ShopRunner.class)
-public class GoodsDetailTest extends GoodsTestBase {
+public class GoodsDetailTest extends ShopTestBase {
 
     private GoodsDetailActivity detail(String goodsId) {
         GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra(Constant.GOODS_ID, goodsId));
         final TextView name = (TextView) a.findViewById(R.id.goods_name);
         waitFor(() -> name.getText().length() > 0);
         return a;
-    }
-
-    private static String text(GoodsDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinovan.app.R;
+import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.youkas.activity.SearchGoodListActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 @RunWith(ShopRunner.class)
-public class GoodsListTest extends GoodsTestBase {
+public class GoodsListTest extends ShopTestBase {
 
     private SearchGoodListActivity list(Intent intent) {
         return start(SearchGoodListActivity.class, intent.putExtra("searchType", 4));

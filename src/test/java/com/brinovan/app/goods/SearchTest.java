@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brinovan.app.R;
+import com.brinovan.app.ShopTestBase;
 import com.brinovan.app.youkas.activity.SearchGoodListActivity;
 import com.brinovan.app.youkas.activity.search.SearchActivity;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(ShopRunner.class)
-public class SearchTest extends GoodsTestBase {
+public class SearchTest extends ShopTestBase {
 
     private static List<String> shown(final RecyclerView list, int n) {
         return texts(list).subList(0, n);

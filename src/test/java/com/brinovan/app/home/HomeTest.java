@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
@@ -26,7 +23,6 @@ import com.brinovan.app.bean.cart.Cart_ListBean;
 import com.brinovan.app.fragment.HomeFragment;
 import com.brinovan.app.fragment.HotFragment;
 import com.brinovan.app.fragment.ItemFragment;
-import com.brinovan.app.utils.Util;
 import com.brinovan.app.youkas.activity.ActGoodsListActivity;
 import com.brinovan.app.youkas.activity.BrandDetailActivity;
 import com.brinovan.app.youkas.activity.FlashSaleActivity;
@@ -40,14 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import shopserver.ShopRunner;
 import shopserver.Store;
@@ -64,21 +57,6 @@ public class HomeTest extends ShopTestBase {
 
     // ---- helpers ----
 
-    private void token() {
-        final boolean[] got = {false};
-        Util.getTokenAndPutToSP(RuntimeEnvironment.getApplication(), new Util.TokenCallback() {
-            @Override
-            public void onTokenSuc() {
-                got[0] = true;
-            }
-
-            @Override
-            public void onTokenError() {
-            }
-        });
-        waitFor(() -> got[0]);
-    }
-
     /** The app's main screen on its home tab, with the tabs loaded. */
     private MainActivity home() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -92,30 +70,8 @@ public class HomeTest extends ShopTestBase {
         return p.getAdapter() == null ? 0 : p.getAdapter().getCount();
     }
 
-    private static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    /** The texts of every shown TextView in the view, depth first. */
-    private static List<String> texts(View v) {
-        List<String> l = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            l.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return l;
-    }
-
     private static String text(View v) {
         return String.join(" ", texts(v));
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static void click(AdapterView<?> list, int position) {
@@ -130,23 +86,6 @@ public class HomeTest extends ShopTestBase {
             assertEquals(value, i.getExtras().get(key));
         }
         return i;
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    /** A finger drag over the view by dy pixels (down > 0 pulls to refresh, up < 0 loads more). */
-    private static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The pager page's fragment of a class (the page shown after tapping its tab). */
@@ -327,7 +266,7 @@ public class HomeTest extends ShopTestBase {
                 Store.table("promote_goods").add(row);
             }
         }
-        FlashSaleActivity a = Robolectric.buildActivity(FlashSaleActivity.class, new Intent()).setup().get();
+        FlashSaleActivity a = start(FlashSaleActivity.class, new Intent());
         final AdapterView<?> slots = (AdapterView<?>) a.findViewById(R.id.gridview);
         final AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.listview);
         waitFor(() -> count(list) > 0);
@@ -361,7 +300,7 @@ public class HomeTest extends ShopTestBase {
     public void brandHeaderGoodsAndFavourite() {
         token();
         Intent open = new Intent().putExtra("keyword", "1").putExtra("cate_name", "北岛牧场");
-        BrandDetailActivity a = Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get();
+        BrandDetailActivity a = start(BrandDetailActivity.class, open);
         final TextView collect = (TextView) a.findViewById(R.id.collect);
         waitFor(() -> "有4条相关商品".equals(text(a.findViewById(R.id.brand_num))));
         assertEquals("北岛牧场 北岛牧场", text(a.findViewById(R.id.title)) + " " + text(a.findViewById(R.id.brand_name)));
@@ -372,7 +311,7 @@ public class HomeTest extends ShopTestBase {
         opened(a, "LoginActivity", null, null);
 
         signIn("13800000001");
-        final TextView collected = (TextView) Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get().findViewById(R.id.collect);
+        final TextView collected = (TextView) start(BrandDetailActivity.class, open).findViewById(R.id.collect);
         waitFor(() -> "已收藏".equals(collected.getText().toString()));
         collected.performClick();
         waitFor(() -> "收藏".equals(collected.getText().toString()));
@@ -398,7 +337,7 @@ public class HomeTest extends ShopTestBase {
         act.act_id = "1";
         act.act_name = "满减";
         Intent open = new Intent().putExtra(ActGoodsListActivity.KEY_ACT_INFO, act).putExtra(ActGoodsListActivity.KEY_ACT_INFO_TEXT, "满200减20");
-        ActGoodsListActivity a = Robolectric.buildActivity(ActGoodsListActivity.class, open).setup().get();
+        ActGoodsListActivity a = start(ActGoodsListActivity.class, open);
         final AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.goodsDetail_gridView);
         waitFor(() -> count(grid) == 10);
         assertEquals("满减", text(a.findViewById(R.id.title)));
@@ -420,7 +359,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        final CaptureActivity capture = start(CaptureActivity.class, scan);
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();

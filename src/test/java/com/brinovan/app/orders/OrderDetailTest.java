@@ -89,7 +89,7 @@ public class OrderDetailTest extends OrdersTestBase {
         ((EditText) m.findViewById(R.id.backMoney_edit)).setText("仓库说缺货");
         drain(m);
         click(m, "提交申请");
-        waitStart(m);
+        waitStarted(m);
         After_Sales_Success_Activity ok = next(m, After_Sales_Success_Activity.class);
         String s = screen(ok);
         assertTrue(s, s.contains("仅退款|退款金额|￥243.94|处理状态|待审核"));
@@ -119,7 +119,7 @@ public class OrderDetailTest extends OrdersTestBase {
         pick(g, photo("broken"));
         drain(g);
         click(g, "提交申请");
-        waitStart(g);
+        waitStarted(g);
         assertEquals(0x114, shadowOf(g).getResultCode());
         assertEquals(2, shadowOf(g).getResultIntent().getIntExtra("order", -1));
         After_Sales_Success_Activity ok = next(g, After_Sales_Success_Activity.class);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,13 +41,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
-
 import shopserver.ShopRunner;
 import shopserver.ShopServer;
 import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,8 +110,7 @@ public class ShellTest extends ShopTestBase {
     @Test
     public void webPage() throws Exception {
         String page = ShopServer.get().page("vip");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", page)).setup().get();
+        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("url", page));
         WebView view = web.findViewById(R.id.mWebView);
         assertEquals(page + "?ticket=", shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().onPageFinished(view, page);
@@ -146,8 +142,7 @@ public class ShellTest extends ShopTestBase {
     @Test
     public void share() {
         String page = ShopServer.get().page("group");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", page).putExtra("title", "洋货团")).setup().get();
+        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("url", page).putExtra("title", "洋货团"));
         web.findViewById(R.id.share).performClick();
         PopupWindow pop = ReflectionHelpers.getField(web, "sharePop");
         assertTrue(pop.isShowing());
@@ -213,17 +208,6 @@ public class ShellTest extends ShopTestBase {
                 m.invoke(obj, args);
             }
         }
-    }
-
-    /** The text of the latest toast, also of the app's own (ToastUtil's layout). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog d, int id) {
