@@ -1,14 +1,9 @@
 package com.brinovan.app.youkas.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -20,17 +15,12 @@ import android.widget.TextView;
 import cc.dagger.photopicker.PhotoPicker;
 import cc.dagger.photopicker.picker.PhotoFilter;
 
-import com.android.volley.ParseError;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.brinovan.app.BrinovanApplication;
 import com.brinovan.app.R;
 import com.brinovan.app.UI.ListViewDialog;
 import com.brinovan.app.UI.MyListView;
 import com.brinovan.app.bean.order.Order_DetailBean;
 import com.brinovan.app.http.HttpUtils;
-import com.brinovan.app.utils.ImageTools;
-import com.brinovan.app.utils.MyUtils;
 import com.brinovan.app.utils.ToastUtil;
 
 import org.json.JSONArray;
@@ -39,6 +29,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 //申请退货：选择商品、退货原因、说明和图片
@@ -99,42 +90,15 @@ public class After_Sales_Back_Good_Activity extends BaseActivity implements View
 		});
 		gridView.setAdapter(new PhotoAdapter());
 		//退货原因选择的dialog
-		ListViewDialog.Builder builder = new ListViewDialog.Builder(this);
-		builder.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return reasons.length;
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return null;
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return 0;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View v = getLayoutInflater().inflate(R.layout.item_text, null);
-				((TextView) v.findViewById(R.id.item_txt)).setText(reasons[position]);
-				return v;
-			}
-		});
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		builder.setWH(wm.getDefaultDisplay().getWidth() - MyUtils.getInstance().dip2px(this, 80));
-		builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mTxt_reason.setText(reasons[position]);
-				reason_flag = true;
-				mDialog_Reason.dismiss();
-			}
-		});
-		mDialog_Reason = builder.create();
-		mDialog_Reason.setHeight(MyUtils.getInstance().dip2px(this, 35) * reasons.length);
+		mDialog_Reason = After_Sales_Helper.listDialog(this, Arrays.asList(reasons), reasons.length,
+				new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						mTxt_reason.setText(reasons[position]);
+						reason_flag = true;
+						mDialog_Reason.dismiss();
+					}
+				});
 	}
 
 	@Override
@@ -197,65 +161,35 @@ public class After_Sales_Back_Good_Activity extends BaseActivity implements View
 		} else {
 			loading();
 			// 图片在子线程中压缩后再提交
-			new Thread(new Runnable() {
+			After_Sales_Helper.compress(mSelectPath, files, new Runnable() {
 				@Override
 				public void run() {
-					files.clear();
-					for (String path : mSelectPath) {
-						files.add(ImageTools.saveImgForUpload(path));
-					}
-					handler.sendEmptyMessage(100);
+					request();
 				}
-			}).start();
+			});
 		}
 	}
 
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			request();
-		}
-	};
-
 	private void request() {
+		After_Sales_Helper.Reply reply = new After_Sales_Helper.Reply(this) {
+			@Override
+			void onSuccess(JSONObject obj) throws JSONException {
+				//传回已申请
+				Intent mIntent = new Intent();
+				mIntent.putExtra("order", 2);
+				setResult(0x114, mIntent);
+				JSONObject data = obj.getJSONObject("data");
+				Intent cj = new Intent(After_Sales_Back_Good_Activity.this, After_Sales_Success_Activity.class);
+				cj.putExtra("sn", data.optString("return_no"));
+				cj.putExtra("time", data.optString("create_time"));
+				cj.putExtra("type", data.optString("return_type"));
+				cj.putExtra("amount", data.optString("back_money"));
+				cj.putExtra("state", data.optString("return_info"));
+				startActivityForResult(cj, 0x100);
+			}
+		};
 		HttpUtils.Order_Refund_Goods(this, order_sn, mTxt_reason.getText().toString().trim(),
-				mEdit.getText().toString().trim(), goodsList(), files, new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						destroyDialog();
-						Log.e(TAG, response);
-						try {
-							JSONObject obj = new JSONObject(response);
-							if (obj.getInt("result") == 1) {
-								//传回已申请
-								Intent mIntent = new Intent();
-								mIntent.putExtra("order", 2);
-								setResult(0x114, mIntent);
-								JSONObject data = obj.getJSONObject("data");
-								Intent cj = new Intent(After_Sales_Back_Good_Activity.this, After_Sales_Success_Activity.class);
-								cj.putExtra("sn", data.optString("return_no"));
-								cj.putExtra("time", data.optString("create_time"));
-								cj.putExtra("type", data.optString("return_type"));
-								cj.putExtra("amount", data.optString("back_money"));
-								cj.putExtra("state", data.optString("return_info"));
-								startActivityForResult(cj, 0x100);
-							} else {
-								ToastUtil.showText(getBaseContext(), obj.optString("info"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						destroyDialog();
-						if (error instanceof ParseError) {
-							ToastUtil.showText(getBaseContext(), ((ParseError) error).errorInfo);
-						}
-					}
-				});
+				mEdit.getText().toString().trim(), goodsList(), files, reply, reply);
 	}
 
 	private class GoodsAdapter extends BaseAdapter {

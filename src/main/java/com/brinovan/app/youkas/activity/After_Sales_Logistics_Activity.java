@@ -1,40 +1,29 @@
 package com.brinovan.app.youkas.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.dagger.photopicker.PhotoPicker;
 
-import com.android.volley.ParseError;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.brinovan.app.BrinovanApplication;
 import com.brinovan.app.R;
 import com.brinovan.app.UI.ListViewDialog;
 import com.brinovan.app.bean.order.Order_Back_ListBean;
 import com.brinovan.app.http.HttpUtils;
-import com.brinovan.app.utils.ImageTools;
-import com.brinovan.app.utils.MyUtils;
 import com.brinovan.app.utils.ToastUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 //退货物流：填写或修改寄回的物流公司、单号、运费和截图
 public class After_Sales_Logistics_Activity extends BaseActivity implements View.OnClickListener {
@@ -48,7 +37,7 @@ public class After_Sales_Logistics_Activity extends BaseActivity implements View
 	private ImageView mImg;
 	private ListViewDialog mDialog_Com;
 	private String img_path;// 新选的截图
-	private File img_file;
+	private List<File> img_files = new ArrayList<File>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,41 +77,14 @@ public class After_Sales_Logistics_Activity extends BaseActivity implements View
 		mImg.setOnClickListener(this);
 
 		//物流公司选择的dialog
-		ListViewDialog.Builder builder = new ListViewDialog.Builder(this);
-		builder.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return mCom.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return null;
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return 0;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View v = getLayoutInflater().inflate(R.layout.item_text, null);
-				((TextView) v.findViewById(R.id.item_txt)).setText(mCom.get(position));
-				return v;
-			}
-		});
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		builder.setWH(wm.getDefaultDisplay().getWidth() - MyUtils.getInstance().dip2px(this, 80));
-		builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mTxt_com.setText(mCom.get(position));
-				mDialog_Com.dismiss();
-			}
-		});
-		mDialog_Com = builder.create();
-		mDialog_Com.setHeight(MyUtils.getInstance().dip2px(this, 35) * Math.min(Math.max(mCom.size(), 1), 6));
+		mDialog_Com = After_Sales_Helper.listDialog(this, mCom, Math.min(Math.max(mCom.size(), 1), 6),
+				new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						mTxt_com.setText(mCom.get(position));
+						mDialog_Com.dismiss();
+					}
+				});
 	}
 
 	@Override
@@ -173,54 +135,27 @@ public class After_Sales_Logistics_Activity extends BaseActivity implements View
 				request();
 			} else {
 				// 截图在子线程中压缩后再提交
-				new Thread(new Runnable() {
+				After_Sales_Helper.compress(Collections.singletonList(img_path), img_files, new Runnable() {
 					@Override
 					public void run() {
-						img_file = ImageTools.saveImgForUpload(img_path);
-						handler.sendEmptyMessage(100);
+						request();
 					}
-				}).start();
+				});
 			}
 		}
 	}
 
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			request();
-		}
-	};
-
 	private void request() {
+		After_Sales_Helper.Reply reply = new After_Sales_Helper.Reply(this) {
+			@Override
+			void onSuccess(JSONObject obj) {
+				ToastUtil.showText(getBaseContext(), "提交成功！");
+				setResult(0x111);
+				finish();
+			}
+		};
 		HttpUtils.Order_Back_Logistics(this, return_id, order_no, mEdit_no.getText().toString().trim(),
-				mTxt_com.getText().toString().trim(), img_file, mEdit_money.getText().toString().trim(),
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						destroyDialog();
-						Log.e(TAG, response);
-						try {
-							JSONObject obj = new JSONObject(response);
-							if (obj.getInt("result") == 1) {
-								ToastUtil.showText(getBaseContext(), "提交成功！");
-								setResult(0x111);
-								finish();
-							} else {
-								ToastUtil.showText(getBaseContext(), obj.optString("info"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						destroyDialog();
-						if (error instanceof ParseError) {
-							ToastUtil.showText(getBaseContext(), ((ParseError) error).errorInfo);
-						}
-					}
-				});
+				mTxt_com.getText().toString().trim(), img_files.isEmpty() ? null : img_files.get(0),
+				mEdit_money.getText().toString().trim(), reply, reply);
 	}
 }

@@ -56,6 +56,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private String product_id = "";
     private RecyclerView specRecycleView;
     private TextView collectTv, stockTv, addCartTv, buyNowTv;
+    //请求失败：关闭加载框并提示
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            destroyDialog();
+            if (error instanceof ParseError) {
+                ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,15 +97,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     showDetail(response.data);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                destroyDialog();
-                if (error instanceof ParseError) {
-                    ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
-                }
-            }
-        });
+        }, errorListener);
     }
 
     private void showDetail(NewGoodsDetailBean.DataBean data) {
@@ -306,15 +308,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                destroyDialog();
-                if (error instanceof ParseError) {
-                    ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
-                }
-            }
-        });
+        }, errorListener);
     }
 
     /**
@@ -340,15 +334,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                destroyDialog();
-                if (error instanceof ParseError) {
-                    ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
-                }
-            }
-        });
+        }, errorListener);
     }
 
     private void requestBalance(final String recIds) {
@@ -366,14 +352,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                destroyDialog();
-                if (error instanceof ParseError) {
-                    ToastUtil.showText(GoodsDetailActivity.this, ((ParseError) error).errorInfo);
-                }
-            }
-        });
+        }, errorListener);
     }
 }
