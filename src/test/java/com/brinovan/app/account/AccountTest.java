@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -735,7 +736,9 @@ public class AccountTest extends ShopTestBase {
 
     // ---- job 13: settings --------------------------------------------------------------------
 
+    /** In the start command's graphics mode, where decoding a photo needs java.io opened (pom's argLine). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settings() throws Exception {
         signIn("13800000001");
         ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class,
