@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinovan.app.AppData;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -76,6 +78,7 @@ import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -487,6 +490,14 @@ public class AccountTest extends ShopTestBase {
         waitToast("短信验证码错误");
         assertEquals("123456", Store.str(user("2"), "password"));
 
+        // after the countdown (and the server's minute) a second code is sent and signs the change
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(AppData.TIME_CODE + 1));
+        assertEquals("获取验证码", text(step2, R.id.txt_getcheckcode));
+        JsonObject first = Store.where("sms_codes", "mobile", "13800000002").get(0);
+        first.addProperty("time", first.get("time").getAsLong() - AppData.TIME_CODE * 1000L);
+        click(step2, R.id.txt_getcheckcode);
+        waitFor(() -> Store.where("sms_codes", "mobile", "13800000002").size() == 2);
+        waitCountdown(step2, R.id.txt_getcheckcode);
         type(step2, R.id.edt_checkcode, sms("13800000002"));
         click(step2, R.id.findpwd_btn);
         waitFor(step2::isFinishing);

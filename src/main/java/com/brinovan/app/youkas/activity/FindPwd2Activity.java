@@ -85,8 +85,8 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
         mHandler.sendEmptyMessage(MSG_CODE);
         findViewById(R.id.findpwd_btn).setOnClickListener(this);
         MOBILE=getIntent().getStringExtra("mobile");
-        // CODE, CODEYZM, IMG_KEY and imgCode come from the first reset step. CODE is resent when a
-        // new code is requested.
+        // CODE, CODEYZM, IMG_KEY and imgCode come from the first reset step. The typed image code
+        // imgCode is sent again with IMG_KEY when a new code is requested.
         CODE=getIntent().getStringExtra("code");
         CODEYZM=getIntent().getStringExtra("codeyzm");
         IMG_KEY= getIntent().getStringExtra("imgkey");
@@ -163,14 +163,15 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
     private void getCode() {
         // Only reachable by tapping the code button, which is not clickable while a countdown is
         // running.
-        HttpUtils.Code(this, MOBILE, CODE, IMG_KEY, new Response.Listener<CodeBean>() {
+        HttpUtils.Code(this, MOBILE, imgCode, IMG_KEY, new Response.Listener<CodeBean>() {
             @Override
             public void onResponse(CodeBean bean) {
                 destroyDialog();
                 if (bean.getResult() == 1) {
-                    // The server's new code replaces CODE before the countdown restarts, and the
-                    // next code request sends it.
+                    // The server's new code and codeyzm replace CODE and CODEYZM before the
+                    // countdown restarts; the password change sends CODEYZM.
                     CODE = bean.getData().getCode();
+                    CODEYZM = bean.getData().getCodeyzm();
                     mHandler.sendEmptyMessage(MSG_CODE);
                 }  else {
                     ToastUtil.showText(getBaseContext(), bean.getInfo());
