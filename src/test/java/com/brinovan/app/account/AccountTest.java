@@ -402,12 +402,12 @@ public class AccountTest extends ShopTestBase {
         NewAddressActivity add = next(a, NewAddressActivity.class);
         assertEquals("张三", text(add, R.id.edit_tv_name));
         type(add, R.id.edit_add_cet_phone, "13700000000");
-        type(add, R.id.edit_add_cet_detailadd, "天河路 1 号");
+        type(add, R.id.edit_add_cet_detailadd, "花园路 1 号");
         click(add, R.id.edit_add_bt_save);
         waitToast("省市地区不能为空");
         click(add, R.id.edit_tv_select_city);
         CitySelect1Activity city = next(add, CitySelect1Activity.class);
-        for (String name : new String[]{"广东省", "广州市", "天河区"}) {
+        for (String name : new String[]{"河南省", "郑州市", "金水区"}) {
             ListView lv = (ListView) ((android.view.ViewGroup) city.findViewById(R.id.base_fl_container)).getChildAt(0);
             int pos = ((android.widget.ArrayAdapter<String>) lv.getAdapter()).getPosition(name);
             lv.performItemClick(null, pos, pos);
@@ -415,13 +415,14 @@ public class AccountTest extends ShopTestBase {
         assertTrue(city.isFinishing());
         assertEquals(8, shadowOf(city).getResultCode());
         shadowOf(add).receiveResult(new Intent(add, CitySelect1Activity.class), 8, shadowOf(city).getResultIntent());
-        assertEquals("广东省 广州市 天河区", text(add, R.id.edit_tv_select_city));
+        assertEquals("河南省 郑州市 金水区", text(add, R.id.edit_tv_select_city));
         click(add, R.id.edit_add_bt_save);
         waitFor(add::isFinishing);
         assertEquals(0x111, shadowOf(add).getResultCode());
-        JsonObject added = Store.find("addresses", "address", "天河路 1 号");
-        assertEquals("广州市", Store.str(added, "city"));
-        assertEquals("天河区", Store.str(added, "area"));
+        JsonObject added = Store.find("addresses", "address", "花园路 1 号");
+        assertEquals("河南省", Store.str(added, "province"));
+        assertEquals("郑州市", Store.str(added, "city"));
+        assertEquals("金水区", Store.str(added, "area"));
         assertEquals("张三", Store.str(added, "consignee"));
         shadowOf(a).receiveResult(new Intent(a, NewAddressActivity.class), 0x111, null);
         waitFor(() -> rows(a, R.id.address_listview) == 3);
@@ -430,14 +431,14 @@ public class AccountTest extends ShopTestBase {
         row(a, R.id.address_listview, 2).findViewById(R.id.edit).performClick();
         NewAddressActivity edit = next(a, NewAddressActivity.class);
         assertEquals("13700000000", ((ClearEdittext) edit.findViewById(R.id.edit_add_cet_phone)).getViewText());
-        type(edit, R.id.edit_add_cet_detailadd, "天河路 2 号");
+        type(edit, R.id.edit_add_cet_detailadd, "花园路 2 号");
         click(edit, R.id.edit_add_bt_save);
         waitFor(edit::isFinishing);
-        assertEquals("天河路 2 号", Store.str(added, "address"));
+        assertEquals("花园路 2 号", Store.str(added, "address"));
 
         // set it as default, then the old default can go
         row(a, R.id.address_listview, 2).findViewById(R.id.set_default).performClick();
-        waitFor(() -> rowText(a, R.id.address_listview, 0, R.id.item_address_tv_address).endsWith("天河路 2 号"));
+        waitFor(() -> rowText(a, R.id.address_listview, 0, R.id.item_address_tv_address).endsWith("花园路 2 号"));
         assertEquals("1", Store.str(added, "is_default"));
         row(a, R.id.address_listview, 0).findViewById(R.id.del).performClick();
         assertEquals("默认地址不能删除！", toast());
