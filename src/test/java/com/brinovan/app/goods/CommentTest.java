@@ -3,6 +3,7 @@ package com.brinovan.app.goods;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
+import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.youkas.activity.CommentActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsPicViewPagerActivity;
@@ -68,8 +70,15 @@ public class CommentTest extends ShopTestBase {
 
         View zan = first.findViewById(R.id.zan_layout);
         zan.performClick();
-        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        signIn("13800000001");
+        LoginActivity login = next(a, LoginActivity.class);
+        ((ClearEdittext) login.findViewById(R.id.login_edt_username)).setViewText("13800000001");
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        // the sign-in reloads the all tab; the photo tab keeps its own comments
+        waitFor(() -> count(all) == 10);
+        assertEquals(3, count(photos));
+        assertEquals("客服态度很好", text(row(photos, 0), R.id.item_comment_tv_content));
         zan.performClick();
         waitFor(() -> "赞(1)".equals(text(first, R.id.zan_tv)));
         assertEquals("1", Store.str(Store.where("comment_likes", "comment_id", "8").get(0), "user_id"));

@@ -44,6 +44,7 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
 
     private List<CommentBean.Data> dataList; 			// 数据缓存
     private List<CommentBean.Data> mDataSource; 		// 数据源
+    private List<CommentBean.Data> mDataSourcePic = new ArrayList<>(); 		// 有图的数据源
     private AbPullToRefreshView mRefreshView; 	 // 刷新组件
     private AbPullToRefreshView mRefreshViewPic; 	 // 刷新组件
     private ListView mListView;							// 列表控件
@@ -74,12 +75,13 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
 
 
     /**
-     * Shared by both tabs: INIT_SUCCESS replaces mDataSource with the page just fetched and
-     * LOAD_MORE_SUCCESS appends it. All_COMMENT picks which adapter gets the list.
+     * INIT_SUCCESS replaces the tab's own list (mDataSource or mDataSourcePic) with the page just
+     * fetched and LOAD_MORE_SUCCESS appends it. All_COMMENT picks the tab, its list and its adapter.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            List<CommentBean.Data> mDataSource = All_COMMENT == 0 ? CommentActivity.this.mDataSource : mDataSourcePic;
             switch (msg.what) {
                 case INIT_SUCCESS: // 初始化数据回调
                     mDataSource.clear();			// 清空数据源
