@@ -27,7 +27,7 @@ import java.util.zip.DeflaterOutputStream;
  *   steps     {ticket, kind "pwd"/"mobile", mobile}: step 1 of update_pwd / update_mobile passed
  *   realnames {user_id, true_name, idcard, idcard_pros, idcard_cros}: the ID photos sent
  *   addresses {address_id, user_id, consignee, province, city, area (district), address,
- *             mobile_phone, is_default "1"/"0"}: also read by CartApi
+ *             mobile_phone, is_default "1"/"0"}: also read by CartApi and OrderApi
  *   messages  {msg_id, user_id, msg_type 1 order / 3 system / 4 promotion, title, info, img, ext (URL),
  *             order_sn, addtime, is_read "0"/"1"}. A type is read when the app reports its count 0
  *             (user/update_message_num, kept by StartApi in message_num): applied at the next read.
@@ -494,7 +494,7 @@ public class AccountApi {
         return Store.find("users", "mobile_phone", mobile);
     }
 
-    private static String mobile(String m) {
+    static String mobile(String m) {
         if (!m.matches("1\\d{10}")) {
             throw new Fail("手机号格式不正确");
         }
@@ -662,7 +662,7 @@ public class AccountApi {
         return (int) Double.parseDouble("0" + Store.str(o, "order_status"));
     }
 
-    private static String region(JsonObject a) {
+    static String region(JsonObject a) {
         return Store.str(a, "province") + " " + Store.str(a, "city") + " " + Store.str(a, "area");
     }
 
@@ -679,6 +679,17 @@ public class AccountApi {
         if (Store.str(u, "name").isEmpty()) {
             throw new Fail("请先实名认证");
         }
+        String[] place = place(r);
+        a.addProperty("consignee", Store.str(u, "name"));
+        a.addProperty("province", place[0]);
+        a.addProperty("city", place[1]);
+        a.addProperty("area", place[2]);
+        a.addProperty("address", place[3]);
+        a.addProperty("mobile_phone", mobile(r.p("mobile_phone", "")));
+    }
+
+    /** The request's province, city, area and detail address, checked (also OrderApi's address change). */
+    static String[] place(Req r) {
         String province = r.p("province", ""), city = r.p("city", ""), area = r.p("area", "");
         if (province.isEmpty() || city.isEmpty() || area.isEmpty() || "null".equals(province)) {
             throw new Fail("省市地区不能为空");
@@ -686,12 +697,7 @@ public class AccountApi {
         if (r.p("address", "").trim().isEmpty()) {
             throw new Fail("详细地址不能为空");
         }
-        a.addProperty("consignee", Store.str(u, "name"));
-        a.addProperty("province", province);
-        a.addProperty("city", city);
-        a.addProperty("area", area);
-        a.addProperty("address", r.p("address", "").trim());
-        a.addProperty("mobile_phone", mobile(r.p("mobile_phone", "")));
+        return new String[]{province, city, area, r.p("address", "").trim()};
     }
 
     /** The user's messages, oldest first, after applying the types the app reported read (count 0). */

@@ -38,7 +38,9 @@ import java.util.Locale;
  * (0, 1, 4, 5); its sub-orders move on their own from 1. order_detail, logis_info, cancel_order,
  * confirm_order and the after-sale requests take a parent or a sub sn; buy_again a parent or a sub id.
  * Cancel only from 0; confirm only from 2; refund only from 1 within 30 minutes of payment; return from
- * 3; one open after-sale request per order. Reviews go to GoodsApi's "comments" table.
+ * 3; one open after-sale request per order. Reviews go to GoodsApi's "comments" table. The address
+ * (edit_order_address, its _do; a parent or a sub id) is the parent's, for all its sub-orders: it changes
+ * while the order is unpaid, or paid, unsent and within the refund time (the list's can_edit).
  */
 public class OrderApi {
 
@@ -83,6 +85,37 @@ public class OrderApi {
             return Reply.of(1, "已确认收货", null);
         });
         s.on("orders", "buy_again", r -> buyAgain(uid(r), r.p("order_id", "")));
+        s.on("orders", "edit_order_address", r -> {
+            String uid = uid(r);
+            Part p = find(uid, "order_id", r.p("order_id", ""));
+            JsonObject d = Store.pick(p.order, "consignee", "mobile", "address");
+            String[] region = Store.str(p.order, "ship_area").split(" ", -1);
+            d.addProperty("order_id", r.p("order_id"));
+            d.addProperty("province", region[0]);
+            d.addProperty("city", region[1]);
+            d.addProperty("area", region[2]);
+            JsonArray list = new JsonArray();
+            for (JsonObject a : Store.where("addresses", "user_id", uid)) {
+                JsonObject x = Store.pick(a, "consignee", "province", "city", "area", "address");
+                x.addProperty("mobile", Store.str(a, "mobile_phone"));
+                x.addProperty("all_address", AccountApi.region(a) + " " + Store.str(a, "address"));
+                list.add(x);
+            }
+            d.add("list", list);
+            return Reply.ok(d);
+        });
+        s.on("orders", "edit_order_address_do", r -> {
+            Part p = find(uid(r), "order_id", r.p("order_id", ""));
+            // as the list offers 修改地址: an unpaid order, or a paid one as long as it could be refunded
+            if (status(p.order) != 0 && backMoney(p) != 1) {
+                throw new Fail("订单当前状态不能修改地址");
+            }
+            String[] place = AccountApi.place(r);
+            p.order.addProperty("ship_area", place[0] + " " + place[1] + " " + place[2]);
+            p.order.addProperty("address", place[3]);
+            p.order.addProperty("mobile", AccountApi.mobile(r.p("mobile", "")));
+            return Reply.of(1, "地址已修改", null);
+        });
         s.on("order", "logis_info", r -> {
             Part p = part(uid(r), r.p("order_sn", ""));
             JsonArray list = new JsonArray();
@@ -291,7 +324,7 @@ public class OrderApi {
             x.addProperty("order_status", status(sub));
             x.addProperty("pay_time", Store.str(o, "pay_time"));
             x.addProperty("no_comment_count", uncommented(one));
-            x.addProperty("can_edit", status(sub) == 1 && inRefundTime(o) && open(uid(o), one) == null ? 1 : 0);
+            x.addProperty("can_edit", backMoney(one));
             x.addProperty("can_back_goods", backGoods(one));
             x.addProperty("show_warnimg", (int) Store.num(sub, "show_warnimg"));
             x.addProperty("show_edit_link", (int) Store.num(sub, "show_edit_link"));

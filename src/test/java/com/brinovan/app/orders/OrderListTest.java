@@ -2,10 +2,12 @@ package com.brinovan.app.orders;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.brinovan.app.R;
+import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.bean.order.Order_ListBean;
 import com.brinovan.app.youkas.activity.LogisticsInfoActivity;
 import com.brinovan.app.youkas.activity.OrderActivity;
@@ -16,6 +18,9 @@ import com.brinovan.app.youkas.activity.membercenter.ChangeAddressActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 import shopserver.ShopRunner;
 import shopserver.Store;
@@ -97,6 +102,34 @@ public class OrderListTest extends OrdersTestBase {
         Intent i = started(a);
         assertEquals(ChangeAddressActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("5", i.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void changeAnUnpaidOrdersAddressUntilItCloses() {
+        OrderListActivity a = open(Order_ListBean.STATUS_UNPAY);
+        waitFor(() -> screen(a).contains("订单号:20250601000003"));
+        click(a, "修改地址");
+        Intent i = started(a, ChangeAddressActivity.class);
+        ChangeAddressActivity c = start(ChangeAddressActivity.class, i);
+        waitFor(() -> "张三".equals(text(c, R.id.edit_tv_name)));
+        assertEquals("浙江省 杭州市 西湖区", text(c, R.id.edit_tv_select_city));
+        assertEquals("文三路 100 号 3 幢 501", text(c, R.id.edit_add_cet_detailadd));
+        ((EditText) c.findViewById(R.id.edit_add_cet_detailadd)).setText("文二路 8 号");
+        ((ClearEdittext) c.findViewById(R.id.edit_add_cet_phone)).setViewText("13900000009");
+        c.findViewById(R.id.save).performClick();
+        waitFor(c::isFinishing);
+        JsonObject o = order("20250601000001");
+        assertEquals("文二路 8 号 13900000009", Store.str(o, "address") + " " + Store.str(o, "mobile"));
+
+        // past its deadline the order closes, and its address stays
+        ChangeAddressActivity closed = start(ChangeAddressActivity.class, i);
+        waitFor(() -> "文二路 8 号".equals(text(closed, R.id.edit_add_cet_detailadd)));
+        o.addProperty("pay_deadline", Store.now() - 1);
+        ((EditText) closed.findViewById(R.id.edit_add_cet_detailadd)).setText("文一路 1 号");
+        closed.findViewById(R.id.save).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(closed.isFinishing());
+        assertEquals("5|文二路 8 号", Store.str(o, "order_status") + "|" + Store.str(o, "address"));
     }
 
     @Test
