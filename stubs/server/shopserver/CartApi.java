@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * Shop server stand-in, area cart: cart lines and totals, checkout, orders made from the cart, the
- * stock check and payment parameters before paying, and the user's coupons.
+ * stock check and payment parameters before paying, the bank's pay page (never paid), and the user's
+ * coupons.
  * <p>
  * Tables (money is text with two decimals, as the app shows it):
  * <pre>
@@ -749,6 +750,19 @@ public class CartApi {
             throw new Fail("请选择支付方式");
         }
         return p;
+    }
+
+    /**
+     * The text of the bank's 一网通 pay page for the ticket's order_sn. The bank is a billing service
+     * that is not rebuilt: this stand-in never pays, it shows the order and that it is unpaid.
+     */
+    static String cmbPage(Req r) {
+        try {
+            JsonObject order = unpaid(r.needUser(), r.p("order_sn", ""));
+            return "订单号：" + Store.str(order, "order_sn") + "，应付金额：￥" + Store.str(order, "order_amount") + "。订单未支付";
+        } catch (Fail f) {
+            return Store.str(f.reply, "info");
+        }
     }
 
     // ---- coupons ----------------------------------------------------------------------------------

@@ -51,7 +51,8 @@ import java.util.zip.DeflaterOutputStream;
  * exception is printed and answered with result 0.
  * Other GETs: "/?appid=…" gives a new token {"result":1,"data":{"token","expir_time" (Unix s)}};
  * /img/NAME.png a solid placeholder PNG coloured from the name; /page/NAME.html a tiny page whose
- * .header-text element holds NAME; /download/NAME.apk stand-in package bytes (not a real package).
+ * .header-text element holds NAME; /download/NAME.apk stand-in package bytes (not a real package);
+ * /cmbpay.php?order_sn=…&ticket=… the bank's 一网通 pay page, which never pays (CartApi.cmbPage).
  * Seed strings "img:NAME", "page:NAME", "apk:NAME" become those URLs when loaded.
  */
 public class ShopServer {
@@ -152,9 +153,14 @@ public class ShopServer {
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(name));
             } else if (path.startsWith("/page/")) {
-                send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"utf-8\"><title>" + name
-                        + "</title></head><body><h1 class=\"header-text\">" + name + "</h1><p>" + name
-                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=UTF-8", html(name, name));
+            } else if (path.equals("/cmbpay.php")) {
+                // the bank's 一网通 page (a billing service): a stand-in that never pays
+                String text;
+                synchronized (Store.class) {
+                    text = CartApi.cmbPage(r);
+                }
+                send(ex, 200, "text/html; charset=UTF-8", html("一网通支付", text));
             } else if (path.startsWith("/download/")) {
                 byte[] apk = new byte[64 * 1024];
                 byte[] text = ("stand-in package " + name + "\n").getBytes(StandardCharsets.UTF_8);
@@ -180,6 +186,12 @@ public class ShopServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** A tiny page whose .header-text element (the title WebViewActivity reads) holds the title. */
+    static byte[] html(String title, String text) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1 class=\"header-text\">"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonObject token(Req r) {

@@ -1,6 +1,7 @@
 package com.brinovan.app.cart;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brinovan.app.R;
 import com.brinovan.app.youkas.activity.OrderCreateSuccessActivity;
@@ -9,7 +10,11 @@ import com.brinovan.app.youkas.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import shopserver.ShopRunner;
+import shopserver.ShopServer;
 import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +43,7 @@ public class PayTest extends CartTestBase {
     }
 
     @Test
-    public void showsAmountAndCountdownChecksStockThenOpensTheCmbPage() {
+    public void showsAmountAndCountdownChecksStockThenOpensTheCmbPage() throws Exception {
         OrderCreateSuccessActivity a = pay();
         assertTrue(screen(a), screen(a).matches(".*支付金额：￥665.73\\|请在00:(20:00|19:59)内完成支付.*"));
         Store.find("goods", "goods_id", "3").addProperty("goods_number", "0");
@@ -50,9 +55,14 @@ public class PayTest extends CartTestBase {
         a.findViewById(R.id.createOrder_btn).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent web = started(a, WebViewActivity.class);
-        assertEquals("http://cmb.shop.example/cmbpay.php?order_sn=" + SN, web.getStringExtra("url"));
+        assertEquals(ShopServer.get().url() + "cmbpay.php?order_sn=" + SN, web.getStringExtra("url"));
         assertEquals("一网通支付", web.getStringExtra("title"));
         assertTrue(a.isFinishing());
+        // the bank's page (the billing service's stand-in) shows the order unpaid, and it stays so
+        WebViewActivity w = start(WebViewActivity.class, web);
+        String url = shadowOf((WebView) w.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("订单号：" + SN + "，应付金额：￥665.73。订单未支付"));
         assertEquals(0, status());
     }
 

@@ -251,7 +251,7 @@ public class OrderCreateSuccessActivity extends BaseActivity implements View.OnC
                             if (PAY_ID == 3) {
                                 Intent intent = new Intent(OrderCreateSuccessActivity.this,
                                         WebViewActivity.class);
-                                intent.putExtra("url", "http://cmb.shop.example/cmbpay.php?order_sn=" + orderSn);
+                                intent.putExtra("url", System.getProperty("shop.server", "http://cmb.shop.example/") + "cmbpay.php?order_sn=" + orderSn);
                                 intent.putExtra("title", "一网通支付");
                                 intent.putExtra("key_show_share", false);
                                 intent.putExtra("key_from_cmb", true);
