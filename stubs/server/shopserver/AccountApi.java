@@ -527,13 +527,9 @@ public class AccountApi {
 
     /** LoginBean.Data of a new session: ticket, cart count, whether interests were chosen. */
     private static JsonObject signedIn(ShopServer s, JsonObject u) {
-        int n = 0;
-        for (JsonObject c : Store.where("cart", "user_id", Store.str(u, "user_id"))) {
-            n += c.get("goods_number").getAsInt();
-        }
         JsonObject d = new JsonObject();
         d.addProperty("ticket", s.login(u));
-        d.addProperty("total_number", String.valueOf(n));
+        d.addProperty("total_number", String.valueOf(CartApi.pieces(Store.str(u, "user_id"))));
         d.addProperty("is_selected_cate", Store.str(u, "is_selected_cate"));
         return d;
     }

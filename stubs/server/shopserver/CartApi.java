@@ -156,6 +156,15 @@ public class CartApi {
         return null;
     }
 
+    /** The cart badge: the pieces of the user's lines that can be bought (on sale, in stock), as the cart lists them. */
+    static int pieces(String uid) {
+        int n = 0;
+        for (JsonObject l : Store.where("cart", "user_id", uid)) {
+            n += valid(l) ? parse(Store.str(l, "goods_number")) : 0;
+        }
+        return n;
+    }
+
     private static int stock(JsonObject line) {
         return GoodsApi.stock(goodsOf(line), Store.str(line, "spec"));
     }

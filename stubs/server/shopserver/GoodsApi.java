@@ -285,17 +285,9 @@ public class GoodsApi {
                 cartLine.addProperty("is_checked", "1");
                 recId = Store.str(cartLine, "rec_id");
             }
-            // the badge counts the lines that can be bought (on sale, in stock)
-            int total = 0;
-            for (JsonObject c : Store.where("cart", "user_id", uid)) {
-                JsonObject g = Store.find("goods", "goods_id", Store.str(c, "goods_id"));
-                if (g != null && "1".equals(Store.str(g, "is_on_sale")) && stock(g, Store.str(c, "spec")) > 0) {
-                    total += (int) Store.num(c, "goods_number");
-                }
-            }
             JsonObject d = new JsonObject();
             d.addProperty("rec_id", recId);
-            d.addProperty("total_number", total);
+            d.addProperty("total_number", CartApi.pieces(uid));
             return Reply.of(1, "加入购物车成功", d);
         });
     }

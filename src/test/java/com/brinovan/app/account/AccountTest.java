@@ -223,6 +223,8 @@ public class AccountTest extends ShopTestBase {
         assertEquals("登录成功！", toast());
         assertTrue(loggedIn());
         assertEquals("1", sessionUser());
+        // the cart badge counts what the cart lists: the lines on sale and in stock (6 of 9 pieces)
+        assertEquals(6, SharedPreferanceUtils.getInt(a, Constant.CART_NUM, 0));
         assertTrue(loginBroadcast());
         shadowOf(login).receiveResult(new Intent(login, PhonevalidateLoginAct.class), shadowOf(a).getResultCode(), null);
         assertTrue(login.isFinishing());
