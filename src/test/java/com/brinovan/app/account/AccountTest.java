@@ -67,8 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import shopserver.ShopRunner;

@@ -150,7 +150,8 @@ public class HomeTest extends ShopTestBase {
         final AdapterView<?> you = (AdapterView<?>) v.findViewById(R.id.gridview);
         waitFor(() -> count(you) == 10);
         ViewPager banner = (ViewPager) v.findViewById(R.id.ad_panel).findViewById(R.id.pager);
-        assertEquals(3, banner.getAdapter().getCount());
+        // the home data comes in its own request, beside the recommendations
+        waitFor(() -> banner.getAdapter().getCount() == 3);
         AdapterView<?> cats = (AdapterView<?>) v.findViewById(R.id.cat_gridView);
         assertEquals("奶粉", text(row(cats, 0)));
         assertEquals(5, count(cats));
