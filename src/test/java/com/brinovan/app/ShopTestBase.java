@@ -9,9 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.utils.SharedPreferanceUtils;
 import com.brinovan.app.utils.Util;
 
@@ -220,6 +222,16 @@ public abstract class ShopTestBase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Types into a field of the screen (a ClearEdittext or a plain EditText). */
+    protected static void type(Activity a, int id, String text) {
+        View v = a.findViewById(id);
+        if (v instanceof ClearEdittext) {
+            ((ClearEdittext) v).setViewText(text);
+        } else {
+            ((EditText) v).setText(text);
+        }
     }
 
     /** A small picture file standing for one the photo picker returns. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,15 +96,6 @@ public class AccountTest extends ShopTestBase {
             waitFor(() -> text.equals(toast()));
         } catch (AssertionError e) {
             throw new AssertionError("toast " + toast() + " instead of " + text);
-        }
-    }
-
-    static void type(Activity a, int id, String text) {
-        View v = a.findViewById(id);
-        if (v instanceof ClearEdittext) {
-            ((ClearEdittext) v).setViewText(text);
-        } else {
-            ((EditText) v).setText(text);
         }
     }
 

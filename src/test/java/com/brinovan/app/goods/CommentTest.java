@@ -3,7 +3,6 @@ package com.brinovan.app.goods;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
-import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.youkas.activity.CommentActivity;
 import com.brinovan.app.youkas.activity.LoginActivity;
 import com.brinovan.app.youkas.activity.goodsdetail.GoodsPicViewPagerActivity;
@@ -71,8 +69,8 @@ public class CommentTest extends ShopTestBase {
         View zan = first.findViewById(R.id.zan_layout);
         zan.performClick();
         LoginActivity login = next(a, LoginActivity.class);
-        ((ClearEdittext) login.findViewById(R.id.login_edt_username)).setViewText("13800000001");
-        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
+        type(login, R.id.login_edt_username, "13800000001");
+        type(login, R.id.login_edt_password, "123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
         // the sign-in reloads the all tab; the photo tab keeps its own comments

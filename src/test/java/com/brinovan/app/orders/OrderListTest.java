@@ -2,12 +2,10 @@ package com.brinovan.app.orders;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.brinovan.app.R;
-import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.bean.order.Order_ListBean;
 import com.brinovan.app.youkas.activity.LogisticsInfoActivity;
 import com.brinovan.app.youkas.activity.OrderActivity;
@@ -114,8 +112,8 @@ public class OrderListTest extends OrdersTestBase {
         waitFor(() -> "张三".equals(text(c, R.id.edit_tv_name)));
         assertEquals("浙江省 杭州市 西湖区", text(c, R.id.edit_tv_select_city));
         assertEquals("文三路 100 号 3 幢 501", text(c, R.id.edit_add_cet_detailadd));
-        ((EditText) c.findViewById(R.id.edit_add_cet_detailadd)).setText("文二路 8 号");
-        ((ClearEdittext) c.findViewById(R.id.edit_add_cet_phone)).setViewText("13900000009");
+        type(c, R.id.edit_add_cet_detailadd, "文二路 8 号");
+        type(c, R.id.edit_add_cet_phone, "13900000009");
         c.findViewById(R.id.save).performClick();
         waitFor(c::isFinishing);
         JsonObject o = order("20250601000001");
@@ -125,7 +123,7 @@ public class OrderListTest extends OrdersTestBase {
         ChangeAddressActivity closed = start(ChangeAddressActivity.class, i);
         waitFor(() -> "文二路 8 号".equals(text(closed, R.id.edit_add_cet_detailadd)));
         o.addProperty("pay_deadline", Store.now() - 1);
-        ((EditText) closed.findViewById(R.id.edit_add_cet_detailadd)).setText("文一路 1 号");
+        type(closed, R.id.edit_add_cet_detailadd, "文一路 1 号");
         closed.findViewById(R.id.save).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(closed.isFinishing());
