@@ -261,6 +261,8 @@ public class BrinovanActivity extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(), "网络请求失败！", Toast.LENGTH_SHORT)
+							.show();
 				}
 
 				break;
@@ -377,6 +379,7 @@ public class BrinovanActivity extends FragmentActivity {
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
+					mPageUrl = url;
 					super.onPageStarted(view, url, favicon);
 				}
 				dialog_show();
@@ -595,8 +598,22 @@ public class BrinovanActivity extends FragmentActivity {
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onPayOrderFailed();
 				}
+			} else {
+				onPayOrderFailed();
 			}
+		}
+
+		private void onPayOrderFailed() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dialog_dismiss();
+					Toast.makeText(getBaseContext(), "网络请求失败！",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -645,6 +662,7 @@ public class BrinovanActivity extends FragmentActivity {
 	private String errno;
 	private int width;
 	private boolean isNoNet;
+	private volatile String mPageUrl;
 
 	public final class JavaScriptInterface {
 
@@ -652,6 +670,9 @@ public class BrinovanActivity extends FragmentActivity {
 
 		@JavascriptInterface
 		public void removeCookie() {
+			if (!isTrustedPage()) {
+				return;
+			}
 			CookieSyncManager.createInstance(BrinovanActivity.this.getBaseContext());
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -661,7 +682,16 @@ public class BrinovanActivity extends FragmentActivity {
 		}
 		@JavascriptInterface
 		public String getkey() {
+			if (!isTrustedPage()) {
+				return null;
+			}
 			return APP_KEY;
+		}
+
+		private boolean isTrustedPage() {
+			// AppData.URL是站点的主机名（不带http://）
+			String page = mPageUrl;
+			return page != null && AppData.URL.equals(Uri.parse(page).getHost());
 		}
 	}
 
@@ -696,7 +726,7 @@ public class BrinovanActivity extends FragmentActivity {
 	}
 
 	private void exitBy2Click() {
-		Timer tExit = null;
+		final Timer tExit;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -705,6 +735,7 @@ public class BrinovanActivity extends FragmentActivity {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
@@ -734,6 +765,7 @@ public class BrinovanActivity extends FragmentActivity {
 			if (result != null) {
 				mUploadMessage.onReceiveValue(result);
 			} else {
+				mUploadMessage.onReceiveValue(null);
 				Toast.makeText(this, "没找到照片", Toast.LENGTH_SHORT).show();
 			}
 			break;
