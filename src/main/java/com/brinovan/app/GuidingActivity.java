@@ -47,6 +47,12 @@ public class GuidingActivity extends Activity {
 		mHandler.sendEmptyMessageDelayed(CHANGE_IMG, mDelay);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
