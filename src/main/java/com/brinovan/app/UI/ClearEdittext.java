@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -60,7 +61,8 @@ public class ClearEdittext extends RelativeLayout {
 		int textcolor = typedArray.getColor(3,
 				0xFF00FF00);
 		float size = typedArray.getDimension(2,
-				13);
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
+						getResources().getDisplayMetrics()));
 		Drawable backpic = typedArray.getDrawable(4);
 		int maxline = typedArray.getInt(5, 1);
 		// A value of 1 or less leaves the EditText's own max-lines setting in place.
@@ -74,7 +76,7 @@ public class ClearEdittext extends RelativeLayout {
 			mButton.setImageDrawable(clearpic);
 		}
 		if (size > 0) {
-			mEt.setTextSize(size);
+			mEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 
 		if (backpic != null) {
