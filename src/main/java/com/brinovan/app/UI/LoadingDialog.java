@@ -18,11 +18,6 @@ public class LoadingDialog extends Dialog {
 
 
     private Context mContext;
-    /**
-     * Holds the dialog from the most recent createDialog. onCreate and setColor work on this
-     * instance, not on the receiver.
-     */
-    private static LoadingDialog mLoadingDialog = null;
 
     private ImageView iv_progress_icon;
 
@@ -44,25 +39,22 @@ public class LoadingDialog extends Dialog {
      */
     public static LoadingDialog createDialog(Context context) {
 
-        mLoadingDialog = new LoadingDialog(context, R.style.load_dialog);
+        LoadingDialog loadingDialog = new LoadingDialog(context, R.style.load_dialog);
 
 
-        mLoadingDialog.setContentView(R.layout.dialog_loading);
-        mLoadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        return mLoadingDialog;
+        loadingDialog.setContentView(R.layout.dialog_loading);
+        loadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        loadingDialog.setCanceledOnTouchOutside(false);
+        return loadingDialog;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mLoadingDialog == null) {
-            return;
-        }
-        iv_progress_icon = (ImageView) mLoadingDialog.findViewById(R.id.iv_progress_icon);
+        iv_progress_icon = (ImageView) findViewById(R.id.iv_progress_icon);
 
         // The empty listener consumes taps on the layout.
-        mLoadingDialog.findViewById(R.id.load_relative).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.load_relative).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -86,7 +78,7 @@ public class LoadingDialog extends Dialog {
 
     public void setColor(String color) {
 
-        ImageView iv_progress_icon = (ImageView) mLoadingDialog.findViewById(R.id.iv_progress_icon);
+        ImageView iv_progress_icon = (ImageView) findViewById(R.id.iv_progress_icon);
 
         // color must be non-null. Any value other than "RED" selects the white icon.
         if (color.equals("RED")) {
