@@ -123,7 +123,7 @@ public class MultifontTextView extends TextView {
 
 		public void run() {
 			isRun.set(true);
-			while (isRun.get() && !isInterrupted() && mRemainTime > 0) {
+			while (keepRunning()) {
 				long mStartTime = System.currentTimeMillis();
 				String sText = getText(mRemainTime);
 				final Message msg = Message
@@ -140,8 +140,26 @@ public class MultifontTextView extends TextView {
 				}
 			}
 			// Runs on the worker thread, not the main thread.
-			xxx.isOver();
+			if (mRemainTime <= 0) {
+				xxx.isOver();
+			}
 			isRun.set(false);
+		}
+
+		private synchronized boolean keepRunning() {
+			if (isRun.get() && !isInterrupted() && mRemainTime > 0) {
+				return true;
+			}
+			isRun.set(false);
+			return false;
+		}
+
+		private synchronized boolean resume(long remainTime) {
+			if (!isRun.get()) {
+				return false;
+			}
+			this.mRemainTime = remainTime;
+			return true;
 		}
 
 		public void setRemainTime(long mRemainTime) {
@@ -197,10 +215,8 @@ public class MultifontTextView extends TextView {
 			synchronized (this) {
 				// A running thread gets a new remaining time instead of a second thread being
 				// started. Its color stays as it was.
-				if (mCountDownThread != null && mCountDownThread.isAlive()) {
-					mCountDownThread.setRemainTime(mRemainTime);
-					mCountDownThread.isRun.set(true);
-				} else {
+				if (mCountDownThread == null || !mCountDownThread.isAlive()
+						|| !mCountDownThread.resume(mRemainTime)) {
 					mCountDownThread = new CountDownThread(mRemainTime, color,
 							mHandler);
 					mCountDownThread.start();
@@ -211,6 +227,32 @@ public class MultifontTextView extends TextView {
 			// isCountDown is false.
 			setText(getText(mRemainTime), color, 1F);
 		}
+	}
+
+	private long mDetachTime;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A countdown stopped at detach goes on, less the time spent detached.
+		if (isCountDown && mCountDownThread != null && !mCountDownThread.isRun.get()
+				&& mCountDownThread.mRemainTime > 0) {
+			setText(mCountDownThread.mRemainTime - (System.currentTimeMillis() - mDetachTime),
+					mCountDownThread.mColor, true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mDetachTime = System.currentTimeMillis();
+		synchronized (this) {
+			if (mCountDownThread != null) {
+				mCountDownThread.isRun.set(false);
+				mCountDownThread.interrupt();
+			}
+		}
+		mHandler.removeMessages(UPDATE_TEXT);
+		super.onDetachedFromWindow();
 	}
 
 }
