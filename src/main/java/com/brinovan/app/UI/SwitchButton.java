@@ -37,6 +37,8 @@ public class SwitchButton extends View {
 
 	private boolean mHasScrolled = false;
 
+	private volatile int mAnimGeneration = 0;
+
 	public SwitchButton(Context context) {
 		this(context, null);
 	}
@@ -67,6 +69,7 @@ public class SwitchButton extends View {
 	 */
 	public void setStatus(boolean flag) {
 		this.mSwitchStatus = flag ? SWITCH_ON : SWITCH_OFF;
+		invalidate();
 	}
 
 	@Override
@@ -93,6 +96,8 @@ public class SwitchButton extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(!mHasScrolled) {
+				if(mSwitchStatus == SWITCH_SCROLING)
+					mSwitchStatus = mDstX>getWidth()/2?SWITCH_ON:SWITCH_OFF;
 				mSwitchStatus = Math.abs(mSwitchStatus-1);
 				int st = getHeight()/2;
 				int ed = getWidth()-getHeight()/2;
@@ -103,12 +108,17 @@ public class SwitchButton extends View {
 				TranslateAnimationRunnable animation_runnable = new TranslateAnimationRunnable(st,ed,1);
 				new Thread(animation_runnable).start();
 			} else {
+				mSwitchStatus = mDstX>getWidth()/2?SWITCH_ON:SWITCH_OFF;
 				invalidate();
 				mHasScrolled = false;
 			}
 			// Fires on every release, whether the gesture was a tap or a drag.
 			if(listener!=null)
 				listener.onSwitchChanged(this, mSwitchStatus);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mHasScrolled = false;
+			invalidate();
 			break;
 		}
 		// Consuming every event keeps MOVE and UP coming to this view.
@@ -175,7 +185,9 @@ public class SwitchButton extends View {
 		private int srcX;
 		private int dstX;
 		private int duration;
+		private final int generation;
 		public TranslateAnimationRunnable(float srcX,float dstX,int duration){
+			this.generation = ++mAnimGeneration;
 			this.srcX = (int)srcX;
 			this.dstX = (int)dstX;
 			this.duration = duration;
@@ -190,7 +202,7 @@ public class SwitchButton extends View {
 				mSwitchStatus = SWITCH_SCROLING;
 				postInvalidate();
 			}else {
-				for(int i = srcX+c; Math.abs(i-dstX) > Math.abs(c); i = i+c) {
+				for(int i = srcX+c; generation == mAnimGeneration && Math.abs(i-dstX) > Math.abs(c); i = i+c) {
 					mDstX = i;
 					mSwitchStatus = SWITCH_SCROLING;
 					postInvalidate();
@@ -200,6 +212,7 @@ public class SwitchButton extends View {
 						e.printStackTrace();
 					}
 				}
+				if(generation != mAnimGeneration) return;
 				mDstX = dstX;
 				mSwitchStatus = mDstX>getWidth()/2?SWITCH_ON:SWITCH_OFF;
 				postInvalidate();
