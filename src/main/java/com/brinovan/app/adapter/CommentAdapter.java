@@ -76,6 +76,7 @@ public class CommentAdapter extends CommonAdapter<CommentBean.Data> {
         final LinearLayout zanLayout = helper.getView(R.id.zan_layout);
         final ImageView zanImage = helper.getView(R.id.zan_image);
         final TextView zanTv = helper.getView(R.id.zan_tv);
+        zanLayout.setTag(R.id.zan_layout, item);
         // Only "0" counts as not liked. Any other value, including null, shows the liked state and
         // disables the button, so a comment can be liked once.
         if ("0".equals(item.is_like)) {
@@ -131,13 +132,15 @@ public class CommentAdapter extends CommonAdapter<CommentBean.Data> {
                 // "7" becomes "8", and a non-numeric count is taken as 0. The item is updated too,
                 // so a later rebind of the row keeps the liked state.
                 if (response.getResult() == 1) {
-                    zanTv.setSelected(true);
                     String likeNum = (Util.parseInt(item.like_num, 0) + 1) + "";
-                    zanTv.setText("赞(" + likeNum + ")");
                     item.is_like = "1";
                     item.like_num = likeNum;
-                    zanLayout.setEnabled(false);
-                    zanImage.setImageResource(R.drawable.icon_zan_s);
+                    if (zanLayout.getTag(R.id.zan_layout) == item) {
+                        zanTv.setSelected(true);
+                        zanTv.setText("赞(" + likeNum + ")");
+                        zanLayout.setEnabled(false);
+                        zanImage.setImageResource(R.drawable.icon_zan_s);
+                    }
                 } else if (response.getResult() == 0) {
                 }
             }
