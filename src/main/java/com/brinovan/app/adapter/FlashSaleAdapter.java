@@ -42,7 +42,7 @@ public class FlashSaleAdapter extends CommonAdapter<TodayPromoteBean.Data> {
         int num = Util.parseInt(item.num, 1);
         Log.i("wang", "限时抢购共" + num + "件，剩余" + restNum);
         // Shows the remaining share as a percentage, e.g. 30 left of 120 gives 25.
-        bar.setProgress(restNum * 100 / num);
+        bar.setProgress(num == 0 ? 0 : restNum * 100 / num);
         // Sold-out items are covered by the mask.
         if (restNum == 0) {
             holder.setVisibility(R.id.mask, View.VISIBLE);
