@@ -9,9 +9,9 @@ public class RealName_Bean {
 	public int result;
 
 	/**
-	 * Marked transient, so serializers that honour the modifier leave info out.
+	 * Message returned by the server with the verification result.
 	 */
-	public transient String info;
+	public String info;
 
 	public int status;
 
