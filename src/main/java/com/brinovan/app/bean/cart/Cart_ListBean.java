@@ -239,12 +239,12 @@ public class Cart_ListBean implements Serializable {
         public double selectGoodsWeight;
     }
 
-    public static class WmsUserLimit {
+    public static class WmsUserLimit implements Serializable {
         public String wms_user_limit_msg;
         public int show_wms_user_limit;
     }
 
-    public static class CatLimitNum {
+    public static class CatLimitNum implements Serializable {
         public String cat_id;
         public String cat_name;
         /**
