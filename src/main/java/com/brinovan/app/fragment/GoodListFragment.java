@@ -254,7 +254,7 @@ public class GoodListFragment extends BaseFragment {
                         resetPullRefreshView();
                         LogUtils.d("搜索的结果：" + response.toString());
                         // Result 1 carries data and result 0 means no more data. Any other result
-                        // only resets the views.
+                        // resets the views and steps a load-more page back.
                         if (response.getResult() == 1) {
 
                             final Message msg = mHandler.obtainMessage();
@@ -268,6 +268,8 @@ public class GoodListFragment extends BaseFragment {
                             mHandler.sendMessage(msg);
                         } else if (response.getResult() == 0) {
                             mHandler.sendEmptyMessage(NO_MORE_DATA);
+                        } else if (message == LOADMORE_SUCCESS && param_page > 1) {
+                            param_page--;
                         }
 
 
@@ -277,8 +279,11 @@ public class GoodListFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         resetPullRefreshView();
                         destroyDialog();
+                        if (message == LOADMORE_SUCCESS && param_page > 1) {
+                            param_page--;
+                        }
                         // Only a ParseError is treated as end of data. Other errors just reset the
-                        // views.
+                        // views and step a load-more page back.
                         if (error instanceof ParseError) {
 
                             mHandler.sendEmptyMessage(NO_MORE_DATA);
