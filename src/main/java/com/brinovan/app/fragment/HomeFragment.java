@@ -309,11 +309,11 @@ public class HomeFragment extends LazyFragment {
                         flashSaleRecycleView.setVisibility(View.VISIBLE);
                         flashSaleRecycleAdapter.setList(HomeFragment.this.homeBean.data.promote_list);
 
-                        // The countdown starts only when there is more than one promo item. It
+                        // The countdown starts when there is at least one promo item. It
                         // uses the first item's resttime, and a resttime that does not parse as an
                         // integer counts as 0 seconds.
                         if(HomeFragment.this.homeBean.data.promote_list != null
-                                && HomeFragment.this.homeBean.data.promote_list.size()>1){
+                                && HomeFragment.this.homeBean.data.promote_list.size()>0){
                             String time = Util.formatSecond(Util.parseInt(
                                     HomeFragment.this.homeBean.data.promote_list.get(0).resttime,0));
                             timeCountView.initTime(mActivity,time);
@@ -389,6 +389,9 @@ public class HomeFragment extends LazyFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 destroyDialog();
+                if (page > 1 && page == HomeFragment.this.page) {
+                    HomeFragment.this.page--;
+                }
                 if (volleyError instanceof ParseError) {
                     ToastUtil.showText(mActivity, ((ParseError) volleyError).errorInfo);
                 }
@@ -519,8 +522,7 @@ public class HomeFragment extends LazyFragment {
 		@Override
 		public void onFooterLoad(AbPullToRefreshView view) {
             loadTask();
-            // page is advanced before the request is sent, and it stays advanced whatever the
-            // response.
+            // page is advanced before the request is sent, and steps back when the request fails.
             page++;
             requestHomeYou(page,10);
          }
