@@ -106,7 +106,7 @@ public class HomeFragmentContainer extends LazyFragment implements HomeFragment.
                     }
                 }
             });
-            adapter = new TabPageIndicatorAdapter(getFragmentManager());
+            adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
             pager = (ViewPager) contextView.findViewById(R.id.pager);
             pager.setAdapter(adapter);
 
