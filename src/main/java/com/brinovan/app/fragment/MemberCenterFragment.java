@@ -291,7 +291,7 @@ public class MemberCenterFragment extends BaseFragment implements
 						mPullToRefresh.onHeaderRefreshFinish();
 						mPullToRefresh.onFooterLoadFinish();
 						Log.e(TAG, response.toString());
-						if (response.getResult() == 1) {
+						if (response.getResult() == 1 && getActivity() != null) {
 							member = response.getData();
 							SharedPreferanceUtils.putString(getActivity(),
 									Constant.IDCARD, member.getIdcard());
@@ -395,6 +395,9 @@ public class MemberCenterFragment extends BaseFragment implements
 		public void onHeaderRefresh(AbPullToRefreshViewBack view) {
 			// Pull-down only re-runs the login check. When logged out, no request is sent.
 			isLogin();
+			if (!isLogin || getActivity() == null) {
+				mPullToRefresh.onHeaderRefreshFinish();
+			}
 		}
 
 	}
