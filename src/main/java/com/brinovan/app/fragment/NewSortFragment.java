@@ -126,10 +126,11 @@ public class NewSortFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Run once per loaded data. It inserts into data's own lists and appends to tabBrands, so a
-     * second call on the same data would add the hot entries and brand groups again.
+     * Run once per loaded data. It refills tabBrands and inserts into data's own lists, so a
+     * second call on the same data would add the hot category entries again.
      */
     private void converData() {
+        tabBrands.clear();
         List<TabCatBean.Data.CateList> catelists = data.cate_list;
         //解析二级列表进行转化
         for (int i = 0; i < catelists.size(); i++) {
@@ -259,6 +260,7 @@ public class NewSortFragment extends BaseFragment implements View.OnClickListene
 
 
         sort_Fragment_viewPager = (MyViewpager) view.findViewById(R.id.sort_Fragment_viewPager);
+        mList_View.clear();
         mList_View.add(mSortView);
         mList_View.add(mBrandView);
         mList_View.add(mCountryView);
