@@ -213,6 +213,12 @@ public class OrderFragment extends LazyFragment implements OnHeaderRefreshListen
 					} else {
 						VIEW_NO_DATA.setVisibility(View.GONE);
 					}
+				} else {
+					if (PAGE > 1) {
+						PAGE--;
+					}
+					mPullToRefreshView.onFooterLoadFinish();
+					mPullToRefreshView.onHeaderRefreshFinish();
 				}
 			}
 		}, new ErrorListener() {
@@ -220,6 +226,11 @@ public class OrderFragment extends LazyFragment implements OnHeaderRefreshListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				destroyDialog();
+				if (PAGE > 1) {
+					PAGE--;
+				}
+				mPullToRefreshView.onFooterLoadFinish();
+				mPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});
 
@@ -230,7 +241,8 @@ public class OrderFragment extends LazyFragment implements OnHeaderRefreshListen
 		// mSub must already point at the sub-order whose "确认收货" button opened the dialog. That
 		// button's handler sets it just before show(). A layout pass between show and confirm
 		// would overwrite it.
-		HttpUtils.Order_Confirm(mActivity, mSub.getOrder_sn(), new Listener<BaseBean>() {
+		final Sub_Info sub = mSub;
+		HttpUtils.Order_Confirm(mActivity, sub.getOrder_sn(), new Listener<BaseBean>() {
 
 					@Override
 					public void onResponse(BaseBean response) {
@@ -239,8 +251,8 @@ public class OrderFragment extends LazyFragment implements OnHeaderRefreshListen
 							// Status 3 ("已确认") is set locally so there is no reload. Setting
 							// no_comment_count to the number of goods makes getView show the "评价"
 							// button for this sub-order.
-							mSub.setOrder_status(3);
-							mSub.setNo_comment_count(mSub.getOrder_goods().size());
+							sub.setOrder_status(3);
+							sub.setNo_comment_count(sub.getOrder_goods().size());
 							mAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showText(mActivity, response.getInfo());
