@@ -634,12 +634,13 @@ public class ShopcarFragment extends BaseFragment implements View.OnClickListene
                         mListData.clear();
                         mListData.addAll(response.getData());
                         for (int i = 0; i<mListData.size(); ++i){
-                            List<Cart_ListBean.ActInfo.RuleList> ruleList = mListData.get(i).act_info.rule_list;
+                            Cart_ListBean.ActInfo groupActInfo = mListData.get(i).act_info;
+                            List<Cart_ListBean.ActInfo.RuleList> ruleList = groupActInfo == null ? null : groupActInfo.rule_list;
                             if (ruleList != null) {
                                 // Reversed once per fetched list. After this, the full-reduction
                                 // walks below expect rule_list ordered by ascending condition, so
-                                // the first unmet rule is the next tier up. A null rule_list is
-                                // left alone, but act_info itself is read for every group.
+                                // the first unmet rule is the next tier up. A group without
+                                // act_info or rule_list is left alone.
                                 Collections.reverse(ruleList);
                             }
                         }
