@@ -237,8 +237,13 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
             }
             cartAdapter.setEdit(isEdit);
             cartAdapter.notifyDataSetChanged();
-            // Sent to the server regardless of isEdit.
-            http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
+            // Outside edit mode the new selection is sent to the server. In edit mode it stays
+            // local and only the buttons are updated.
+            if (!isEdit) {
+                http_cart_list(ACTION_CHECK, constructGoodsJson(TYPE_SELECT_NOTHING));
+            } else {
+                updateBtnStatus();
+            }
 
         }
     }
@@ -690,7 +695,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
 
 
     private void sendBadgeChangeBroadcast() {
-        getActivity().sendBroadcast(new Intent(Constant.BROADCAT_ACTION_BADGE_CHANGE));
+        BrinovanApplication._instance.sendBroadcast(new Intent(Constant.BROADCAT_ACTION_BADGE_CHANGE));
     }
 
 
