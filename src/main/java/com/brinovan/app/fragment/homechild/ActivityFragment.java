@@ -98,6 +98,9 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
         loading();
         //首页广告
         mActivityList = null;
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         HttpUtils.mainAds(getActivity(), new Response.Listener<ActivityBean>(){
             @Override
             public void onResponse(ActivityBean response) {
