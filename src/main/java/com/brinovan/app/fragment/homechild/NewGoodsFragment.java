@@ -77,13 +77,14 @@ public class NewGoodsFragment extends BaseFragment {
     private boolean isNewGoods = true;
 
     /**
-     * All changes to mDataPool happen here. Each case reads dataList, which the response callback
-     * set just before sending the message.
+     * All changes to mDataPool happen here. Each case reads the list that the response callback
+     * attached to the message.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            List<NewGoodsBean.Data> dataList = (List<NewGoodsBean.Data>) msg.obj;
             switch (msg.what) {
                 case SUCCESS:
                     // mDataPool is cleared and refilled, never replaced, so the adapter built here
@@ -223,7 +224,7 @@ public class NewGoodsFragment extends BaseFragment {
                     dataList = new ArrayList<>();
                     dataList = response.getData();
                     LogUtils.d(response.toString());
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, dataList));
                 }
 
             }
@@ -273,7 +274,8 @@ public class NewGoodsFragment extends BaseFragment {
                     LogUtils.d("新品推荐的结果：" + response.toString());
                     dataList = new ArrayList<>();
                     dataList = response.getData();
-                    mHandler.sendEmptyMessage(message);
+                    // Until a SUCCESS case has created the adapter, any page is shown as the first.
+                    mHandler.sendMessage(mHandler.obtainMessage(mRecyclerGoodsAdapter == null ? SUCCESS : message, dataList));
                 } else if (result == 0) {
                     mHandler.sendEmptyMessage(NO_MORE_DATA);
                 }
@@ -281,7 +283,10 @@ public class NewGoodsFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                destroyDialog();
+                if (message == LOAD_MORE_SUCCESS && page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -290,8 +295,7 @@ public class NewGoodsFragment extends BaseFragment {
     private class LoadMoreReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The page number advances before the request and is not rolled back when the page
-            // comes back empty or fails.
+            // The page number advances before the request and steps back when the request fails.
             page++;
             http_getData(page, LOAD_MORE_SUCCESS);
         }
