@@ -123,6 +123,9 @@ public class AdAutoScrollPanel extends RelativeLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (Util.isEmpty(adList)) {
+                        return;
+                    }
                     // Wraps around to the first page, e.g. with 3 ads page 2 goes to (2+1)%3 = 0.
                     adViewPager.setCurrentItem((adViewPager.getCurrentItem() + 1) % adList.size());
                     handler.sendEmptyMessage(0);
@@ -151,6 +154,11 @@ public class AdAutoScrollPanel extends RelativeLayout {
         @Override
         public int getCount() {
             return adList!=null?adList.size():0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
