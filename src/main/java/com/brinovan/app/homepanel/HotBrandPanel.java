@@ -42,6 +42,7 @@ public class HotBrandPanel extends LinearLayout implements AdapterView.OnItemCli
     private int pageSize = 6;//每页6个item
     private int current;
     private List<HotBean.Data.HotBrand> hotBrandList;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public HotBrandPanel(Context context) {
         super(context);
@@ -113,7 +114,8 @@ public class HotBrandPanel extends LinearLayout implements AdapterView.OnItemCli
         circlePageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
         current = 0;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -180,12 +182,11 @@ public class HotBrandPanel extends LinearLayout implements AdapterView.OnItemCli
         }
 
         /**
-         * Removes by index from the current pageViews, so pageViews must still hold the page being
-         * destroyed.
+         * Removes the page view passed as the key, so it works even after pageViews was replaced.
          */
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager)arg0).removeView(pageViews.get(arg1));
+            ((ViewPager)arg0).removeView((View) arg2);
         }
 
         @Override
