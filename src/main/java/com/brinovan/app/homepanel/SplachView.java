@@ -158,7 +158,7 @@ public class SplachView extends FrameLayout implements View.OnClickListener {
 			public void onResponse(WelAdBean response) {
 				// The newly fetched ad is stored only for a later launch; the current screen keeps
 				// what it showed. Only the first ad entry is used.
-				if (response.getResult() == 1) {
+				if (response.getResult() == 1 && !response.data.isEmpty()) {
 					final WelAdBean.AdData adData = response.data.get(0);
 					// The image download runs on its own thread, and a failure is only logged.
 					new Thread(new Runnable() {
