@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.ba.http.GsonRequest;
 import com.android.volley.ba.http.MultipartRequest;
 import com.android.volley.toolbox.ResponceString;
@@ -2183,6 +2184,8 @@ public class HttpUtils {
 												context, Constant.TOKEN, ""));
 								BrinovanApplication.mRequestQueue.add(request);
 							}
+						} else if (request != null) {
+							BrinovanApplication.mRequestQueue.add(request);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2193,6 +2196,7 @@ public class HttpUtils {
 				@Override
 				public void onTokenError() {
 					Log.i("wang", "get token fail");
+					request.deliverError(new VolleyError("get token fail"));
 				}
 			});
 		} else {
