@@ -130,6 +130,9 @@ public class VersionManager {
 						}
 					}
 				} else {
+					if (updateDialog != null && updateDialog.isShowing()) {
+						updateDialog.dismiss();
+					}
 					ToastUtil.showText(context, response.getInfo());
 				}
 			}
@@ -361,6 +364,10 @@ public class VersionManager {
 						errMsg = "更新失败！";
 					}
 					Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+					// A forced update (status 3) keeps its dialog, whose button exits the app.
+					if (mBuilder != null && mBuilder.isShowing() && version.status != 3) {
+						mBuilder.dismiss();
+					}
 					if (updateDialog != null && updateDialog.isShowing()) {
 						updateDialog.dismiss();
 					}
