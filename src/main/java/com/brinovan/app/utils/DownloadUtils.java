@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -38,25 +39,34 @@ public class DownloadUtils {
 	public static File readStream(Context context, String path)
 			throws Exception {
 		InputStream inStream = getImageStream(path);
-		File imageCacheDir = StorageUtils.getOwnCacheDirectory(context,
-				context.getPackageName() + File.separator + "cache/images");
-		File outputFile = new File(imageCacheDir,
-				URLEncoder.encode(path, "utf-8"));
-		// FileOutputStream truncates an existing file, so a repeat download overwrites the cached
-		// copy.
-		if (!outputFile.exists()) {
-			outputFile.createNewFile();
+		if (inStream == null) {
+			throw new IOException("Unexpected response status for " + path);
 		}
-		BufferedOutputStream outStream = new BufferedOutputStream(
-				new FileOutputStream(outputFile));
-		byte[] buffer = new byte[1024 * 4];
-		int len;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			File imageCacheDir = StorageUtils.getOwnCacheDirectory(context,
+					context.getPackageName() + File.separator + "cache/images");
+			File outputFile = new File(imageCacheDir,
+					URLEncoder.encode(path, "utf-8"));
+			// FileOutputStream truncates an existing file, so a repeat download overwrites the cached
+			// copy.
+			if (!outputFile.exists()) {
+				outputFile.createNewFile();
+			}
+			BufferedOutputStream outStream = new BufferedOutputStream(
+					new FileOutputStream(outputFile));
+			try {
+				byte[] buffer = new byte[1024 * 4];
+				int len;
+				while ((len = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+			} finally {
+				outStream.close();
+			}
+			return outputFile;
+		} finally {
+			inStream.close();
 		}
-		outStream.close();
-		inStream.close();
-		return outputFile;
 	}
 
 	/**
