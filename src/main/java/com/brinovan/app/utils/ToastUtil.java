@@ -15,7 +15,7 @@ public class ToastUtil {
 	 
 	/**
 	 * One Toast is shared across calls, so a new message replaces the text of the current one
-	 * rather than queueing another. The first caller's context is kept.
+	 * rather than queueing another. The application context is kept.
 	 */
 	private static Toast toastOval = null;
 	private static TextView tv_toast;
@@ -25,8 +25,8 @@ public class ToastUtil {
 		// Null or empty messages are ignored.
 		if(!TextUtils.isEmpty(msg)){
             if (toastOval == null) {
-            	View layout = LayoutInflater.from(context).inflate(R.layout.toast_oval_bg, null);
-                toastOval = new Toast(context);
+            	View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_oval_bg, null);
+                toastOval = new Toast(context.getApplicationContext());
                 toastOval.setDuration(Toast.LENGTH_SHORT);
                 toastOval.setView(layout);
                 tv_toast = (TextView) layout.findViewById(R.id.tv_toast);
