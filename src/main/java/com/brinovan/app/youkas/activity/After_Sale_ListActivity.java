@@ -146,17 +146,17 @@ public class After_Sale_ListActivity extends BaseActivity implements View.OnClic
 					if (response.getData().getList() != null) {
 						mList_Data.addAll(response.getData().getList());
 						mAdapter.notifyDataSetChanged();
+					}
 
-						mPullToRefreshView.onFooterLoadFinish();
-						mPullToRefreshView.onHeaderRefreshFinish();
+					mPullToRefreshView.onFooterLoadFinish();
+					mPullToRefreshView.onHeaderRefreshFinish();
 
-						// The empty view depends on the accumulated list, not the last page, so an
-						// empty later page never hides loaded rows.
-						if (mList_Data.size() == 0) {
-							VIEW_NO_DATA.setVisibility(View.VISIBLE);
-						} else {
-							VIEW_NO_DATA.setVisibility(View.GONE);
-						}
+					// The empty view depends on the accumulated list, not the last page, so an
+					// empty later page never hides loaded rows.
+					if (mList_Data.size() == 0) {
+						VIEW_NO_DATA.setVisibility(View.VISIBLE);
+					} else {
+						VIEW_NO_DATA.setVisibility(View.GONE);
 					}
 				} else {
 					ToastUtil.showText(getBaseContext(), response.getInfo());
@@ -166,12 +166,18 @@ public class After_Sale_ListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				destroyDialog();
+				if (PAGE > 1)
+					PAGE--;
+				mPullToRefreshView.onFooterLoadFinish();
+				mPullToRefreshView.onHeaderRefreshFinish();
+				ToastUtil.showText(getBaseContext(), "网络请求失败");
 			}
 		});
 	}
 
 	private void http_Cancel() {
 		loading();
+		final Order_Back_ListBean.INFO cancelData = mOP_Data;
 		HttpUtils.Order_Refund_Goods_Cancel(this, mOP_Data.getId(), mOP_Data.getOrder_no(), new Response.Listener<BaseBean>() {
 			@Override
 			public void onResponse(BaseBean response) {
@@ -182,7 +188,7 @@ public class After_Sale_ListActivity extends BaseActivity implements View.OnClic
 
 					// The row is dropped locally on success; the list is not reloaded from the
 					// server.
-					mList_Data.remove(mOP_Data);
+					mList_Data.remove(cancelData);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					ToastUtil.showText(getBaseContext(), response.getInfo());
