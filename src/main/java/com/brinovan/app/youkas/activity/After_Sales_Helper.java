@@ -116,6 +116,8 @@ class After_Sales_Helper {
 			activity.destroyDialog();
 			if (error instanceof ParseError) {
 				ToastUtil.showText(activity.getBaseContext(), ((ParseError) error).errorInfo);
+			} else {
+				ToastUtil.showText(activity.getBaseContext(), "网络异常，请稍后重试");
 			}
 		}
 	}
