@@ -150,7 +150,7 @@ public class AnimWelActivityBak extends BaseActivity implements View.OnClickList
             public void onResponse(final WelAdBean response) {
                 destroyDialog();
                 Log.e(TAG, response.toString());
-                if (response.getResult() == 1) {
+                if (response.getResult() == 1 && response.data != null && !response.data.isEmpty()) {
                     final WelAdBean.AdData adData = response.data.get(0);
                     new Thread(new Runnable() {
                         @Override
@@ -236,6 +236,7 @@ public class AnimWelActivityBak extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        myCountDownTimer.cancel();
         super.onDestroy();
     }
 
