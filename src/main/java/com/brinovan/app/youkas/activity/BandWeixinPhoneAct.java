@@ -136,16 +136,18 @@ getImgCode();
 								}
 							});
 
+					Intent intent = new Intent(BandWeixinPhoneAct.this, MainActivity.class);
+					startActivity(intent);
+
 					if ("0".equals(response.getData().is_selected_cate)) {
 						Intent intent1 = new Intent(BandWeixinPhoneAct.this, NewSortSelectAct.class);
 						startActivity(intent1);
 					}
-
-					Intent intent = new Intent(BandWeixinPhoneAct.this, MainActivity.class);
-					startActivity(intent);
 					setResult(0x110);
 					finish();
-				} 
+				} else {
+					ToastUtil.showText(getBaseContext(), response.getInfo());
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -153,6 +155,8 @@ getImgCode();
 				destroyDialog();
 				if (error instanceof ParseError) {
 					ToastUtil.showText(BandWeixinPhoneAct.this, ((ParseError) error).errorInfo);
+				} else {
+					ToastUtil.showText(BandWeixinPhoneAct.this, "网络异常，请稍后重试");
 				}
 			}
 		});
@@ -199,6 +203,7 @@ getImgCode();
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.showText(BandWeixinPhoneAct.this, "图形验证码获取失败，请点击重试");
 			}
 		});
 	}
@@ -233,6 +238,7 @@ getImgCode();
 				if (response.getResult() == 1) {
 					CODE = response.getData().getCode();
 					codeyzm = response.getData().getCodeyzm();
+					mHandler.removeMessages(MSG_CODE);
 					mHandler.sendEmptyMessage(MSG_CODE);
 					
 				} else {
@@ -245,6 +251,8 @@ getImgCode();
 				destroyDialog();
 				if (error instanceof ParseError) {
 					ToastUtil.showText(BandWeixinPhoneAct.this, ((ParseError) error).errorInfo);
+				} else {
+					ToastUtil.showText(BandWeixinPhoneAct.this, "网络异常，请稍后重试");
 				}
 			}
 		});
@@ -273,17 +281,23 @@ getImgCode();
 					mTxt_code.setText(TIME_CODE + "s再次获取");
 					mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
 					mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+					TIME_CODE--;
 				} else {
 					TIME_CODE = AppData.TIME_CODE;
 					mTxt_code.setClickable(true);
 					mTxt_code.setText("获取验证码");
 					mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
 				}
-				TIME_CODE--;
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
