@@ -211,13 +211,17 @@ public class BaseActivity extends AbActivity {
         editText.requestFocus();
         // Shows the keyboard 500 ms after focus is requested, on the Timer's own thread; every
         // call creates a new Timer.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editText, 0);
+                try {
+                    InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(editText, 0);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 500);
     }
