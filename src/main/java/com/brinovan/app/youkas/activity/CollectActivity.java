@@ -60,8 +60,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     adapter.setList(mDataPool);
                     // A first page shorter than the request size of 10 means there is nothing more
                     // to load, so the footer is switched off at once.
-                    if (mDataPool.size() < 10)
-                        mPullToRefresh.setLoadMoreEnable(false);
+                    mPullToRefresh.setLoadMoreEnable(mDataPool.size() >= 10);
                     break;
                 case LOADMORE_SUCCESS:
                     // Load-more appends to the pool; only INIT_SUCCESS clears it.
