@@ -76,31 +76,34 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
 
     /**
      * INIT_SUCCESS replaces the tab's own list (mDataSource or mDataSourcePic) with the page just
-     * fetched and LOAD_MORE_SUCCESS appends it. All_COMMENT picks the tab, its list and its adapter.
+     * fetched and LOAD_MORE_SUCCESS appends it. The message's arg1 picks the tab, its list and its adapter.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            List<CommentBean.Data> mDataSource = All_COMMENT == 0 ? CommentActivity.this.mDataSource : mDataSourcePic;
+            List<CommentBean.Data> mDataSource = msg.arg1 == 0 ? CommentActivity.this.mDataSource : mDataSourcePic;
+            List<CommentBean.Data> dataList = (List<CommentBean.Data>) msg.obj;
             switch (msg.what) {
                 case INIT_SUCCESS: // 初始化数据回调
                     mDataSource.clear();			// 清空数据源
                     mDataSource.addAll(dataList);	// 更新数据源
-                    if (All_COMMENT==0){
+                    if (msg.arg1==0){
                         commentAdapter.setList(mDataSource);
                     }else {
                         commentAdapterPic.setList(mDataSource);
                     }
                     //少于约定值，设置全部加载完毕
+                    AbPullToRefreshView tabRefreshView = msg.arg1==0 ? mRefreshView : mRefreshViewPic;
                     if (mDataSource.size()<10){
-                        mRefreshView.setLoadMoreEnable(false);
-                        mRefreshViewPic.setLoadMoreEnable(false);
+                        tabRefreshView.setLoadMoreEnable(false);
+                    }else {
+                        tabRefreshView.setLoadMoreEnable(true);
                     }
                     break;
 
                 case LOAD_MORE_SUCCESS: // 加载更多回调
                     mDataSource.addAll(dataList);
-                    if (All_COMMENT==0) {
+                    if (msg.arg1==0) {
                         commentAdapter.setList(mDataSource);
                     }else {
                         commentAdapterPic.setList(mDataSource);
@@ -236,11 +239,12 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
     protected void initData() {
 
         // After a login-state broadcast reports a logged-in user, only the all-comments tab is
-        // reloaded. onDestroy unregisters this receiver.
+        // reloaded, from its first page. onDestroy unregisters this receiver.
         loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (SharedPreferanceUtils.getBoolean(CommentActivity.this,Constant.IS_LOGIN,false)){
+                    pageNo = 1;
                     http_getData(goods_id, 0, 0);
                 }
             }
@@ -269,10 +273,10 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
     /**
      * 从服务器获取评论数据   has_img  :0全部，1有图
      */
-    private void http_getData(String goods_id,final int message,int has_img){
-        // All_COMMENT is set before the request and read again when the response arrives. The last
-        // request started decides which tab the response fills.
+    private void http_getData(String goods_id,final int message,final int has_img){
+        // All_COMMENT is set before the request. The response fills the tab given by has_img.
         All_COMMENT = has_img;
+        final int requestedPage = pageNo;
         if (pageNo==1){
             loading();
         }
@@ -282,22 +286,21 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
             @Override
             public void onResponse(CommentBean bean) {
                 destroyDialog();
-                // Both refresh views are finished whichever tab made the request, because the
-                // response does not record its source tab.
+                // Both refresh views are finished whichever tab made the request.
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
                 mRefreshViewPic.onFooterLoadFinish();
                 mRefreshViewPic.onHeaderRefreshFinish();
                 if (bean.result==1) {
                     dataList = bean.data;
-                    if (All_COMMENT==0){
+                    if (has_img==0){
                         dualNoComment(mRefreshView,noCommentLayout);
                     }else {
                         dualNoComment(mRefreshViewPic,noCommentPicLayout);
                     }
                     // The message is posted, not handled inline, so the adapter update runs after
                     // this callback returns.
-                    mHandler.sendEmptyMessage(message);
+                    mHandler.sendMessage(mHandler.obtainMessage(message, has_img, 0, bean.data));
                 }else if (bean.result==0){
                     // For any result other than 1 or 0, the only effect is the spinners stopped
                     // above.
@@ -308,6 +311,10 @@ public class CommentActivity extends MeBaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 destroyDialog();
+                if (message == LOAD_MORE_SUCCESS && pageNo == requestedPage) {
+                    pageNo--;
+                }
+                ToastUtil.showText(CommentActivity.this,"加载失败，请重试");
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
                 mRefreshViewPic.onFooterLoadFinish();
