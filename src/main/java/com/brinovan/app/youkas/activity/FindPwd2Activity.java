@@ -50,15 +50,13 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
                         mTxt_code.setText(TIME_CODE+"s再次获取");
                         mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
                         mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+                        TIME_CODE--;
                     }else{
                         TIME_CODE= AppData.TIME_CODE;
                         mTxt_code.setClickable(true);
                         mTxt_code.setText("获取验证码");
                         mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
                     }
-                    // This runs on both branches, so the value is also decremented right after the
-                    // reset.
-                    TIME_CODE--;
                     break;
             }
         }
@@ -69,6 +67,12 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findpassword_reset);
         findView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void findView() {
@@ -152,6 +156,8 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
                 destroyDialog();
                 if (volleyError instanceof ParseError) {
                     ToastUtil.showText(FindPwd2Activity.this, ((ParseError) volleyError).errorInfo);
+                } else {
+                    ToastUtil.showText(FindPwd2Activity.this, "网络错误，请重试！");
                 }
             }
         });
@@ -172,6 +178,7 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
                     // countdown restarts; the password change sends CODEYZM.
                     CODE = bean.getData().getCode();
                     CODEYZM = bean.getData().getCodeyzm();
+                    mHandler.removeMessages(MSG_CODE);
                     mHandler.sendEmptyMessage(MSG_CODE);
                 }  else {
                     ToastUtil.showText(getBaseContext(), bean.getInfo());
@@ -180,7 +187,12 @@ public class FindPwd2Activity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                destroyDialog();
+                if (volleyError instanceof ParseError) {
+                    ToastUtil.showText(FindPwd2Activity.this, ((ParseError) volleyError).errorInfo);
+                } else {
+                    ToastUtil.showText(FindPwd2Activity.this, "网络错误，请重试！");
+                }
             }
         });
 
