@@ -78,6 +78,8 @@ public class FindPwdActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                destroyDialog();
+                ToastUtil.showText(FindPwdActivity.this, "图形验证码获取失败，请点击图片重试！");
             }
         });
     }
@@ -147,6 +149,8 @@ public class FindPwdActivity extends BaseActivity implements
                     public void onErrorResponse(VolleyError error) {
                         if (error instanceof ParseError) {
                             ToastUtil.showText(FindPwdActivity.this, ((ParseError) error).errorInfo);
+                        } else {
+                            ToastUtil.showText(FindPwdActivity.this, "网络错误，请重试！");
                         }
                     }
                 });
