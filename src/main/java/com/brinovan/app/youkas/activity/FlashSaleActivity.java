@@ -79,6 +79,10 @@ public class FlashSaleActivity extends BaseActivity implements View.OnClickListe
 
                 case LOADMORE_SUCCESS:
 
+                    if (promoteBean.data.isEmpty()) {
+                        sendEmptyMessage(NO_MORE_DATA);
+                        break;
+                    }
                     mDataPool.addAll(promoteBean.data);
                     flashSaleAdapter.setList(mDataPool);
                     break;
@@ -222,6 +226,8 @@ public class FlashSaleActivity extends BaseActivity implements View.OnClickListe
                 destroyDialog();
                 if (error instanceof ParseError) {
                     ToastUtil.showText(FlashSaleActivity.this, ((ParseError) error).errorInfo);
+                } else {
+                    Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -268,8 +274,13 @@ public class FlashSaleActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 destroyDialog();
+                if (messageTag == LOADMORE_SUCCESS && page > 1) {
+                    page--;
+                }
                 if (error instanceof ParseError) {
                     ToastUtil.showText(FlashSaleActivity.this, ((ParseError) error).errorInfo);
+                } else {
+                    Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -321,6 +332,9 @@ public class FlashSaleActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onFooterLoad(AbPullToRefreshView pullView) {
             loadTask();
+            if (selectSaleTime == null) {
+                return;
+            }
             page++;
             // load data here
             requestPromoteGoodList(page,
