@@ -148,13 +148,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                     public void onErrorResponse(VolleyError volleyError) {
                                                     }
                                                 });
-                                                if("0".equals(bean.getData().is_selected_cate)){
-                                                    Intent intent=new Intent(LoginActivity.this, NewSortSelectAct.class);
-                                                    startActivity(intent);
-                                                }
-
                                                 Intent intent=new Intent(LoginActivity.this, MainActivity.class);
                                                 startActivity(intent);
+                                                if("0".equals(bean.getData().is_selected_cate)){
+                                                    Intent intent1=new Intent(LoginActivity.this, NewSortSelectAct.class);
+                                                    startActivity(intent1);
+                                                }
                                                 setResult(272);
                                                 finish();
                                             }else if(has_mobile==2){
@@ -172,6 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
+                                        ToastUtil.showText(getBaseContext(), "网络异常，请稍后重试");
                                     }
                                 });
                     }
@@ -265,6 +265,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         if (volleyError instanceof ParseError) {
                             ToastUtil.showText(LoginActivity.this, ((ParseError) volleyError).errorInfo);
+                        } else {
+                            ToastUtil.showText(LoginActivity.this, "网络异常，请稍后重试");
                         }
                     }
                 });
