@@ -184,12 +184,13 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
                 destroyDialog();
                 if (bean.getResult() == 1) {
                     mBean = bean;
-                    mAdapter.notifyDataSetChanged();
+                    UpdateView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                destroyDialog();
             }
         });
     }
@@ -210,7 +211,7 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount()-1));
 
         listView.setLayoutParams(params);
     }
