@@ -73,6 +73,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
 	private static Boolean isExit = false;
 	private HomePopAd popAd;
 	private HomeAdDialog adDialog;
+	private boolean tokenFailed = false;
 
 
     @Override
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
                 try {
                     JSONObject object = new JSONObject(response);
                     // A missing "result" reads as -100; any value other than 1 leaves the token
-                    // and pages untouched.
+                    // and pages untouched, shows a message and asks again on the next resume.
                     int result = object.optInt("result",-100);
                     if (result == 1) {
                         JSONObject data = object.getJSONObject("data");
@@ -167,10 +168,12 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
                             SharedPreferanceUtils.putString(getBaseContext(),Constant.TOKEN, token);
                             SharedPreferanceUtils.putLong(getBaseContext(), Constant.EXPIR_TIME, expir_time);
                             // This is the only place the pages are created. If the token request
-                            // fails, the pager shows nothing and the update check and pop-up ad
-                            // never run.
+                            // fails, it is sent again when the screen resumes.
                             initFragment();
                         }
+                    } else {
+                        tokenFailed = true;
+                        Toast.makeText(MainActivity.this, "获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     LogUtils.d("获取token失败！");
@@ -182,7 +185,9 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                LogUtils.d("获取token失败！");
+                tokenFailed = true;
+                Toast.makeText(MainActivity.this, "获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
         BrinovanApplication.mRequestQueue.add(req);
@@ -229,6 +234,10 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
         super.onResume();
         MobclickAgent.onResume(this);
         updateBadge();
+        if (tokenFailed) {
+            tokenFailed = false;
+            getToken();
+        }
     }
 
     private void updateBadge(){
@@ -517,7 +526,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
 			return false;
 		}
 		private void exitBy2Click() {
-			Timer tExit = null;
+			final Timer tExit;
 			// The first press sets the static flag and a Timer clears it after 2000 ms. A second
 			// press inside that window finishes the activity and ends the process. The flag is
 			// static, so it is shared by every instance.
@@ -530,6 +539,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
 					@Override
 					public void run() {
 						isExit = false; // 取消退出
+						tExit.cancel();
 					}
 				}, 2000); // 2秒后取消退出状态
 
