@@ -62,7 +62,7 @@ public class NewSortSelectAct extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtil.showText(NewSortSelectAct.this, "网络错误，请稍后重试");
             }
         });
     }
@@ -192,7 +192,7 @@ public class NewSortSelectAct extends BaseActivity implements View.OnClickListen
             if (getItem(position).getCat_name().length() == 4) {
                 viewHolder.checkBox.setMaxLines(2);
                 viewHolder.checkBox.setSingleLine(false);
-                viewHolder.checkBox.setMaxWidth(2);
+                viewHolder.checkBox.setMaxWidth(Integer.MAX_VALUE);
                 StringBuffer stringBuffer = new StringBuffer(getItem(position).getCat_name());
                 String temp1 = stringBuffer.substring(0, 2);
                 String temp2 = stringBuffer.substring(2, 4);
