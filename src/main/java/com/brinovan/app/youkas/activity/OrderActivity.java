@@ -286,6 +286,8 @@ public class OrderActivity extends BaseActivity implements
 						// away on every reply.
 						destroyDialog();
 						Log.e(TAG,response.toString());
+						mPullToRefreshView.onFooterLoadFinish();
+						mPullToRefreshView.onHeaderRefreshFinish();
 						if (response.getResult() == 1) {
 							// Only page 1 replaces the list; any later page is appended. onResume
 							// reloads from page 1.
@@ -294,8 +296,6 @@ public class OrderActivity extends BaseActivity implements
 							}
 							mList_Data.addAll(response.getData());
 							mAdapter.notifyDataSetChanged();
-							mPullToRefreshView.onFooterLoadFinish();
-							mPullToRefreshView.onHeaderRefreshFinish();
 
 							// The empty view follows the whole list, so it appears only when page
 							// 1 comes back with no orders.
@@ -312,6 +312,11 @@ public class OrderActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						destroyDialog();
+						mPullToRefreshView.onFooterLoadFinish();
+						mPullToRefreshView.onHeaderRefreshFinish();
+						if (PAGE > 1) {
+							PAGE--;
+						}
 
 					}
 				});
