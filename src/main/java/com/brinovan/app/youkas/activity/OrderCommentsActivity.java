@@ -193,6 +193,7 @@ public class OrderCommentsActivity extends BaseActivity implements View.OnClickL
 		// With no images the request goes out at once with the current file list. With images,
 		// each path is first processed on a background thread.
 		if (null == mSelectPath || mSelectPath.size() <= 0) {
+			files.clear();
 			requestCommentAdd(mEdit.getText().toString().trim());
 		} else {
 			new Thread(new Runnable() {
