@@ -386,7 +386,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
             for (Order_JieSuanBean.Coupons coupon : mList_Data_YHQ) {
                 if (coupon.getCpns_id().equals(mJSBean.getData().getUse_cpns_id())) {
                     mTxt_YHQ.setText(coupon.getCou_title());
-                    mTxt_allYHQ.setText("-￥" + doubleFormat(Util.parseInt(coupon.getCou_price(), 0)));
+                    mTxt_allYHQ.setText("-￥" + mJSBean.getData().getTotal_info().getCoupon_money());
                     CPNS_ID = coupon.getCpns_id();
                 }
             }
@@ -504,8 +504,8 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 showPop(mViewSendStyle);
                 break;
             case R.id.buy_rl_choose_pay:
-                // Re-read on every opening because a row click below stores the choice right away,
-                // even if the popup is then closed without confirming.
+                // Re-read on every opening so the rows show the last confirmed choice, even if
+                // the popup was closed without confirming.
                 PAY_ID = SharedPreferanceUtils.getInt(this, Constant.PAY_FIND, 1);
                 payResetState();
                 if (PAY_ID == 1) {
@@ -533,15 +533,11 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 Submit();
                 break;
             case R.id.pay_rl_alipay:
-                PAY_ID = 1;
-                SharedPreferanceUtils.putInt(this, Constant.PAY_FIND, 1);
                 payResetState();
                 rl_alipay.setSelected(true);
                 cb_alipay.setChecked(true);
                 break;
             case R.id.pay_rl_wechat:
-                PAY_ID = 2;
-                SharedPreferanceUtils.putInt(this, Constant.PAY_FIND, 2);
                 payResetState();
                 rl_wechat.setSelected(true);
                 cb_wechat.setChecked(true);
@@ -553,25 +549,23 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     closePop();
                     if (rl_alipay.isSelected()) {
+                        PAY_ID = 1;
+                        SharedPreferanceUtils.putInt(this, Constant.PAY_FIND, 1);
                         mHandler.sendEmptyMessage(ALIPAY);
                     } else if (rl_wechat.isSelected()) {
+                        PAY_ID = 2;
+                        SharedPreferanceUtils.putInt(this, Constant.PAY_FIND, 2);
                         mHandler.sendEmptyMessage(WECHATPAY);
                     }
                 }
                 break;
 
             case R.id.send_rl_express:
-                // The tag holds the ship id set in UpdateView, so SHIP_ID follows the server's ids
-                // rather than the row.
-                SHIP_ID = (Integer) rl_express.getTag();
                 sendResetState();
                 rl_express.setSelected(true);
                 cb_express.setChecked(true);
                 break;
             case R.id.send_rl_byself:
-                // For the pickup row the tag can be 2 or 3, depending on which type the server
-                // offered.
-                SHIP_ID = (Integer) rl_byself.getTag();
                 sendResetState();
                 rl_byself.setSelected(true);
                 cb_byself.setChecked(true);
@@ -581,6 +575,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showText(getApplicationContext(), "请选择一种快递方式");
                 } else {
                     closePop();
+                    // The tag holds the ship id set in UpdateView, so SHIP_ID follows the server's
+                    // ids rather than the row. For the pickup row it can be 2 or 3.
+                    if (rl_express.isSelected()) {
+                        SHIP_ID = (Integer) rl_express.getTag();
+                    } else if (rl_byself.isSelected()) {
+                        SHIP_ID = (Integer) rl_byself.getTag();
+                    }
                     // The totals are recalculated with the new SHIP_ID before the label is
                     // updated.
                     JieSuan();
