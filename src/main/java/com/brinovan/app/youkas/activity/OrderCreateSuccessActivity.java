@@ -227,6 +227,7 @@ public class OrderCreateSuccessActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showText(OrderCreateSuccessActivity.this, "支付失败");
                         }
 
                     }
