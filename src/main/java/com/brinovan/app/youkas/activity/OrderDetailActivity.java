@@ -426,7 +426,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			getIntent().putExtra("type", 1);
 			startActivity(intentChangeAddress);
 		}else if ("ope_flag_ckjd".equals(flag)) {
-			Intent intent = new Intent(getApplicationContext(), After_Sales_Progress_Activity.class);
+			Intent intent = new Intent(this, After_Sales_Progress_Activity.class);
 			// After-sales progress is keyed by order_no and the return record, not by the order_sn
 			// this screen was opened with.
 			intent.putExtra("order_sn", mData.getOrder_no());
@@ -766,8 +766,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject obj = new JSONObject(responce);
 					int result = obj.getInt("result");
-					// When result is not 1, or the JSON cannot be read, the loading dialog closes
-					// and nothing else is shown.
+					// When result is not 1 the loading dialog closes and nothing else is shown.
 					if (result == 1) {//处理返回参数
 						JSONObject pay_param = obj.getJSONObject("data").getJSONObject("pay_param");
 						// PAY_ID is read when the reply arrives, not when the request was sent.
@@ -787,6 +786,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.showText(OrderDetailActivity.this, "支付失败");
 				}
 			
 			}
