@@ -94,6 +94,12 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                destroyDialog();
+                if (error instanceof ParseError) {
+                    ToastUtil.showText(PhonevalidateLoginAct.this, ((ParseError)error).errorInfo);
+                } else {
+                    ToastUtil.showText(PhonevalidateLoginAct.this, "图形验证码获取失败，请点击重试");
+                }
             }
         });
     }
@@ -142,6 +148,7 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
                         if (response.getResult() == 1) {
                             CODE = response.getData().getCode();
                             codeyzm = response.getData().getCodeyzm();
+                            mHandler.removeMessages(MSG_CODE);
                             mHandler.sendEmptyMessage(MSG_CODE);
                         } else {
                             ToastUtil.showText(getBaseContext(), response.getInfo());
@@ -153,6 +160,8 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
                         destroyDialog();
                         if (error instanceof ParseError) {
                             ToastUtil.showText(PhonevalidateLoginAct.this, ((ParseError)error).errorInfo);
+                        } else {
+                            ToastUtil.showText(PhonevalidateLoginAct.this, "获取验证码失败！");
                         }
                     }
                 });
@@ -172,13 +181,13 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
                         mTxt_code
                                 .setTextColor(getResources().getColor(R.color.bottom_text_color));
                         mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+                        TIME_CODE--;
                     } else {
                         TIME_CODE = AppData.TIME_CODE;
                         mTxt_code.setClickable(true);
                         mTxt_code.setText("获取验证码");
                         mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
                     }
-                    TIME_CODE--;
                     break;
 
             }
@@ -186,6 +195,12 @@ public class PhonevalidateLoginAct extends BaseActivity implements View.OnClickL
 
         ;
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
