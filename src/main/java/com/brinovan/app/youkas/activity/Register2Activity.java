@@ -168,13 +168,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         mTxt_code.setText(TIME_CODE + "s再次获取");
                         mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
                         mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+                        TIME_CODE--;
                     } else {
                         TIME_CODE = AppData.TIME_CODE;
                         mTxt_code.setClickable(true);
                         mTxt_code.setText("获取验证码");
                         mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
                     }
-                    TIME_CODE--;
                     break;
 
             }
@@ -183,13 +183,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
     private void getCode() {
 
-        if (StringUtil.isEmpty(CODE)) {
+        if (StringUtil.isEmpty(imgCode)) {
             ToastUtil.showText(this, "图形验证码不能为空！");
             return;
         }
 
         loading();
-        HttpUtils.Code(this, MOBILE, CODE, IMG_KEY, new Response.Listener<CodeBean>() {
+        HttpUtils.Code(this, MOBILE, imgCode, IMG_KEY, new Response.Listener<CodeBean>() {
 
             @Override
             public void onResponse(CodeBean response) {
@@ -206,8 +206,19 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                destroyDialog();
+                if (error instanceof ParseError) {
+                    ToastUtil.showText(Register2Activity.this, ((ParseError) error).errorInfo);
+                } else {
+                    ToastUtil.showText(Register2Activity.this, "获取验证码失败！");
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
