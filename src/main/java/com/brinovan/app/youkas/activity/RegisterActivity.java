@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.xieyi_linear:
                 // 协议
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", "https://app.store.example/mobile_activity.php?act=agreement&mobile=1\n");
+                intent.putExtra("url", "https://app.store.example/mobile_activity.php?act=agreement&mobile=1");
                 intent.putExtra("title", "注册协议");
                 intent.putExtra("key_show_share", false);
                 startActivity(intent);
@@ -182,7 +182,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                destroyDialog();
+                ToastUtil.showText(RegisterActivity.this, "图形验证码获取失败，请点击图片重试！");
             }
         });
     }
@@ -239,6 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             register_warn.setVisibility(View.VISIBLE);
                             isRegister = true;
                         } else {
+                            register_warn.setVisibility(View.GONE);
                             isRegister = false;
                             requestMsgCode(code, mobile);
                         }
@@ -265,6 +267,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             //成功，解析返回的验证码
                             CODE = response.getData().getCode();
                             codeyzm = response.getData().getCodeyzm();
+                            mHandler.removeMessages(MSG_CODE);
                             mHandler.sendEmptyMessage(MSG_CODE);
                         } else {
                             ToastUtil.showText(getBaseContext(), response.getInfo());
@@ -277,6 +280,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         destroyDialog();
                         if (error instanceof ParseError) {
                             ToastUtil.showText(RegisterActivity.this, ((ParseError) error).errorInfo);
+                        } else {
+                            ToastUtil.showText(RegisterActivity.this, "获取验证码失败！");
                         }
                     }
                 });
@@ -297,18 +302,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         mTxt_code.setText(TIME_CODE + "s再次获取");
                         mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
                         mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+                        TIME_CODE--;
                     } else {
                         TIME_CODE = AppData.TIME_CODE;
                         mTxt_code.setClickable(true);
                         mTxt_code.setText("获取验证码");
                         mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
                     }
-                    TIME_CODE--;
                     break;
 
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /* 注册成功后返回结果并关闭 */
     @Override
