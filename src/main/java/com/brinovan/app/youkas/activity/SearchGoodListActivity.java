@@ -277,7 +277,7 @@ public class SearchGoodListActivity extends BaseActivity implements
 			myPopupwindow();
 			intnView();
 			// The flag is set as soon as the request is issued, not when it succeeds.
-			if (!ishttpPost) {
+			if (!ishttpPost || mSortAda == null) {
 				https();
 				ishttpPost = true;
 			} else {
@@ -711,7 +711,8 @@ public class SearchGoodListActivity extends BaseActivity implements
 						// keyword keeps this cat_id afterwards, so later warehouse or country
 						// reloads pass it along with the stored searchType.
 						keyword = cateThreeList.cat_id;
-						sgoodListFragment(wms_id, keyword,4, catnames,country_type);
+						searchType = 4;
+						sgoodListFragment(wms_id, keyword,searchType, catnames,country_type);
 
 					} else {
 						// 再次点击已选类别时取消筛选
@@ -721,12 +722,14 @@ public class SearchGoodListActivity extends BaseActivity implements
 						// Clearing the flag makes the next open of the category popup fetch the
 						// tree again instead of reusing data.
 						ishttpPost = false;
-						keyword = "";
-						sgoodListFragment(wms_id,keyword,4, "", country_type);
+						String initKeyword = getIntent().getStringExtra("keyword");
+						keyword = initKeyword == null ? "" : initKeyword;
+						searchType = getIntent().getIntExtra("searchType", 1);
+						sgoodListFragment(wms_id,keyword,searchType, "", country_type);
 					}
 					// hidetitle holds the last chosen leaf label. That label is the only selection
 					// state used for highlighting and toggling.
-					hidetitle.setText(tv_text);
+					hidetitle.setText(isRestrue ? "" : tv_text);
 					window.dismiss();
 				}
 			});
