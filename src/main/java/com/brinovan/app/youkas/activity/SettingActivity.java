@@ -75,11 +75,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}else{
 				ToastUtil.showText(SettingActivity.this, "清除缓存成功");
-				// Recomputed after clearing; an empty string means no cache is left, so the old
-				// label stays.
-				if (!TextUtils.isEmpty(getCacheSizeString())) {
-					cacheTv.setText(getCacheSizeString());
-				}
+				// Recomputed after clearing; an empty string means no cache is left, so the label
+				// is cleared.
+				cacheTv.setText(getCacheSizeString());
 			}
 		};
 	};
@@ -381,6 +379,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showText(getBaseContext(), "头像设置失败！");
 				}
 			}
 		}, new Response.ErrorListener() {
