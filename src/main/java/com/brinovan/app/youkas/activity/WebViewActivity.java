@@ -79,9 +79,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		LogUtils.i("wang", "--------"+url);
 		
 		//判断url中是否包含ticket参数，有的话替换实时的ticket
-		if(!url.contains("ticket") && sTicket != null || !sTicket.equals("")){
+		if(!url.contains("ticket") && sTicket != null){
 			url = url+(url.contains("?") ? "&" : "?")+"ticket="+sTicket;
-		}else if(url.contains("ticket=&")&& sTicket != null || !sTicket.equals("")){
+		}else if(url.contains("ticket") && sTicket != null && !sTicket.equals("")){
 			url = url.replaceAll("(http.*)ticket=([^&]*)(.*)", "$1ticket="+sTicket+"$3");
 		}else if(!url.contains("ticket=&")&& sTicket == null || sTicket.equals("")){
 			url = url.replaceAll("(http.*)ticket=([^&]*)(.*)", "$1ticket=$3");
@@ -134,6 +134,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				forResultUrl = url;
 				loading();
 			}
 			@Override
@@ -216,6 +217,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		//登录后重新请求页面数据
 		String fTicket = SharedPreferanceUtils.getString(this, Constant.TICKET, "");
+		if(!forResultUrl.contains("ticket=")) forResultUrl += (forResultUrl.contains("?") ? "&" : "?")+"ticket=";
 		if(forResultUrl.contains("ticket=&")&& fTicket != null || !fTicket.equals("")){
 			forResultUrl = forResultUrl.replaceAll("(http.*)ticket=([^&]*)(.*)", "$1ticket="+fTicket+"$3");
 		}
@@ -347,7 +349,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.share:// 分享
 			Data_Share data_Share = new Data_Share();
-			data_Share.url = url;
+			data_Share.url = url.replaceAll("([?&])ticket=[^&]+&?", "$1").replaceAll("[?&]$", "");
 			if (data_Share.url.contains("?")) {
 				data_Share.url += "&from_share=1";
 			} else {
@@ -402,7 +404,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (fromCmb) {
+		if (fromCmb && keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return false;
 		}
