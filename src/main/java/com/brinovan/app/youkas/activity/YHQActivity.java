@@ -87,6 +87,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener,Ad
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					mList_Data.clear();
+					mAdapter.notifyDataSetChanged();
 					YHQ_TYPE = 1;
 					http();
 				}
@@ -97,6 +98,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener,Ad
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					mList_Data.clear();
+					mAdapter.notifyDataSetChanged();
 					YHQ_TYPE = 2;
 					http();
 				}
@@ -107,6 +109,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener,Ad
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					mList_Data.clear();
+					mAdapter.notifyDataSetChanged();
 					YHQ_TYPE = 3;
 					http();
 				}
@@ -143,10 +146,14 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener,Ad
 	private int PAGE = 1;
 	private void http() {
 		loading();
+		final int type = YHQ_TYPE;
 		HttpUtils.YHQ_List(this, PAGE,YHQ_TYPE, new Response.Listener<YHQBean>() {
 			@Override
 			public void onResponse(YHQBean response) {
 				destroyDialog();
+				if (type != YHQ_TYPE) {
+					return;
+				}
 				if (response.getResult() == 1) {
 					YHQBean.Count count = response.getData().getCount_list() ;
 					rb_UnUse.setText("未使用"+count.getNotuse());
