@@ -223,6 +223,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * 查询当前商品(规格)的库存
      */
     private void checkStock() {
+        stockTv.setText("");
         HttpUtils.getStocks(this, cartGoods().toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
