@@ -95,6 +95,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 requestChangeAddressDo();
                 break;
             case R.id.edit_tv_select_city:
+                if (addressChangeBean == null || addressChangeBean.getData() == null) {
+                    break;
+                }
                 Intent intent = new Intent(ChangeAddressActivity.this, CitySelect1Activity.class);
                 City city = new City();
                 city.setCity(addressChangeBean.getData().getCity());
@@ -153,6 +156,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestChangeAddressDo() {
+        if (addressChangeBean == null || addressChangeBean.getData() == null) {
+            return;
+        }
         loading();
         addressChangeBean.getData().setMobile(cet_phone.getViewText());
         addressChangeBean.getData().setAddress(et_detail.getText().toString());
@@ -277,6 +283,12 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             holder.name.setText(data.getConsignee());
             holder.phone.setText(data.getMobile());
             holder.address.setText(data.getAll_address());
+            boolean checked = position == currentCheckPosition;
+            holder.check.setVisibility(checked ? View.VISIBLE : View.GONE);
+            view.setSelected(checked);
+            if (checked) {
+                lastCheckView = view;
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -284,7 +296,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                     ViewHolder holder = (ViewHolder) view.getTag();
                     holder.check.setVisibility(View.VISIBLE);
                     view.setSelected(true);
-                    if (lastCheckView != null) {
+                    if (lastCheckView != null && lastCheckView != view) {
                         ViewHolder lastHolder = (ViewHolder) lastCheckView.getTag();
                         lastHolder.check.setVisibility(View.GONE);
                         lastCheckView.setSelected(false);
