@@ -75,6 +75,8 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
 				destroyDialog();
 				if (error instanceof ParseError) {
 					ToastUtil.showText(ChangeNickActivity.this, ((ParseError) error).errorInfo);
+				} else {
+					ToastUtil.showText(ChangeNickActivity.this, "保存失败，请检查网络后重试");
 				}
 			}
 		});
