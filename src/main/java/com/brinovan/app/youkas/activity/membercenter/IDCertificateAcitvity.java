@@ -171,6 +171,7 @@ public class IDCertificateAcitvity extends MeBaseActivity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showText(getBaseContext(), "提交结果未知，请稍后查看认证状态");
 				}
 			}
 		}, new Response.ErrorListener() {
