@@ -142,7 +142,7 @@ public class NewAddressActivity extends MeBaseActivity implements OnClickListene
     // 添加地址、编辑地址的网络请求
     private void Address_OP() {
         // Checks run in this order and stop at the first failure with its own toast: empty phone,
-        // phone format, empty detail, empty region label.
+        // phone format, empty detail, no region chosen.
         String mobile = cet_phone.getViewText().toString().trim();
         if (StringUtil.isEmpty(mobile)) {
             ToastUtil.showText(this, "手机号不能为空！");
@@ -158,7 +158,7 @@ public class NewAddressActivity extends MeBaseActivity implements OnClickListene
             ToastUtil.showText(this, "详细地址不能为空！");
             return;
         }
-        if (StringUtil.isEmpty(tv_choose_city.getText().toString().trim())) {
+        if (StringUtil.isEmpty(mAddress.getProvince())) {
             ToastUtil.showText(this, "省市地区不能为空！");
             return;
         }
@@ -212,6 +212,8 @@ public class NewAddressActivity extends MeBaseActivity implements OnClickListene
                             destroyDialog();
                             if (error instanceof ParseError) {
                                 ToastUtil.showText(NewAddressActivity.this, ((ParseError) error).errorInfo);
+                            } else {
+                                ToastUtil.showText(NewAddressActivity.this, "网络连接失败，请稍后重试！");
                             }
                         }
                     });
@@ -251,6 +253,8 @@ public class NewAddressActivity extends MeBaseActivity implements OnClickListene
                             destroyDialog();
                             if (error instanceof ParseError) {
                                 ToastUtil.showText(NewAddressActivity.this, ((ParseError) error).errorInfo);
+                            } else {
+                                ToastUtil.showText(NewAddressActivity.this, "网络连接失败，请稍后重试！");
                             }
 
                         }
