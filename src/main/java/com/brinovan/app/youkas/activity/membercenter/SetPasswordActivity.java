@@ -121,6 +121,7 @@ public class SetPasswordActivity extends MeBaseActivity implements View.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				destroyDialog();
+				ToastUtil.showText(SetPasswordActivity.this, "获取图形验证码失败");
 			}
 		});
 	}
@@ -155,6 +156,12 @@ public class SetPasswordActivity extends MeBaseActivity implements View.OnClickL
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								destroyDialog();
+								if (error instanceof ParseError) {
+									ToastUtil.showText(SetPasswordActivity.this,
+											((ParseError) error).errorInfo);
+								} else {
+									ToastUtil.showText(SetPasswordActivity.this, "获取验证码失败");
+								}
 							}
 						});
 			}
@@ -218,6 +225,7 @@ public class SetPasswordActivity extends MeBaseActivity implements View.OnClickL
 					mTxt_code.setText(TIME_CODE + "s再次获取");
 					mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
 					mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+					TIME_CODE--;
 				} else {
 					TIME_CODE = AppData.TIME_CODE;
 					mEdit_mobile.setEnabled(true);
@@ -225,13 +233,18 @@ public class SetPasswordActivity extends MeBaseActivity implements View.OnClickL
 					mTxt_code.setText("获取验证码");
 					mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
 				}
-				TIME_CODE--;
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
