@@ -123,6 +123,8 @@ public class SetPhoneAcitvity extends MeBaseActivity implements View.OnClickList
 				destroyDialog();
 				if (error instanceof ParseError) {
 					ToastUtil.showText(SetPhoneAcitvity.this, ((ParseError) error).errorInfo);
+				} else {
+					ToastUtil.showText(SetPhoneAcitvity.this, "获取图形验证码失败");
 				}
 			}
 		});
@@ -161,6 +163,8 @@ public class SetPhoneAcitvity extends MeBaseActivity implements View.OnClickList
 								if (error instanceof ParseError) {
 									ToastUtil.showText(SetPhoneAcitvity.this,
 											((ParseError) error).errorInfo);
+								} else {
+									ToastUtil.showText(SetPhoneAcitvity.this, "获取验证码失败");
 								}
 							}
 						});
@@ -221,6 +225,7 @@ public class SetPhoneAcitvity extends MeBaseActivity implements View.OnClickList
 					mTxt_code.setText(TIME_CODE + "s再次获取");
 					mTxt_code.setTextColor(getResources().getColor(R.color.bottom_text_color));
 					mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
+					TIME_CODE--;
 				} else {
 					TIME_CODE = AppData.TIME_CODE;
 					mEdit_mobile.setEnabled(true);
@@ -228,13 +233,18 @@ public class SetPhoneAcitvity extends MeBaseActivity implements View.OnClickList
 					mTxt_code.setText("获取验证码");
 					mTxt_code.setTextColor(getResources().getColor(R.color.blue_getcheckcode));
 				}
-				TIME_CODE--;
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
