@@ -72,20 +72,27 @@ public class SetPhoneFinishAcitvity extends MeBaseActivity implements
 							R.color.bottom_text_color));
 					mHandler.sendEmptyMessageDelayed(MSG_CODE, 1000);
 				} else {
-					// The decrement below still runs after this reset, so any later countdown
-					// starts one below AppData.TIME_CODE.
+					// The decrement below is skipped after this reset, so any later countdown
+					// starts at AppData.TIME_CODE.
 					TIME_CODE = AppData.TIME_CODE;
 					mEdit_mobile.setEnabled(true);
 					mTxt_code.setClickable(true);
 					mTxt_code.setText("获取验证码");
 					mTxt_code.setTextColor(getResources().getColor(
 							R.color.blue_getcheckcode));
+					break;
 				}
 				TIME_CODE--;
 				break;
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_CODE);
+		super.onDestroy();
+	}
 
 	@Override
 	protected View initContentView() {
@@ -151,10 +158,11 @@ public class SetPhoneFinishAcitvity extends MeBaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				destroyDialog();
-				// Only ParseError shows a message. Other Volley errors just close the dialog.
 				if (error instanceof ParseError) {
 					ToastUtil.showText(SetPhoneFinishAcitvity.this,
 							((ParseError) error).errorInfo);
+				} else {
+					ToastUtil.showText(SetPhoneFinishAcitvity.this, "获取图形验证码失败");
 				}
 			}
 		});
@@ -204,6 +212,8 @@ public class SetPhoneFinishAcitvity extends MeBaseActivity implements
 						if (error instanceof ParseError) {
 							ToastUtil.showText(SetPhoneFinishAcitvity.this,
 									((ParseError) error).errorInfo);
+						} else {
+							ToastUtil.showText(SetPhoneFinishAcitvity.this, "获取验证码失败");
 						}
 					}
 				});
