@@ -83,10 +83,10 @@ public class ActivityMsgCenterAct extends BaseActivity implements
                         if (response.getResult() == 1) {
                             // Each response replaces the whole list rather than appending to it.
                             mActMsgCenterDatas = response.data;
-                            // An empty result shows the no-data view but does not clear the
-                            // adapter, so earlier items stay in the list.
+                            // An empty result shows the no-data view and clears the adapter.
                             if (Util.isEmpty(mActMsgCenterDatas)) {
                                 NO_DATA.setVisibility(View.VISIBLE);
+                                mActMsgCenterAda.setList(new ArrayList<MessageSubData.Data>());
                             } else {
                                 NO_DATA.setVisibility(View.GONE);
                                 mActMsgCenterAda.setList(mActMsgCenterDatas);
