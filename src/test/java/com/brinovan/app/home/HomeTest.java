@@ -211,6 +211,20 @@ public class HomeTest extends ShopTestBase {
         waitFor(() -> count(you) == 10);
     }
 
+    /** Job 2: the shop takes its top banners down; a pull-down empties the banner and its scroll stops. */
+    @Test
+    public void homeBannerEmptiedByAPullDown() {
+        MainActivity host = home();
+        final View v = page(host, 0, HomeFragment.class).getView();
+        ViewPager banner = (ViewPager) v.findViewById(R.id.ad_panel).findViewById(R.id.pager);
+        waitFor(() -> banner.getAdapter().getCount() == 3);
+        Store.table("home_ads").removeIf(a -> "top".equals(Store.str(a, "position")));
+        pull(v.findViewById(R.id.mPullRefreshView), 400);
+        waitFor(() -> banner.getAdapter().getCount() == 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, banner.getChildCount());
+    }
+
     /** Job 3: a category tab shows catagory_detail's banner, sub-categories and brands, and the category's goods. */
     @Test
     public void categoryTabShowsBannerSubCategoriesBrandsAndGoods() {
