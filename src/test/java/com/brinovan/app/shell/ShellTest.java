@@ -165,8 +165,15 @@ public class ShellTest extends ShopTestBase {
         assertEquals(page + "?ticket=&from_share=1", clip.getText().toString());
         assertEquals("复制链接到剪贴板！", toast());
 
+        // signed in: the page gets the user's own ticket in place of the given one; the copied link has none
+        String ticket = signIn("13800000001");
+        web = start(WebViewActivity.class, new Intent().putExtra("url", page + "?ticket=old"));
+        assertEquals(page + "?ticket=" + ticket, shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        web.findViewById(R.id.share).performClick();
+        ((GridView) ((PopupWindow) ReflectionHelpers.getField(web, "sharePop")).getContentView().findViewById(R.id.share_grid)).performItemClick(null, 6, 6);
+        assertEquals(page + "?from_share=1", clip.getText().toString());
+
         // sharing a goods from my earnings: the stand-in doesn't share, so the screen's error path runs
-        signIn("13800000001");
         MyMoneyActivity money = Robolectric.setupActivity(MyMoneyActivity.class);
         ListView list = money.findViewById(R.id.share_listView);
         waitFor(() -> list.getAdapter().getCount() > 0);
