@@ -111,6 +111,15 @@ public class GoodsListTest extends ShopTestBase {
         row((GridView) row(again, 1).findViewById(R.id.secondsort_gv), 0).findViewById(R.id.third_sort_tv).performClick();
         grid(a, 6);
 
+        // a third time applies it once more, a fourth drops it
+        for (int n : new int[] {1, 6}) {
+            a.findViewById(R.id.right_fl_iv).performClick();
+            final ListView more = (ListView) popup().findViewById(R.id.item__two_sort_list);
+            waitFor(() -> count(more) == 2);
+            row((GridView) row(more, 1).findViewById(R.id.secondsort_gv), 0).findViewById(R.id.third_sort_tv).performClick();
+            grid(a, n);
+        }
+
         a.findViewById(R.id.layout_titlePush).performClick();
         popup().findViewById(R.id.btn_hanguo).performClick();
         GridView korea = grid(a, 2);
