@@ -397,7 +397,7 @@ public class AccountTest extends ShopTestBase {
         type(add, R.id.edit_add_cet_phone, "13700000000");
         type(add, R.id.edit_add_cet_detailadd, "花园路 1 号");
         click(add, R.id.edit_add_bt_save);
-        waitToast("省市地区不能为空");
+        waitToast("省市地区不能为空！");
         click(add, R.id.edit_tv_select_city);
         CitySelect1Activity city = next(add, CitySelect1Activity.class);
         for (String name : new String[]{"河南省", "郑州市", "金水区"}) {
