@@ -158,8 +158,12 @@ public class OrderCommentListActivity extends BaseActivity implements View.OnCli
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Both pull indicators are stopped on failure so the view can be pulled again.
+				// Both pull indicators are stopped on failure so the view can be pulled again, and a
+				// failed later page is asked again on the next load.
 				destroyDialog();
+				if (PAGE > 1) {
+					PAGE--;
+				}
 				mPullToRefreshView.onFooterLoadFinish();
 				mPullToRefreshView.onHeaderRefreshFinish();
 			}
