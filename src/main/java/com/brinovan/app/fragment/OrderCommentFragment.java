@@ -156,6 +156,9 @@ public class OrderCommentFragment extends LazyFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 destroyDialog();
+                if (PAGE > 1) {
+                    PAGE--;
+                }
                 mPullToRefreshView.onFooterLoadFinish();
                 mPullToRefreshView.onHeaderRefreshFinish();
             }
