@@ -245,8 +245,7 @@ public class ActGoodsListActivity extends BaseActivity implements View.OnClickLi
 	private class LoadMoreListener implements AbPullToRefreshView.OnFooterLoadListener {
 		@Override
 		public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
-			// The page is incremented before the request and not rolled back on error, so a failed
-			// page is skipped on the next load.
+			// The page is incremented before the request and steps back on error.
 			param_page++;
 			// cData 未赋值时与首次加载一样传空条件
 			String wmsId = cData != null ? cData.getWms_id() : "";
@@ -290,6 +289,9 @@ public class ActGoodsListActivity extends BaseActivity implements View.OnClickLi
 				mPullToRefresh.onFooterLoadFinish();
 				mPullToRefresh.onHeaderRefreshFinish();
 				destroyDialog();
+				if (message == LOADMORE_SUCCESS && param_page > 1) {
+					param_page--;
+				}
 				if (error instanceof ParseError) {
 					// Only parse errors show a toast; ToastUtil ignores an empty errorInfo.
 					ToastUtil.showText(ActGoodsListActivity.this, ((ParseError) error).errorInfo);
