@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.brinovan.app.AppData;
 import com.brinovan.app.Constant;
 import com.brinovan.app.R;
 import com.brinovan.app.ShopTestBase;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 
 import shopserver.ShopRunner;
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +64,24 @@ public class MainTest extends ShopTestBase {
 
         main.findViewById(R.id.main_iv_me).performClick();
         assertEquals(3, page(main));
+    }
+
+    /** A failed token request is told, and sent again when the user comes back: the pager fills then. */
+    @Test
+    public void aFailedTokenIsAskedAgain() {
+        String url = AppData.TOKEN_URL;
+        AppData.TOKEN_URL = ShopServer.get().url() + "missing";
+        MainActivity main;
+        try {
+            main = start(MainActivity.class, null);
+            waitFor(() -> "获取数据失败，请稍后重试".equals(toast()));
+        } finally {
+            AppData.TOKEN_URL = url;
+        }
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        assertEquals(0, pager.getAdapter().getCount());
+        back(main);
+        waitFor(() -> pager.getAdapter().getCount() == 4);
     }
 
     /** The badge shows the cart count after a badge broadcast, and hides at 0. */
