@@ -88,14 +88,16 @@ public class HomeTest extends ShopTestBase {
         return i;
     }
 
-    /** The pager page's fragment of a class (the page shown after tapping its tab). */
+    /** The home pager page's fragment of a class (the page shown after tapping its tab), a child of the home container. */
     private static <T extends Fragment> T page(MainActivity host, int tab, Class<T> cls) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
         shadowOf(getMainLooper()).idle();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getUserVisibleHint()) {
-                return cls.cast(f);
+        for (Fragment container : host.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : container.getChildFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getUserVisibleHint()) {
+                    return cls.cast(f);
+                }
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " shown");
