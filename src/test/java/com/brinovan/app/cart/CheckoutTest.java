@@ -85,6 +85,26 @@ public class CheckoutTest extends CartTestBase {
     }
 
     @Test
+    public void rowsTappedButNotConfirmedAreNotSubmitted() {
+        for (String rec : new String[]{"1", "2", "4", "5"}) {
+            line(rec).addProperty("is_checked", "0");
+        }
+        line("3").addProperty("is_checked", "1");
+        OrderCreateActivity o = checkout("13800000001");
+        o.findViewById(R.id.buy_rl_choose_pay).performClick();
+        popup().findViewById(R.id.pay_rl_wechat).performClick();
+        popup().findViewById(R.id.pay_style_ib_close).performClick();
+        o.findViewById(R.id.buy_rl_send_style).performClick();
+        popup().findViewById(R.id.send_rl_byself).performClick();
+        popup().findViewById(R.id.send_style_ib_close).performClick();
+        assertTrue(screen(o), screen(o).contains("支付宝支付") && screen(o).contains("快递"));
+        o.findViewById(R.id.buy_rl_submit_order).performClick();
+        waitFor(() -> shadowOf(o).peekNextStartedActivity() != null);
+        JsonObject order = Store.find("orders", "order_sn", started(o, OrderCreateSuccessActivity.class).getStringExtra("key_order_sn"));
+        assertEquals("1|1", Store.str(order, "order_pay") + "|" + Store.str(order, "shipping_id"));
+    }
+
+    @Test
     public void couponAndBeansArePricedByTheServer() {
         OrderCreateActivity o = checkout("13800000001");
         o.findViewById(R.id.buy_rl_YHQ).performClick();
