@@ -88,4 +88,25 @@ public class CommentTest extends ShopTestBase {
         assertEquals(GoodsPicViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringArrayListExtra(Constant.GOODSPIC_URLS).get(1).endsWith("/img/comment-8-2.png"));
     }
+
+    @Test
+    public void signingInAfterPagingReloadsTheFirstPage() {
+        token();
+        final CommentActivity a = start(CommentActivity.class, new Intent().putExtra(Constant.GOODS_ID, "1")
+                .putExtra("comment_count", "12").putExtra("img_comment_count", "3"));
+        final ListView all = page(a, 0);
+        waitFor(() -> count(all) == 10);
+        all.setSelection(9);
+        shadowOf(getMainLooper()).idle();
+        pull((View) all.getParent(), -400);
+        waitFor(() -> count(all) == 12);
+        row(all, 0).findViewById(R.id.zan_layout).performClick();
+        LoginActivity login = next(a, LoginActivity.class);
+        type(login, R.id.login_edt_username, "13800000001");
+        type(login, R.id.login_edt_password, "123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        waitFor(() -> count(all) == 10);
+        assertEquals("整体满意，会继续支持", text(row(all, 0), R.id.item_comment_tv_content));
+    }
 }
