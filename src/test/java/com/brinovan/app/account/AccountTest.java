@@ -253,6 +253,8 @@ public class AccountTest extends ShopTestBase {
         assertEquals("绑定成功", toast());
         assertTrue(loggedIn());
         assertTrue(loginBroadcast());
+        // the category choice opens over the main screen
+        assertEquals(NewSortSelectAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         JsonObject u = Store.find("users", "mobile_phone", "13912345678");
         assertEquals(Store.str(u, "user_id"), sessionUser());
