@@ -253,6 +253,8 @@ public class AccountTest extends ShopTestBase {
         assertEquals("绑定成功", toast());
         assertTrue(loggedIn());
         assertTrue(loginBroadcast());
+        // the category choice opens over the main screen
+        assertEquals(NewSortSelectAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         JsonObject u = Store.find("users", "mobile_phone", "13912345678");
         assertEquals(Store.str(u, "user_id"), sessionUser());
@@ -397,7 +399,7 @@ public class AccountTest extends ShopTestBase {
         type(add, R.id.edit_add_cet_phone, "13700000000");
         type(add, R.id.edit_add_cet_detailadd, "花园路 1 号");
         click(add, R.id.edit_add_bt_save);
-        waitToast("省市地区不能为空");
+        waitToast("省市地区不能为空！");
         click(add, R.id.edit_tv_select_city);
         CitySelect1Activity city = next(add, CitySelect1Activity.class);
         for (String name : new String[]{"河南省", "郑州市", "金水区"}) {

@@ -88,14 +88,16 @@ public class HomeTest extends ShopTestBase {
         return i;
     }
 
-    /** The pager page's fragment of a class (the page shown after tapping its tab). */
+    /** The home pager page's fragment of a class (the page shown after tapping its tab), a child of the home container. */
     private static <T extends Fragment> T page(MainActivity host, int tab, Class<T> cls) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
         shadowOf(getMainLooper()).idle();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getUserVisibleHint()) {
-                return cls.cast(f);
+        for (Fragment container : host.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : container.getChildFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getUserVisibleHint()) {
+                    return cls.cast(f);
+                }
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " shown");
@@ -209,6 +211,20 @@ public class HomeTest extends ShopTestBase {
         waitFor(() -> footer.getVisibility() == View.GONE);
         pull(pullView, 400);
         waitFor(() -> count(you) == 10);
+    }
+
+    /** Job 2: the shop takes its top banners down; a pull-down empties the banner and its scroll stops. */
+    @Test
+    public void homeBannerEmptiedByAPullDown() {
+        MainActivity host = home();
+        final View v = page(host, 0, HomeFragment.class).getView();
+        ViewPager banner = (ViewPager) v.findViewById(R.id.ad_panel).findViewById(R.id.pager);
+        waitFor(() -> banner.getAdapter().getCount() == 3);
+        Store.table("home_ads").removeIf(a -> "top".equals(Store.str(a, "position")));
+        pull(v.findViewById(R.id.mPullRefreshView), 400);
+        waitFor(() -> banner.getAdapter().getCount() == 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, banner.getChildCount());
     }
 
     /** Job 3: a category tab shows catagory_detail's banner, sub-categories and brands, and the category's goods. */
