@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account area's jobs (issue 4), each started as the app starts it, against the shop server. */
+/** The account area's jobs, each started as the app starts it, against the shop server. */
 @RunWith(ShopRunner.class)
 public class AccountTest extends ShopTestBase {
 

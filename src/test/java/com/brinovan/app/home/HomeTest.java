@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, home jobs: the home tabs, home page, category and web tabs, flash sale, brand, activity goods and scan. */
+/** Home jobs: the home tabs, home page, category and web tabs, flash sale, brand, activity goods and scan. */
 @RunWith(ShopRunner.class)
 public class HomeTest extends ShopTestBase {
 

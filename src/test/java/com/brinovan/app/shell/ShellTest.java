@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, shell jobs: the update check, the web pages, sharing and the about screen. */
+/** Shell jobs: the update check, the web pages, sharing and the about screen. */
 @RunWith(ShopRunner.class)
 public class ShellTest extends ShopTestBase {
 

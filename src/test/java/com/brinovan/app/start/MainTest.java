@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 1: the main screen's token request, tabs, login gate, badge and double-back exit. */
+/** The main screen's token request, tabs, login gate, badge and double-back exit. */
 @RunWith(ShopRunner.class)
 public class MainTest extends ShopTestBase {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the splash, the guide on a first start, and the badge reset the splash sends. */
+/** The splash, the guide on a first start, and the badge reset the splash sends. */
 @RunWith(ShopRunner.class)
 public class StartTest extends ShopTestBase {
 
