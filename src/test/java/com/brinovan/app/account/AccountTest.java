@@ -158,7 +158,7 @@ public class AccountTest extends ShopTestBase {
         return SharedPreferanceUtils.getString(RuntimeEnvironment.getApplication(), key, "");
     }
 
-    // ---- job 1: password login --------------------------------------------------------------
+    // ---- password login --------------------------------------------------------------
 
     @Test
     public void passwordLogin() {
@@ -189,7 +189,7 @@ public class AccountTest extends ShopTestBase {
         waitFor(() -> "user_2".equals(pushAlias()));
     }
 
-    // ---- job 2: SMS-code login ---------------------------------------------------------------
+    // ---- SMS-code login ---------------------------------------------------------------
 
     @Test
     public void smsLogin() {
@@ -225,7 +225,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(272, shadowOf(login).getResultCode());
     }
 
-    // ---- job 3: WeChat sign-in and binding ---------------------------------------------------
+    // ---- WeChat sign-in and binding ---------------------------------------------------
 
     @Test
     public void weixinSignIn() {
@@ -262,7 +262,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("微信用户", Store.str(u, "nick_name"));
     }
 
-    // ---- job 4: registration -----------------------------------------------------------------
+    // ---- registration -----------------------------------------------------------------
 
     @Test
     public void register() {
@@ -291,7 +291,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(Store.str(u, "user_id"), sessionUser());
     }
 
-    // ---- job 6: member centre (in MainActivity's fourth tab), job 14: customer service ----------
+    // ---- member centre (in MainActivity's fourth tab), customer service ----------
 
     /** Taps the view and returns what MainActivity started for it (request 256). */
     static Intent tap(Activity main, int id) {
@@ -365,7 +365,7 @@ public class AccountTest extends ShopTestBase {
         return next(from, cls);
     }
 
-    // ---- job 8: addresses --------------------------------------------------------------------
+    // ---- addresses --------------------------------------------------------------------
 
     /** A row of the list as its adapter makes it (with its buttons' listeners). */
     static View row(Activity a, int list, int position) {
@@ -462,7 +462,7 @@ public class AccountTest extends ShopTestBase {
         opens(shadowOf(none).getNextStartedActivity(), IDCertificateAcitvity.class);
     }
 
-    // ---- job 5: find password ----------------------------------------------------------------
+    // ---- find password ----------------------------------------------------------------
 
     @Test
     public void findPassword() {
@@ -514,7 +514,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("2", sessionUser());
     }
 
-    // ---- job 7: nickname, phone and password -------------------------------------------------
+    // ---- nickname, phone and password -------------------------------------------------
 
     @Test
     public void nickname() {
@@ -597,7 +597,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("13912345678", ((TextView) safety.findViewById(R.id.save_phone)).getText().toString());
     }
 
-    // ---- job 9: real name --------------------------------------------------------------------
+    // ---- real name --------------------------------------------------------------------
 
     @Test
     public void realName() throws Exception {
@@ -625,7 +625,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(1, Store.where("realnames", "user_id", "2").size());
     }
 
-    // ---- job 10: favourites ------------------------------------------------------------------
+    // ---- favourites ------------------------------------------------------------------
 
     @Test
     public void favourites() {
@@ -653,7 +653,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(Store.where("brand_collect", "user_id", "1").isEmpty());
     }
 
-    // ---- job 11: my money --------------------------------------------------------------------
+    // ---- my money --------------------------------------------------------------------
 
     @Test
     public void myMoney() {
@@ -693,7 +693,7 @@ public class AccountTest extends ShopTestBase {
         waitToast("您已领取过该优惠券");
     }
 
-    // ---- job 12: messages --------------------------------------------------------------------
+    // ---- messages --------------------------------------------------------------------
 
     @Test
     public void messages() {
@@ -740,7 +740,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(page.getStringExtra("url").endsWith("/page/promo-1.html"));
     }
 
-    // ---- job 13: settings --------------------------------------------------------------------
+    // ---- settings --------------------------------------------------------------------
 
     /** In the start command's graphics mode, where decoding a photo needs java.io opened (pom's argLine). */
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the cart (ShopcartFragment in ShopCartActivity, as "buy again" opens it). */
+/** The cart (ShopcartFragment in ShopCartActivity, as "buy again" opens it). */
 @RunWith(ShopRunner.class)
 public class CartTest extends CartTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: checkout (OrderCreateActivity from the cart's pay button) and submitting the order. */
+/** Checkout (OrderCreateActivity from the cart's pay button) and submitting the order. */
 @RunWith(ShopRunner.class)
 public class CheckoutTest extends CartTestBase {
 

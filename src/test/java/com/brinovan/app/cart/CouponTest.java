@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: my coupons (YHQActivity, as the member centre opens it). */
+/** My coupons (YHQActivity, as the member centre opens it). */
 @RunWith(ShopRunner.class)
 public class CouponTest extends CartTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the pay screen, opened as the order screen opens it after submitting (here for the seeded
+ * The pay screen, opened as the order screen opens it after submitting (here for the seeded
  * unpaid order of user 1). The pay services are stand-ins that never pay: the order stays unpaid.
  */
 @RunWith(ShopRunner.class)

@@ -122,7 +122,7 @@ public class HomeTest extends ShopTestBase {
 
     // ---- jobs ----
 
-    /** Job 1: the tabs from top_nav, the search bar, the message icon (login when signed out) and its unread dot. */
+    /** The tabs from top_nav, the search bar, the message icon (login when signed out) and its unread dot. */
     @Test
     public void homeTabsSearchMessagesAndUnreadDot() {
         MainActivity host = home();
@@ -144,7 +144,7 @@ public class HomeTest extends ShopTestBase {
         opened(host, "MessageAct", null, null);
     }
 
-    /** Job 2: the home blocks, where their taps go, more recommendations on pull-up and back to top. */
+    /** The home blocks, where their taps go, more recommendations on pull-up and back to top. */
     @Test
     public void homePageBlocksTapsPagingAndBackToTop() throws InterruptedException {
         MainActivity host = home();
@@ -213,7 +213,7 @@ public class HomeTest extends ShopTestBase {
         waitFor(() -> count(you) == 10);
     }
 
-    /** Job 2: the shop takes its top banners down; a pull-down empties the banner and its scroll stops. */
+    /** The shop takes its top banners down; a pull-down empties the banner and its scroll stops. */
     @Test
     public void homeBannerEmptiedByAPullDown() {
         MainActivity host = home();
@@ -227,7 +227,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(0, banner.getChildCount());
     }
 
-    /** Job 3: a category tab shows catagory_detail's banner, sub-categories and brands, and the category's goods. */
+    /** A category tab shows catagory_detail's banner, sub-categories and brands, and the category's goods. */
     @Test
     public void categoryTabShowsBannerSubCategoriesBrandsAndGoods() {
         MainActivity host = home();
@@ -250,7 +250,7 @@ public class HomeTest extends ShopTestBase {
         opened(host, "BrandDetailActivity", "keyword", "1");
     }
 
-    /** Job 4: the web tab loads its page; goods, payment and login links open the app's own screens. */
+    /** The web tab loads its page; goods, payment and login links open the app's own screens. */
     @Test
     public void webTabTurnsLinksIntoScreens() {
         MainActivity host = home();
@@ -266,7 +266,7 @@ public class HomeTest extends ShopTestBase {
         opened(host, "LoginActivity", null, null);
     }
 
-    /** Job 5: the day's slots with the one on sale chosen, its countdown and goods; another slot's goods and state. */
+    /** The day's slots with the one on sale chosen, its countdown and goods; another slot's goods and state. */
     @Test
     public void flashSaleSlotsCountdownAndGoods() {
         token();
@@ -312,7 +312,7 @@ public class HomeTest extends ShopTestBase {
         opened(a, "GoodsDetailActivity", null, null);
     }
 
-    /** Job 6: the brand's header and goods; favourite asks for login when signed out, then toggles on the server. */
+    /** The brand's header and goods; favourite asks for login when signed out, then toggles on the server. */
     @Test
     public void brandHeaderGoodsAndFavourite() {
         token();
@@ -340,7 +340,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals("1", Store.str(Store.find("brand_collect", "user_id", "1"), "brand_id"));
     }
 
-    /** Job 7: an activity's goods from the cart's activity header, ten a page. */
+    /** An activity's goods from the cart's activity header, ten a page. */
     @Test
     public void activityGoodsPaged() {
         token();
@@ -367,7 +367,7 @@ public class HomeTest extends ShopTestBase {
         opened(a, "GoodsDetailActivity", null, null);
     }
 
-    /** Job 8: the scan icon opens the scanner; a QR code in a camera frame names the goods that opens. */
+    /** The scan icon opens the scanner; a QR code in a camera frame names the goods that opens. */
     @Test
     public void scanOpensTheGoodsItsCodeNames() throws Exception {
         MainActivity host = home();
