@@ -31,7 +31,7 @@ public class MultifontTextView extends TextView {
 	 * Static, so it is shared by every instance. CountDownThread calls isOver() when it finishes,
 	 * so it must be set before a countdown starts.
 	 */
-	private static TimePickerxxx xxx;
+	private static OnTimeOverListener sOnTimeOverListener;
 
 	public MultifontTextView(Context context) {
 		super(context);
@@ -46,8 +46,8 @@ public class MultifontTextView extends TextView {
 		super(context, attributeSet, defStyle);
 	}
 
-	public void setXXX(TimePickerxxx xx) {
-		xxx = xx;
+	public void setOnTimeOverListener(OnTimeOverListener listener) {
+		sOnTimeOverListener = listener;
 
 	}
 
@@ -141,7 +141,7 @@ public class MultifontTextView extends TextView {
 			}
 			// Runs on the worker thread, not the main thread.
 			if (mRemainTime <= 0) {
-				xxx.isOver();
+				sOnTimeOverListener.isOver();
 			}
 			isRun.set(false);
 		}
@@ -205,7 +205,7 @@ public class MultifontTextView extends TextView {
 		return "" + s;
 	}
 
-	public interface TimePickerxxx {
+	public interface OnTimeOverListener {
 		public void isOver();
 	}
 
