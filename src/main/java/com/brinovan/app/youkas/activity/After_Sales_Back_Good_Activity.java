@@ -121,7 +121,7 @@ public class After_Sales_Back_Good_Activity extends BaseActivity implements View
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 201) {//选择图片
+		if (requestCode == PhotoPicker.REQUEST_CODE) {//选择图片
 			if (resultCode == RESULT_OK) {
 				mSelectPath = data.getStringArrayListExtra("select_result");
 				gridView.setAdapter(new PhotoAdapter());

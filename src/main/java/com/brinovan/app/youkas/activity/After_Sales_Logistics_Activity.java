@@ -110,7 +110,7 @@ public class After_Sales_Logistics_Activity extends BaseActivity implements View
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 201 && resultCode == RESULT_OK) {//选择截图
+		if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK) {//选择截图
 			ArrayList<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
 				img_path = paths.get(0);

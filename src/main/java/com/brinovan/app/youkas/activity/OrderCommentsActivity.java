@@ -173,10 +173,10 @@ public class OrderCommentsActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 201 carries the picker's result. Paths arrive under "select_result" and
+		// PhotoPicker.REQUEST_CODE carries the picker's result. Paths arrive under "select_result" and
 		// replace the previous selection.
 		switch (requestCode) {
-		case 201://选择图片
+		case PhotoPicker.REQUEST_CODE://选择图片
 			if (resultCode == RESULT_OK) {
 				mSelectPath = data.getStringArrayListExtra("select_result");
 				loadAdpater();

@@ -234,9 +234,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	super.onActivityResult(requestCode, resultCode, data);
-	    	// Request 201 carries the picked paths under "select_result"; request_code_nick
+	    	// PhotoPicker.REQUEST_CODE carries the picked paths under "select_result"; request_code_nick
 	    	// returns the edited nickname.
-	    	if(requestCode == 201){
+	    	if(requestCode == PhotoPicker.REQUEST_CODE){
 	    	    if (resultCode == RESULT_OK) {
 	                mSelectPath = data.getStringArrayListExtra("select_result");
 	                http();

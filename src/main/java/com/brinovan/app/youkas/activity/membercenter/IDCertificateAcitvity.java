@@ -110,7 +110,7 @@ public class IDCertificateAcitvity extends MeBaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 201 && resultCode == RESULT_OK) {
+		if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK) {
 			ArrayList<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
 				mPaths[mPicking] = paths.get(0);
