@@ -100,7 +100,6 @@ public class Util {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            in.close();
             return out.toByteArray();
         } catch (Exception e) {
             return null;

@@ -69,13 +69,18 @@ public class CheckoutTest extends CartTestBase {
         assertTrue(g, g.contains("海外直邮仓") && g.contains("郑州保税仓"));
     }
 
-    @Test
-    public void shippingIsPricedByTheServer() {
+    /** Checkout of the cart's line 3 alone. */
+    private OrderCreateActivity checkoutLine3() {
         for (String rec : new String[]{"1", "2", "4", "5"}) {
             line(rec).addProperty("is_checked", "0");
         }
         line("3").addProperty("is_checked", "1");
-        OrderCreateActivity o = checkout("13800000001");
+        return checkout("13800000001");
+    }
+
+    @Test
+    public void shippingIsPricedByTheServer() {
+        OrderCreateActivity o = checkoutLine3();
         assertTrue(screen(o), screen(o).contains("运费|￥10.00") && screen(o).contains("￥60.36|提交订单"));
         o.findViewById(R.id.buy_rl_send_style).performClick();
         popup().findViewById(R.id.send_rl_byself).performClick();
@@ -86,11 +91,7 @@ public class CheckoutTest extends CartTestBase {
 
     @Test
     public void rowsTappedButNotConfirmedAreNotSubmitted() {
-        for (String rec : new String[]{"1", "2", "4", "5"}) {
-            line(rec).addProperty("is_checked", "0");
-        }
-        line("3").addProperty("is_checked", "1");
-        OrderCreateActivity o = checkout("13800000001");
+        OrderCreateActivity o = checkoutLine3();
         o.findViewById(R.id.buy_rl_choose_pay).performClick();
         popup().findViewById(R.id.pay_rl_wechat).performClick();
         popup().findViewById(R.id.pay_style_ib_close).performClick();

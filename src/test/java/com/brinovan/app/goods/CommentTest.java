@@ -68,11 +68,7 @@ public class CommentTest extends ShopTestBase {
 
         View zan = first.findViewById(R.id.zan_layout);
         zan.performClick();
-        LoginActivity login = next(a, LoginActivity.class);
-        type(login, R.id.login_edt_username, "13800000001");
-        type(login, R.id.login_edt_password, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        signIn(a);
         // the sign-in reloads the all tab; the photo tab keeps its own comments
         waitFor(() -> count(all) == 10);
         assertEquals(3, count(photos));
@@ -101,12 +97,17 @@ public class CommentTest extends ShopTestBase {
         pull((View) all.getParent(), -400);
         waitFor(() -> count(all) == 12);
         row(all, 0).findViewById(R.id.zan_layout).performClick();
+        signIn(a);
+        waitFor(() -> count(all) == 10);
+        assertEquals("整体满意，会继续支持", text(row(all, 0), R.id.item_comment_tv_content));
+    }
+
+    /** Signs in on the login screen that a like tap opened while signed out. */
+    private void signIn(CommentActivity a) {
         LoginActivity login = next(a, LoginActivity.class);
         type(login, R.id.login_edt_username, "13800000001");
         type(login, R.id.login_edt_password, "123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        waitFor(() -> count(all) == 10);
-        assertEquals("整体满意，会继续支持", text(row(all, 0), R.id.item_comment_tv_content));
     }
 }
