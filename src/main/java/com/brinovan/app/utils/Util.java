@@ -3,6 +3,7 @@ package com.brinovan.app.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,6 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Util {
 
@@ -129,6 +133,18 @@ public class Util {
             return Long.parseLong(s.trim());
         } catch (Exception e) {
             return def;
+        }
+    }
+
+    /**
+     * 存进设置的密码：以账号为盐的PBKDF2散列(Base64)，不存明文
+     */
+    public static String hashPassword(String account, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), account.getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
         }
     }
 

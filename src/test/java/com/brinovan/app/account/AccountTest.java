@@ -183,10 +183,16 @@ public class AccountTest extends ShopTestBase {
         assertEquals(272, shadowOf(a).getResultCode());
         assertTrue(loggedIn());
         assertEquals("2", sessionUser());
+        assertFalse(keptInSettings("123456"));
         assertTrue(loginBroadcast());
         // the account has chosen no categories yet
         assertEquals(NewSortSelectAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "user_2".equals(pushAlias()));
+    }
+
+    /** Whether the app's settings hold this value as it was typed. */
+    static boolean keptInSettings(String password) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("brinovan_app", 0).getAll().containsValue(password);
     }
 
     // ---- SMS-code login ---------------------------------------------------------------
@@ -288,6 +294,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(loggedIn());
         JsonObject u = Store.find("users", "mobile_phone", "13912345678");
         assertEquals("abc123", Store.str(u, "password"));
+        assertFalse(keptInSettings("abc123"));
         assertEquals(Store.str(u, "user_id"), sessionUser());
     }
 
@@ -554,6 +561,7 @@ public class AccountTest extends ShopTestBase {
         waitFor(step2::isFinishing);
         assertEquals("修改成功！", toast());
         assertEquals("secret99", Store.str(user("1"), "password"));
+        assertFalse(keptInSettings("secret99"));
         shadowOf(step1).receiveResult(new Intent(step1, SetPasswordFinishAcitvity.class), 0x111, null);
         assertEquals(0x111, shadowOf(step1).getResultCode());
         assertTrue(step1.isFinishing());

@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SharedPreferanceUtils.putInt(getBaseContext(), Constant.CART_NUM, Util.parseInt(bean.getData().total_number, 0));
                             sendBroadcast(new Intent(Constant.BROADCAT_ACTION_LOGIN_STATUS_CHANGE));
                             SharedPreferanceUtils.putString(getBaseContext(), Constant.USERNAME, finalUsr);
-                            SharedPreferanceUtils.putString(getBaseContext(), Constant.PASSWORD, psd);
+                            SharedPreferanceUtils.putString(getBaseContext(), Constant.PASSWORD, Util.hashPassword(finalUsr, psd));
 
                             HttpUtils.User_Device_Token(LoginActivity.this, new Response.Listener<DeviceToken_UseBean>() {
                                 @Override

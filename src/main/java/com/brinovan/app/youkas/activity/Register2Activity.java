@@ -21,6 +21,7 @@ import com.brinovan.app.bean.CodeBean;
 import com.brinovan.app.bean.RegisterBean;
 import com.brinovan.app.http.HttpUtils;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.utils.Util;
 import com.brinovan.app.utils.StringUtil;
 import com.brinovan.app.utils.ToastUtil;
 
@@ -131,7 +132,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                             SharedPreferanceUtils.putString(getBaseContext(),
                                     Constant.USERNAME, MOBILE);
                             SharedPreferanceUtils.putString(getBaseContext(),
-                                    Constant.PASSWORD, psd);
+                                    Constant.PASSWORD, Util.hashPassword(MOBILE, psd));
                             SharedPreferanceUtils.putBoolean(getBaseContext(),
                                     Constant.IS_LOGIN, true);
                             setResult(272);

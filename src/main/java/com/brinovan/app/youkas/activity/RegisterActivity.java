@@ -28,6 +28,7 @@ import com.brinovan.app.http.HttpUtils;
 import com.brinovan.app.utils.Base64;
 import com.brinovan.app.utils.MyUtils;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.utils.Util;
 import com.brinovan.app.utils.StringUtil;
 import com.brinovan.app.utils.ToastUtil;
 
@@ -100,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             SharedPreferanceUtils.putString(getBaseContext(), Constant.TICKET, response.getData().getTicket());
                             SharedPreferanceUtils.putString(getBaseContext(), Constant.USERNAME, PHONE);
                             SharedPreferanceUtils.putString(getBaseContext(),
-                                    Constant.PASSWORD, psd);
+                                    Constant.PASSWORD, Util.hashPassword(PHONE, psd));
                             SharedPreferanceUtils.putBoolean(getBaseContext(),
                                     Constant.IS_LOGIN, true);
                             setResult(272);

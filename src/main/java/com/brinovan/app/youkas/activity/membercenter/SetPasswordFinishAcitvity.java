@@ -13,6 +13,7 @@ import com.brinovan.app.UI.ClearEdittext;
 import com.brinovan.app.bean.BaseBean;
 import com.brinovan.app.http.HttpUtils;
 import com.brinovan.app.utils.SharedPreferanceUtils;
+import com.brinovan.app.utils.Util;
 import com.brinovan.app.utils.StringUtil;
 import com.brinovan.app.utils.ToastUtil;
 import com.brinovan.app.youkas.activity.MeBaseActivity;
@@ -74,7 +75,7 @@ public class SetPasswordFinishAcitvity extends MeBaseActivity implements View.On
 							destroyDialog();
 							if (response.getResult() == 1) {
 								SharedPreferanceUtils.putString(getBaseContext(),
-										Constant.PASSWORD, psd);
+										Constant.PASSWORD, Util.hashPassword(MOBILE, psd));
 								setResult(0x111);
 								ToastUtil.showText(getBaseContext(), "修改成功！");
 								finish();
