@@ -106,7 +106,7 @@ public class ShellTest extends ShopTestBase {
         assertFalse(progress.isShowing());
     }
 
-    /** The web page: the ticket in its address, its title, goods, payment and login links, and H5 pay (unpaid). */
+    /** The web page: the ticket in its address, its title, goods, payment and login links, and H5 pay (unpaid) from the shop's own pages. */
     @Test
     public void webPage() throws Exception {
         String page = ShopServer.get().page("vip");
@@ -129,6 +129,9 @@ public class ShellTest extends ShopTestBase {
         shadowOf(web).receiveResult(next, AppData.ACTIVITY_RESULT_0, null);
         assertEquals(page + "?ticket=" + ticket, shadowOf(view).getLastLoadedUrl());
 
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://pages.example.org/offer.html", null);
+        js(view, "preparePay", "13800000001", 1); // another site's page can't pay
+        shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
         js(view, "preparePay", "13800000001", 1);
         waitFor(() -> "支付失败".equals(toast()));
         JsonObject pay = Store.table("vip_pays").get(0);
@@ -136,6 +139,7 @@ public class ShellTest extends ShopTestBase {
         js(view, "preparePay", "13800000001", 2);
         waitFor(() -> "未安装微信，支付失败".equals(toast()));
         assertEquals("2", Store.str(Store.table("vip_pays").get(1), "pay_type"));
+        assertEquals(2, Store.table("vip_pays").size());
     }
 
     /** The share button: the share panel with its targets; WeChat doesn't share (the stand-in); copying the link does. */

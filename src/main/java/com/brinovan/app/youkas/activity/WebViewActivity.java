@@ -2,6 +2,7 @@ package com.brinovan.app.youkas.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,6 +90,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 		LogUtils.i("wang", "----"+url);
 		forResultUrl=url;
+		siteHost = Uri.parse(url).getHost();
 		
 		//得到传递过来的参数
 		shareImageUrl = getIntent().getStringExtra(KEY_SHARE_IMAGE_URL);
@@ -224,7 +226,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mWebView.loadUrl(forResultUrl);
 	}
 	
-	private String forResultUrl;//用来存储登录后返回的URLL
+	private volatile String forResultUrl;//用来存储登录后返回的URLL
+	private String siteHost;//打开本页时的主机：只有它的页面能调起支付和分享
 	
 	/**
 	 * 请求支付参数
@@ -282,12 +285,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		@JavascriptInterface
 		public void preparePay(String payPhone, int payType){
+			if (!isSitePage()) {
+				return;
+			}
 			Log.i("wang", "pay phone is " + payPhone + " payType is " + payType);
 			requestPayParam(payPhone, payType);
 		}
 		
 		@JavascriptInterface
 		public void shareToPartner(final String shareUrl, final String title, final String content, final String imageUrl){
+			if (!isSitePage()) {
+				return;
+			}
 			Log.i("wang", "shareUrl is " + shareUrl + " title is " + title + 
 					" content is " + content + " imageUrl is " + imageUrl);
 			runOnUiThread(new Runnable() {
@@ -304,6 +313,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 			
+		}
+
+		private boolean isSitePage() {
+			String page = forResultUrl;
+			return page != null && siteHost != null && siteHost.equals(Uri.parse(page).getHost());
 		}
 	}
 
