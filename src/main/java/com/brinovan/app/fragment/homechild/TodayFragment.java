@@ -54,6 +54,10 @@ public class TodayFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    // A reply after the fragment left its activity changes nothing on screen.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     saleAdapter.notifyDataSetChanged();
                     setListViewHeight(mListview);
 
