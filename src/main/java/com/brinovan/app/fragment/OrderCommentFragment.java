@@ -140,8 +140,9 @@ public class OrderCommentFragment extends LazyFragment implements
             public void onResponse(Order_CommentLisBean response) {
                 destroyDialog();
                 Log.e(TAG, response.toString());
-                // Only a result of 1 changes the list. The empty view follows the total list size,
-                // so an empty later page keeps the rows already loaded.
+                // Only a result of 1 changes the list; any other result steps a load-more page back.
+                // The empty view follows the total list size, so an empty later page keeps the rows
+                // already loaded.
                 if (response.getResult() == 1) {
                     mList_Data.addAll(response.getData());
                     mAdapter.notifyDataSetChanged();
@@ -150,6 +151,12 @@ public class OrderCommentFragment extends LazyFragment implements
                     if (mList_Data.size() == 0)
                         VIEW_NO_DATA.setVisibility(View.VISIBLE);
                     else VIEW_NO_DATA.setVisibility(View.GONE);
+                } else {
+                    if (PAGE > 1) {
+                        PAGE--;
+                    }
+                    mPullToRefreshView.onFooterLoadFinish();
+                    mPullToRefreshView.onHeaderRefreshFinish();
                 }
             }
         }, new Response.ErrorListener() {

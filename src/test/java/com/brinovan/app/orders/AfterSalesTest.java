@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.brinovan.app.R;
 import com.brinovan.app.youkas.activity.After_Sale_ListActivity;
 import com.brinovan.app.youkas.activity.After_Sales_Logistics_Activity;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import shopserver.ShopRunner;
 import shopserver.Store;
@@ -46,6 +49,13 @@ public class AfterSalesTest extends OrdersTestBase {
         waitFor(() -> ((ListView) a.findViewById(R.id.mListView)).getChildCount() == 2);
         assertFalse(screen(a).contains("TH202506010001"));
         assertEquals("-1", Store.str(Store.find("returns", "id", "1"), "status"));
+    }
+
+    /** A page the server refuses (result 2) ends the pull, so the same page can be asked again. */
+    @Test
+    public void aRefusedPageIsAskedAgain() {
+        AbPullToRefreshView v = list().findViewById(R.id.mPullRefreshView);
+        assertEquals(Arrays.asList("2", "2"), refused("orders", "return_list", () -> { more(v); more(v); }));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Arrays;
+
 import shopserver.ShopRunner;
 import shopserver.Store;
 
@@ -59,6 +61,20 @@ public class OrderCommentTest extends OrdersTestBase {
                 + comment.getAsJsonArray("comment_img").size());
         shadowOf(a).receiveResult(asked, 272, null);
         waitFor(() -> !screen(a).contains("北岛牧场婴儿奶粉2段 900g"));
+    }
+
+    /** A page the server refuses (result 2) ends the pull, so the same page can be asked again. */
+    @Test
+    public void aRefusedPageIsAskedAgain() {
+        OrderCommentListActivity a = start(OrderCommentListActivity.class, new Intent().putExtra("order_sn", "20250601000010"));
+        waitFor(() -> screen(a).contains("北岛牧场儿童维生素软糖"));
+        AbPullToRefreshView v = a.findViewById(R.id.mPullRefreshView);
+        assertEquals(Arrays.asList("2", "2"), refused("user", "comment_list", () -> { more(v); more(v); }));
+
+        OrderListActivity tab = start(OrderListActivity.class, new Intent());
+        waitFor(() -> screen(tab).contains("北岛牧场儿童维生素软糖"));
+        AbPullToRefreshView t = (AbPullToRefreshView) withText(tab.getWindow().getDecorView(), "北岛牧场儿童维生素软糖").getParent().getParent().getParent();
+        assertEquals(Arrays.asList("2", "2"), refused("user", "comment_list", () -> { more(t); more(t); }));
     }
 
     @Test

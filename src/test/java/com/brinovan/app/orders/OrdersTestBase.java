@@ -15,7 +15,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +55,29 @@ abstract class OrdersTestBase extends ShopTestBase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + (down ? 800 : -800), 0));
+    }
+
+    /** Pulls the view up for more and waits for the reply. */
+    void more(AbPullToRefreshView v) {
+        pull(v, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Runs the steps while the server answers c/a with result 2, neither data nor an error; returns the pages asked. */
+    static List<String> refused(String c, String a, Runnable steps) {
+        Map<String, ShopServer.Handler> handlers = ReflectionHelpers.getField(ShopServer.get(), "handlers");
+        ShopServer.Handler real = handlers.get(c + "/" + a);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        ShopServer.get().on(c, a, r -> {
+            pages.add(r.p("page"));
+            return Reply.of(2, "请稍后再试", null);
+        });
+        try {
+            steps.run();
+        } finally {
+            handlers.put(c + "/" + a, real);
+        }
+        return pages;
     }
 
     /** Clicks the confirming (negative) button of the dialog shown last. */

@@ -159,6 +159,10 @@ public class After_Sale_ListActivity extends BaseActivity implements View.OnClic
 						VIEW_NO_DATA.setVisibility(View.GONE);
 					}
 				} else {
+					if (PAGE > 1)
+						PAGE--;
+					mPullToRefreshView.onFooterLoadFinish();
+					mPullToRefreshView.onHeaderRefreshFinish();
 					ToastUtil.showText(getBaseContext(), response.getInfo());
 				}
 			}

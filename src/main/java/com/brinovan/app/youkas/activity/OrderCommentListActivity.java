@@ -135,8 +135,8 @@ public class OrderCommentListActivity extends BaseActivity implements View.OnCli
 			public void onResponse(Order_CommentLisBean response) {
 				destroyDialog();
 				Log.e(TAG, response.toString());
-				// Only a result of 1 adds rows, stops the pull indicators and updates the empty
-				// view. Any other result leaves them unchanged.
+				// Only a result of 1 adds rows and updates the empty view. Any other result steps a
+				// load-more page back; both end the pull indicators.
 				if (response.getResult() == 1) {
 
 					// Rows are always appended; a refresh depends on onHeaderRefresh having
@@ -152,6 +152,12 @@ public class OrderCommentListActivity extends BaseActivity implements View.OnCli
 						VIEW_NO_DATA.setVisibility(View.GONE);
 					}
 
+				} else {
+					if (PAGE > 1) {
+						PAGE--;
+					}
+					mPullToRefreshView.onFooterLoadFinish();
+					mPullToRefreshView.onHeaderRefreshFinish();
 				}
 
 			}
