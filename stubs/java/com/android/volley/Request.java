@@ -97,7 +97,7 @@ public abstract class Request<T> {
         return mCanceled;
     }
 
-    /** Runs on a network thread. May return null: then nothing is delivered. */
+    /** Runs on a network thread. */
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     /** Runs on the main thread. */

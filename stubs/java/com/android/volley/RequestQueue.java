@@ -76,11 +76,6 @@ public class RequestQueue {
         } catch (Exception e) {
             response = Response.error(new VolleyError(e));
         }
-        if (response == null) {
-            // the request handed the reply on itself (a GsonRequest with a ResponceString)
-            finish(request);
-            return;
-        }
         final Response<T> delivered = response;
         mMainHandler.post(new Runnable() {
             @Override

@@ -1,8 +1,6 @@
 package com.brinovan.app;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.brinovan.app.utils.ToastUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -11,7 +9,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付：用服务器返回的支付参数调起微信客户端，支付结果由 wxapi.WXPayEntryActivity 接收。
- * pay 可能在网络线程里被调用，所以提示放到主线程。
  */
 public class WXPay {
     private Context mContext;
@@ -33,12 +30,7 @@ public class WXPay {
         req.sign = sign;
         api.registerApp(appid);
         if (!api.isWXAppInstalled() || !api.sendReq(req)) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtil.showText(mContext, "未安装微信，支付失败");
-                }
-            });
+            ToastUtil.showText(mContext, "未安装微信，支付失败");
         }
     }
 }

@@ -80,8 +80,8 @@ public class GsonRequest<T> extends Request<T>{
                 return Response.error(new ParseError(e));
             }
             if(responceString!=null){
-                responceString.onResponce(jsonStr);
-                return null;
+                // 原样的回复在主线程的deliverResponse里交给responceString
+                return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
             T t= gson.fromJson(jsonStr, mClass);
             return Response.success(
@@ -96,6 +96,10 @@ public class GsonRequest<T> extends Request<T>{
 
     @Override
     protected void deliverResponse(T response) {
+        if(responceString!=null){
+            responceString.onResponce(jsonStr);
+            return;
+        }
         listener.onResponse(response);
     }
 }
