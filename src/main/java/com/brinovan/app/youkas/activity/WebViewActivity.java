@@ -316,8 +316,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		private boolean isSitePage() {
-			String page = forResultUrl;
-			return page != null && siteHost != null && siteHost.equals(Uri.parse(page).getHost());
+			return siteHost != null && siteHost.equals(Uri.parse(forResultUrl).getHost());
 		}
 	}
 
